@@ -2,7 +2,7 @@
 # Runs Debian's aapt over the app's resources and every unzipped AAR's res/ (the app's first, so it wins),
 # making R.java for the app and for each AAR package whose classes refer to their own R, and the
 # resources APK that Robolectric reads.   aapt.sh SRC_MAIN AAR_DIR R_OUT APK_OUT
-set -euo pipefail
+set -eu
 src=$1 aars=$2 rout=$3 apk=$4
 res=(-S "$src/res") extra=()
 for dir in "$aars"/*/; do

@@ -436,9 +436,9 @@ class FragmentBodyFat : Fragment(), MacroStepperInterface, SheetLayout.OnFabAnim
 
 		// Each profile value is copied only when present; otherwise the default of 0 stays. Age is
 		// computed from the date of birth against the current date.
-		mInterface.user_2.DOB?.let { mAge = ParseUtils.getDiffYears(it, Date()) }
-		mInterface.user_2.height?.let { mHeightInCms = it }
-		mInterface.user_2.gender?.let { mGender = it }
+		mInterface.user.DOB?.let { mAge = ParseUtils.getDiffYears(it, Date()) }
+		mInterface.user.height?.let { mHeightInCms = it }
+		mInterface.user.gender?.let { mGender = it }
 		// The goal's current weight is taken as pounds, the unit every formula here expects.
 		mInterface.userGoal?.let { mWeightInLbs = it.currentWeight }
 
@@ -1053,12 +1053,12 @@ class FragmentBodyFat : Fragment(), MacroStepperInterface, SheetLayout.OnFabAnim
 				// Lean mass is weight × (100 − fat%) / 100 in pounds, before any conversion. For
 				// example, 180 lb at 20% gives 180 / 100 × 80 = 144 lb. mWeightPreferences 0 shows
 				// kilograms, 1 pounds, and 2 stone and pounds.
-				val tempText = twoDecimalPlaces(MeasurementConversions.convertLBtoKG(weight / 100 * (100 - bodyFatPercent))) + " " + this@FragmentBodyFat.getString(R.string.measurement_kg)
+				val tempText = twoDecimalPlaces(MeasurementConversions.convertLBtoKG(weight / 100 * (100 - bodyFatPercent))).toString() + " " + this@FragmentBodyFat.getString(R.string.measurement_kg)
 				mLeanBodyFat.text = tempText
 			}
 			// At 1000 lb or more, the pound text is not updated and keeps what it showed before.
 			1 -> if (weight / 100 * (100 - bodyFatPercent) < 1000) {
-				val tempText = twoDecimalPlaces(weight / 100 * (100 - bodyFatPercent)) + " " + this@FragmentBodyFat.getString(R.string.measurement_lbs)
+				val tempText = twoDecimalPlaces(weight / 100 * (100 - bodyFatPercent)).toString() + " " + this@FragmentBodyFat.getString(R.string.measurement_lbs)
 				mLeanBodyFat.text = tempText
 			}
 			2 -> {

@@ -185,9 +185,9 @@ class FragmentHeartRate : Fragment(), MacroStepperInterface, SheetLayout.OnFabAn
      */
     private fun setData() {
         // A null goal leaves any previously held goal in place.
-        mInterface.getUserGoal()?.let { mCurrentUserGoal = it }
+        mInterface.userGoal?.let { mCurrentUserGoal = it }
 
-        val dob = mInterface.getUser_2().dob
+        val dob = mInterface.user.dob
         // Without a date of birth the age keeps its current value, which is 0 unless setAge has
         // been called.
         if (dob != null) {
@@ -608,9 +608,8 @@ class FragmentHeartRate : Fragment(), MacroStepperInterface, SheetLayout.OnFabAn
     /**
      * Always reads 0.0, and assignments are ignored.
      */
-    override var gymMinutes: Double
-        get() = 0.0
-        set(gymMinutes) {
+    override fun getGymMinutes(): Double = 0.0
+    override fun setGymMinutes(gymMinutes: Double) {
             //no-op
         }
 

@@ -583,7 +583,7 @@ class MainActivity : BaseActivity(),
      * Never returns null: without a toolbar the caller gets a new one that is not attached to the
      * layout.
      */
-    override fun getToolbar() = mToolbar ?: Toolbar(this)
+    override val toolbar get() = mToolbar ?: Toolbar(this)
 
     override fun showToolbar(show: Boolean) {
         if (supportActionBar != null) {
@@ -621,7 +621,7 @@ class MainActivity : BaseActivity(),
         return true
     }
 
-    override fun getMainFrame() = R.id.content_frame
+    override val mainFrame get() = R.id.content_frame
 
     override fun onDestroy() {
         super.onDestroy()

@@ -66,7 +66,7 @@ class FragmentWizardCustom : Fragment() {
       // Empty text, or text that parseInt rejects (a lone "-" or a number too big for Int), counts
       // as 0, so the total is recomputed on every edit.
       override fun afterTextChanged(s: Editable) {
-        if (mEditFat.text.length > 0) {
+        if (mEditFat.text!!.length > 0) {
           try {
             mFat = Integer.parseInt(mEditFat.text.toString())
           } catch (e: NumberFormatException) {
@@ -82,7 +82,7 @@ class FragmentWizardCustom : Fragment() {
       override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
       override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
       override fun afterTextChanged(s: Editable) {
-        if (mEditCarb.text.length > 0) {
+        if (mEditCarb.text!!.length > 0) {
           try {
             mCarb = Integer.parseInt(mEditCarb.text.toString())
           } catch (e: NumberFormatException) {
@@ -98,7 +98,7 @@ class FragmentWizardCustom : Fragment() {
       override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
       override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
       override fun afterTextChanged(s: Editable) {
-        if (mEditProtein.text.length > 0) {
+        if (mEditProtein.text!!.length > 0) {
           try {
             mProtein = Integer.parseInt(mEditProtein.text.toString())
           } catch (e: NumberFormatException) {

@@ -102,7 +102,7 @@ class FragmentWizardWorkoutActivity : Fragment() {
 
         // The weight is read once, when the view is created. With no goal or weight it stays 0.0.
         // It is in pounds and is converted to kilograms before the calculation.
-        mInterface?.userGoal?.currentWeight?.let { mWeight = it }
+        mInterface?.getUserGoal()?.currentWeight?.let { mWeight = it }
 
 
         return rootView

@@ -191,6 +191,7 @@ class DialogWeightLiftedInput : DialogFragment() {
                 1 -> {
                     editCurrentLB?.setText(checkIfInt(it.twoDecimalPlaces().toString()))
                 }
+                else -> {}
             }
 
         }

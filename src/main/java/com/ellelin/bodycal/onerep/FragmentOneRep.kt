@@ -369,7 +369,7 @@ class FragmentOneRep : Fragment(), DialogWeightInterface {
         /**
          * This records when the calculation was run.
          */
-        bundle.putString("open_time", ParseUtils.dateAndTimeNow)
+        bundle.putString("open_time", ParseUtils.getDateAndTimeNow())
         mFirebaseAnalytics.logEvent("fragment_one_rep_calculated", bundle)
     }
 

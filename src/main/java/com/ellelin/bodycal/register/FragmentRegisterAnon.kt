@@ -185,7 +185,7 @@ FragmentRegisterAnon : Fragment() {
             mLoginError = true
         } else {
             // The password is put on the user only when both entries match.
-            mUser.password = mPasswordInputField.getEditText()!!.text.toString()
+            mUser.setPassword(mPasswordInputField.getEditText()!!.text.toString())
             mPasswordConfirmInputField.setErrorEnabled(false)
         }
 

@@ -231,7 +231,7 @@ class FragmentBodyReport : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         //set the user object
-        mUser = mInterface.user_2
+        mUser = mInterface.user
 
         //Get the goal object
         mInterface.userGoal?.let {

@@ -155,13 +155,13 @@ class FragmentStrengthCalc : Fragment(), ParseStrengthStandardsQueries.getStreng
     }
 
     private fun setCurrentUserDetails() {
-        mInterface.getUserGoal()?.let { mCurrentUserGoal = it }
+        mInterface.userGoal?.let { mCurrentUserGoal = it }
 
         // mAge stays 0 and mGender stays 0 when the user has no DOB or gender.
-        mInterface.user_2.DOB.ifNotNull {
+        mInterface.user.DOB.ifNotNull {
             mAge = ParseUtils.getDiffYears(it, Date())
         }
-        mInterface.user_2.gender.ifNotNull {
+        mInterface.user.gender.ifNotNull {
             mGender = it
         }
     }

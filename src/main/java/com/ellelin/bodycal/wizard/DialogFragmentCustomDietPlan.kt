@@ -109,7 +109,7 @@ class DialogFragmentCustomDietPlan : DialogFragment() {
             override fun afterTextChanged(s: Editable) {
                 // Empty text counts as 0, so clearing a box lowers the total instead of keeping
                 // the last value.
-                if (mEditFat.text.length > 0 && mEditFat.text.toString() != ".")
+                if (mEditFat.text!!.length > 0 && mEditFat.text.toString() != ".")
                     mFat = Integer.parseInt(mEditFat.text.toString())
                 else
                     mFat = 0
@@ -128,7 +128,7 @@ class DialogFragmentCustomDietPlan : DialogFragment() {
             }
 
             override fun afterTextChanged(s: Editable) {
-                if (mEditCarb.text.length > 0)
+                if (mEditCarb.text!!.length > 0)
                     mCarb = Integer.parseInt(mEditCarb.text.toString())
                 else
                     mCarb = 0
@@ -148,7 +148,7 @@ class DialogFragmentCustomDietPlan : DialogFragment() {
             }
 
             override fun afterTextChanged(s: Editable) {
-                if (mEditProtein.text.length > 0)
+                if (mEditProtein.text!!.length > 0)
                     mProtein = Integer.parseInt(mEditProtein.text.toString())
                 else
                     mProtein = 0

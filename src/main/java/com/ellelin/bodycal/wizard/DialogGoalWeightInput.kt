@@ -196,8 +196,9 @@ class DialogGoalWeightInput : DialogFragment() {
                 1 -> editGoalLB?.setText(checkIfInt(it.toDouble().twoDecimalPlaces().toString()))
                 2 -> {
                     editGoalST?.setText(checkIfInt(MeasurementConversions.convertLBtoST(it)[0].toInt().toString()))
-                    editGoalSTLB?.setText(checkIfInt(MeasurementConversions.convertCMToFTIN(it)[1].toDouble().toString()))
+                    editGoalSTLB?.setText(checkIfInt(MeasurementConversions.convertLBtoST(it)[1].toDouble().toString()))
                 }
+                else -> {}
             }
         }
     }

@@ -180,6 +180,7 @@ class DialogHeightInput : DialogFragment() {
                     editFT?.setText(MeasurementConversions.convertCMToFTIN(cm)[0].toDouble().toString().checkIfInt())
                     editINCH?.setText(MeasurementConversions.convertCMToFTIN(cm)[1].toDouble().toString().checkIfInt())
                 }
+                else -> {}
             }
 
         }

@@ -179,8 +179,9 @@ class DialogWeightInput : DialogFragment() {
                     // Only whole stones go in this field, because toInt() drops the fractional
                     // part.
                     editCurrentST?.setText(checkIfInt(MeasurementConversions.convertLBtoST(weightLb)[0].toInt().toString()))
-                    editCurrentSTLB?.setText(checkIfInt(MeasurementConversions.convertCMToFTIN(weightLb)[1].toDouble().toString()))
+                    editCurrentSTLB?.setText(checkIfInt(MeasurementConversions.convertLBtoST(weightLb)[1].toDouble().toString()))
                 }
+                else -> {}
             }
         }
     }

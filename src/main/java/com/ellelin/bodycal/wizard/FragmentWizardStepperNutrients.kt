@@ -369,7 +369,7 @@ class FragmentWizardStepperNutrients : Fragment(), BlockingStep {
     }
 
     private fun doCalculations() {
-        val goalMain = mInterface?.userGoal
+        val goalMain = mInterface?.getUserGoal()
         val currentUser = ParseUser.getCurrentUser() as User
 
         var height    = 0.0
@@ -377,7 +377,7 @@ class FragmentWizardStepperNutrients : Fragment(), BlockingStep {
         var gender    = 0
         var gymMinutes = 0.0
 
-        mInterface?.gymMinutes?.let { gymMinutes = it }
+        mInterface?.getGymMinutes()?.let { gymMinutes = it }
 
         // A missing height, gender or date of birth falls back to 0 in the calculation.
         currentUser.height?.let { height = it.toDouble() }

@@ -61,8 +61,7 @@ class WizardActivity : AppCompatActivity(), WizardInterface {
 
     internal var mAge: Int = 0
 
-    override val userGoal: GoalMain?
-        get() = mGoalMain
+    override fun getUserGoal(): GoalMain? = mGoalMain
 
     val user: User?
         get() = mUser
@@ -296,7 +295,7 @@ class WizardActivity : AppCompatActivity(), WizardInterface {
         }
         hideKeyboard(this)
         ft.addToBackStack(tagName)
-        ft.replace(R.id.wizard_content_frame, mFragment, tagName)
+        ft.replace(R.id.wizard_content_frame, mFragment!!, tagName)
 
         // Complete the changes added above
         ft.commit()

@@ -145,7 +145,7 @@ class WizardStepperActivity : AppCompatActivity(), StepperLayout.StepperListener
 
     }
 
-    override fun getGoal(): String {
+    override val goal: String get() {
         return ""
     }
 

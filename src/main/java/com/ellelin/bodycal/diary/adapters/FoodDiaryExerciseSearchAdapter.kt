@@ -180,7 +180,7 @@ class FoodDiaryExerciseSearchAdapter(mRecyclerView: RecyclerView, private val bo
         // this cast throws.
         val linearLayoutManager: LinearLayoutManager = mRecyclerView.layoutManager as LinearLayoutManager
             mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     // The count includes any loading placeholder row, since it is read from the
                     // layout manager.

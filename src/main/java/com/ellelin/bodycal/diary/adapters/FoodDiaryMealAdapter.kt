@@ -95,7 +95,7 @@ class FoodDiaryMealAdapter(private val arrayList: ArrayList<FoodDiaryMeal>, priv
                     // Rows whose food has a null objectId ignore taps.
                     foodItem.objectId?.let { it1 -> itemClick("OBJECTID$it1") }
                 }
-                var foodSeparator = foodView.findViewById(R.id.food_item_seperator)
+                var foodSeparator = foodView.findViewById<View>(R.id.food_item_seperator)
 
                 // The separator is hidden under the final row so the list ends without a divider.
                 if (foodItem == item.foodItemList[item.foodItemList.size - 1])

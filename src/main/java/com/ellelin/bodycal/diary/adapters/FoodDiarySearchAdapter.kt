@@ -40,7 +40,7 @@ class FoodDiarySearchAdapter(mRecyclerView: RecyclerView, private val arrayList:
                 .layoutManager as LinearLayoutManager
 
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
                 totalItemCount = linearLayoutManager.itemCount

@@ -198,8 +198,8 @@ class FragmentFoodDiaryDay : Fragment(), FoodDiaryDayInterface {
             // Header, progress bar and subtitle update only when both the user goal and the macro
             // values are non-null. Otherwise mDayInformation keeps its previous value, which may
             // be null.
-            ifNotNullDouble(mInterface.getUserGoal(), it.getMacronutrientValues()) { userGoal, macrovalues ->
-                mDayInformation = DayInformation(mDateString, mInterface.getUser(), userGoal, macrovalues, it.getExerciseList())
+            ifNotNullDouble(mInterface.userGoal, it.getMacronutrientValues()) { userGoal, macrovalues ->
+                mDayInformation = DayInformation(mDateString, mInterface.user, userGoal, macrovalues, it.getExerciseList())
 
                 ifNotNull(mDayInformation) { dayInformation ->
                     //set header date text
@@ -303,11 +303,11 @@ class FragmentFoodDiaryDay : Fragment(), FoodDiaryDayInterface {
     //
     //////////////////////////////////////////////////////////////////////////////////////////////
 
-    override fun getFoodDayObject(): FoodDiaryDay? {
+    override val foodDayObject: FoodDiaryDay? get() {
         return mFoodDay
     }
 
-    override fun getDayInformation(): DayInformation? {
+    override val dayInformation: DayInformation? get() {
         return mDayInformation
     }
 

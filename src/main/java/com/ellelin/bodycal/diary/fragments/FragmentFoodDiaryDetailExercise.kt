@@ -127,7 +127,7 @@ class FragmentFoodDiaryDetailExercise : Fragment() {
             sendAnalytics()
             mExerciseItem = DataSourceExercise(it).getItem(mExerciseId)
             mFoodDay = DataSourceFoodDiaryDay(it).getItemWithDate(mDateString)
-            mGoalMain = mInterface.getUserGoal()
+            mGoalMain = mInterface.userGoal
         }
 
         // doCalculations must run before populateViews, because populateViews reads mCalories.
@@ -204,13 +204,13 @@ class FragmentFoodDiaryDetailExercise : Fragment() {
             mCalories = if(goal.currentWeight < 155) {
                 // A weight below 155 lb reads the 130 lb column, so a 154 lb user still gets the
                 // 130 lb figure.
-                exercise.oneHundredThirtyPounds
+                exercise.oneHundredThirtyPounds.toDouble()
             } else if(goal.currentWeight < 180) {
-                exercise.oneHundredFiftyFivePounds
+                exercise.oneHundredFiftyFivePounds.toDouble()
             } else if(goal.currentWeight < 205) {
                 exercise.oneHundredEightyPounds.toDouble()
             } else {
-                exercise.twoHundredFivePounds
+                exercise.twoHundredFivePounds.toDouble()
             }
             // Rate per minute × minutes × intensity fraction. For example, 600 kcal/h at 30
             // minutes and 100 % gives 600 / 60 × 30 / 100 × 100 = 300.

@@ -88,7 +88,7 @@ class FragmentFoodDiaryExercise : Fragment(), SaveObject.saveFoodDiaryDayCallbac
         super.onViewCreated(view, savedInstanceState)
         // If the fragment has no context, no views are filled and no listeners are set.
         ifNotNull(context) { checkedContext ->
-            val info = mFoodDayInterface.getDayInformation()
+            val info = mFoodDayInterface.dayInformation
             // With no day information, the numbers and the list stay empty, but the add button
             // below is still wired.
             if (info != null) {
@@ -102,7 +102,7 @@ class FragmentFoodDiaryExercise : Fragment(), SaveObject.saveFoodDiaryDayCallbac
                         if (ParseAnonymousUtils.isLinked(ParseUser.getCurrentUser())) {
                             Utils.offerAnonRegistration(context)
                         } else {
-                            val foodDay = mFoodDayInterface.getFoodDayObject()
+                            val foodDay = mFoodDayInterface.foodDayObject
                             if (foodDay != null) {
                                 // When offline, nothing is saved or opened; only the snackbar is
                                 // shown.
@@ -140,12 +140,13 @@ class FragmentFoodDiaryExercise : Fragment(), SaveObject.saveFoodDiaryDayCallbac
     }
 
     /**
-     * Only a non-null day decides the outcome here; the success flag is not read. In both cases
-     * the pager is swapped in after the search is opened or the error is shown.
+     * Only a non-null day decides the outcome here; the success flag is not read. The search is
+     * opened for a saved day; otherwise the error is shown and the pager is swapped in.
      */
     override fun returnObject(success: Boolean, foodDay: FoodDiaryDay?) {
         if (foodDay != null) {
             goToSearchView()
+            return
         } else {
             showSnackBar(this, getString(R.string.error_general))
         }
@@ -154,7 +155,7 @@ class FragmentFoodDiaryExercise : Fragment(), SaveObject.saveFoodDiaryDayCallbac
 
     fun goToSearchView() {
         //open the exercise search with the day's date, tagged with the day's id
-        val foodDay = mFoodDayInterface.getFoodDayObject()
+        val foodDay = mFoodDayInterface.foodDayObject
         if (foodDay != null) {
             // The search opens only when both the day's id and its parsed date string are
             // non-null; otherwise the tap does nothing.

@@ -108,7 +108,7 @@ class FragmentFoodDiaryExerciseSearchItems : Fragment() {
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mUserGoal = mInterface.getUserGoal()
+        mUserGoal = mInterface.userGoal
     }
     
     private fun runLayoutAnimation(recyclerView: RecyclerView) {

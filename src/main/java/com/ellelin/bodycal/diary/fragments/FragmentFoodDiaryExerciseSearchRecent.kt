@@ -99,7 +99,7 @@ class FragmentFoodDiaryExerciseSearchRecent : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Read before populateView runs, because the adapter takes its weight from this goal.
-        mUserGoal = mInterface.getUserGoal()
+        mUserGoal = mInterface.userGoal
 
         // Skipped when the fragment has no context, leaving both views as inflated.
         context?.let {
@@ -122,7 +122,7 @@ class FragmentFoodDiaryExerciseSearchRecent : Fragment() {
         val controller = AnimationUtils.loadLayoutAnimation(context, R.anim.recycler_layout_fall_down)
 
         recyclerView.layoutAnimation = controller
-        recyclerView.adapter.notifyDataSetChanged()
+        recyclerView.adapter?.notifyDataSetChanged()
         recyclerView.scheduleLayoutAnimation()
 
     }
@@ -149,7 +149,7 @@ class FragmentFoodDiaryExerciseSearchRecent : Fragment() {
 
                     val weight = goal.currentWeight
 
-                    mRecyclerView.adapter = FoodDiaryExerciseSearchRecentAdapter(weight, itemParses, it, { exercise ->
+                    mRecyclerView.adapter = FoodDiaryExerciseSearchRecentAdapter(weight, itemParses.toMutableList(), it, { exercise ->
 
                         exercise.objectId?.apply {
 

@@ -165,7 +165,7 @@ class FragmentFoodDiaryFood : Fragment(), SaveObject.saveFoodDiaryDayCallback {
      * Runs on CommonPool. The Parse row is removed before the local SQLite row. The pager is only
      * rebuilt when dayInformation is non-null.
      */
-    fun deleteItem(checkedContext: Context, objectId: String): Deferred<Unit> = async(CommonPool) {
+    fun deleteItem(checkedContext: Context, objectId: String): Deferred<Unit?> = async(CommonPool) {
         //Pass data into ParseQueries to remove
         ParseFoodItemUserQueries.deleteItem(checkedContext, objectId)
 
@@ -191,11 +191,12 @@ class FragmentFoodDiaryFood : Fragment(), SaveObject.saveFoodDiaryDayCallback {
         // A null day or an unparseable date both count as failure, whatever the success flag says.
         if (foodDay != null && parseDateString != null) {
             goToSearchView(mMealName, foodDay.objectId, parseDateString)
+            return
         } else { //Failed to create or retrieve Date
             showSnackBar(this, getString(R.string.error_general))
         }
 
-        // This runs on both the success and the failure path, after any goToSearchView call.
+        // Only the failure path gets here; the success path stays on the search view.
         mInterface.swapFragments(FragmentFoodDiaryPager(), false, FragmentFoodDiaryPager::class.java.simpleName, 1)
     }
 

@@ -88,7 +88,7 @@ class FragmentFoodDiaryFoodSearchItems : Fragment() {
         recyclerView.layoutAnimation = controller
         // Rebinding before scheduling makes every row replay the fall-down animation for the new
         // results.
-        recyclerView.adapter.notifyDataSetChanged()
+        recyclerView.adapter?.notifyDataSetChanged()
         recyclerView.scheduleLayoutAnimation()
     }
 

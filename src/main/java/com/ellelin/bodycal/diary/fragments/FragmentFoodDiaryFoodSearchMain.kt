@@ -85,7 +85,7 @@ class FragmentFoodDiaryFoodSearchMain: Fragment(),
 
             mInterface.setTitle(getString(R.string.add_food), false, 0.0f)
             mInterface.setHomeAsUp(true)
-            mInterface.getToolbar().setNavigationOnClickListener {
+            mInterface.toolbar.setNavigationOnClickListener {
                 checkedContext.onBackPressed()
             }
             mInterface.showFAB(false)

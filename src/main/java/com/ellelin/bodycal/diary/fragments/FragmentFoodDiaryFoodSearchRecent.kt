@@ -82,7 +82,7 @@ class FragmentFoodDiaryFoodSearchRecent : Fragment() {
         recyclerView.layoutAnimation = controller
         // Rebind the items before scheduling, so the animation runs over the rows now in the
         // adapter.
-        recyclerView.adapter.notifyDataSetChanged()
+        recyclerView.adapter?.notifyDataSetChanged()
         recyclerView.scheduleLayoutAnimation()
     }
 

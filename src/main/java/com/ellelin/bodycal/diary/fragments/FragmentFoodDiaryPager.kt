@@ -75,6 +75,8 @@ class FragmentFoodDiaryPager : Fragment(), ViewPager.OnPageChangeListener, Pager
         val infinitePagerAdapter = InfinitePagerAdapter(mFragmentPagerAdapter)
         // The pager shows the wrapping InfinitePagerAdapter, not mFragmentPagerAdapter directly.
         mPager.adapter = infinitePagerAdapter
+        // Start in the middle on the starting day, so earlier days can be swiped to as well
+        mPager.currentItem = infinitePagerAdapter.startPosition
 
         mPager.addOnPageChangeListener(this)
 

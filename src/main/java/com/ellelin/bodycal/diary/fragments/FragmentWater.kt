@@ -236,15 +236,15 @@ class FragmentWater : Fragment(), SaveObject.saveFoodDiaryDayCallback {
             mFoodDayInterface.foodDayObject?.let {
                 val input1 = it.waterIntake
                 val input2 = dayInfo.userGoal.goalWater
-                // Percent is on a 0 to 100 scale. For example, 1500 ml of a 2000 ml goal gives 75,
-                // shown as "75%" and passed on as level 0.75.
+                // Percent is an Int on a 0 to 100 scale. For example, 1500 ml of a 2000 ml goal gives
+                // 75, shown as "75%" and passed on as level 0.75 (divided by 100f, not 100).
                 val percent = CalculationsMaths.percent(input1, input2)
                 // toInt truncates, so 66.9 is shown as "66%".
                 val tempPercent = percent.toInt().getPercentString()
                 mTextWaterPercent.text = tempPercent
                 // The running animation is cancelled before restarting at the new level.
                 utils.cancel()
-                utils.start(percent / 100)
+                utils.start(percent / 100f)
             }
         })
     }
@@ -304,6 +304,7 @@ class FragmentWater : Fragment(), SaveObject.saveFoodDiaryDayCallback {
                     false,
                     FragmentFoodDiaryPager.LOG_TAG,
                     2)
+            return
         } else {
             showSnackBar(this, getString(R.string.error_general))
         }

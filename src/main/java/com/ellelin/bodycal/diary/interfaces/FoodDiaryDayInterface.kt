@@ -9,6 +9,6 @@ interface FoodDiaryDayInterface {
     /**
      * Both getters return nullable values, so callers must handle a missing day.
      */
-    fun getFoodDayObject(): FoodDiaryDay?
-    fun getDayInformation(): DayInformation?
+    val foodDayObject: FoodDiaryDay?
+    val dayInformation: DayInformation?
 }

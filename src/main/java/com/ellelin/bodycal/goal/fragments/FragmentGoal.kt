@@ -149,7 +149,7 @@ class FragmentGoal : Fragment(),
         sendAnalytics()
 
         // A null goal leaves any earlier mGoal in place.
-        mInterface.getUserGoal()?.let {
+        mInterface.userGoal?.let {
             mGoal = it
         }
 

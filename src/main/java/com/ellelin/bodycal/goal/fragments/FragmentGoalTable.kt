@@ -85,7 +85,7 @@ class FragmentGoalTable : Fragment(), OnChartGestureListener,
 
         if (arguments != null)
             // getInt returns 0 when the key is absent from a non-null bundle.
-            mAmountOfDays = arguments.getInt(ARG_AMOUNT_OF_DAYS)
+            mAmountOfDays = arguments!!.getInt(ARG_AMOUNT_OF_DAYS)
 
         try {
             // The host activity must implement MainInterface. Otherwise creation fails with a

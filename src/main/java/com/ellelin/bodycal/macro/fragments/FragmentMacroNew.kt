@@ -167,22 +167,22 @@ class FragmentMacroNew : Fragment(), DialogCustomMacroInterface, MacroStepperInt
      * none exists.
      */
     private fun setCurrentUserDetails() {
-        val goal = mInterface.getUserGoal()
+        val goal = mInterface.userGoal
         if (goal != null) {
             mCurrentUserGoal = goal
         }
 
-        val height = mInterface.getUser_2().getHeight()
+        val height = mInterface.user.getHeight()
         if (height != null) {
             mHeight = height
         }
 
-        val gender = mInterface.getUser_2().getGender()
+        val gender = mInterface.user.getGender()
         if (gender != null) {
             mGender = gender
         }
 
-        val dob = mInterface.getUser_2().getDOB()
+        val dob = mInterface.user.getDOB()
         if (dob != null) {
             // Age is taken in whole years from the date of birth to now.
             mAge = ParseUtils.getDiffYears(dob, Date())

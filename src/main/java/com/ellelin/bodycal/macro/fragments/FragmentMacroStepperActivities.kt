@@ -276,7 +276,7 @@ class FragmentMacroStepperActivities : Fragment(), Step {
         (ParseUser.getCurrentUser() as User).gender?.let { gender = it }
 
         mInterface?.setActivityLevel(activityLevel)
-        mInterface?.setGymMinutes(time)
+        mInterface?.setGymMinutes(time.toDouble())
         // Weight is converted from pounds to kilograms before it is passed to the calorie
         // calculation. The weekly minutes are passed both to it and alongside the result.
         mInterface?.setExerciseCalories(CalculationsBody.getCaloriesBurntInWeek(gender,

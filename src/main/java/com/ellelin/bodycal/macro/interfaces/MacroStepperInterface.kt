@@ -10,12 +10,13 @@ interface MacroStepperInterface {
     /**
      * Returns the User's `GoalMain` Object, for reference / update
      */
-    val userGoal: GoalMain?
+    fun getUserGoal(): GoalMain?
 
     /**
      * Returns Minutes of Exercise (gym)
      */
-    var gymMinutes: Double
+    fun getGymMinutes(): Double
+    fun setGymMinutes(gymMinutes: Double)
 
     /**
      * Updates User Height

@@ -3,6 +3,7 @@ package com.ellelin.bodycal.main.components
 import android.content.Context
 import com.parse.Parse
 import com.parse.ParseObject
+import com.ellelin.bodycal.R
 import com.ellelin.bodycal.main.models.ParseModels.ParseDietPlan
 import com.ellelin.bodycal.main.models.ParseModels.ParseExercise
 import com.ellelin.bodycal.main.models.ParseModels.ParseFoodDiaryDay
@@ -73,7 +74,7 @@ class ParseModule {
             .clientBuilder(okHttpClient)
             .applicationId("YOUR_PARSE_APP_ID")
             .clientKey("YOUR_PARSE_CLIENT_KEY")
-            .server("https://api.example/parse/")
+            .server(context.getString(R.string.parse_server_url))
             .enableLocalDataStore()
             .build()
 

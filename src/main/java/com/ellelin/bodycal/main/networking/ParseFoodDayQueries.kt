@@ -1,12 +1,15 @@
 package com.ellelin.bodycal.main.networking
 
 import android.content.Context
+import android.util.Log
 import com.parse.ParseException
 import com.parse.ParseQuery
+import com.parse.ParseUser
 import com.ellelin.bodycal.main.models.ParseModels.ParseFoodDiaryDay
 import com.ellelin.bodycal.main.utils.ParseErrorHandler
 import kotlinx.coroutines.experimental.CommonPool
 import kotlinx.coroutines.experimental.async
+import org.joda.time.DateTime
 
 class ParseFoodDayQueries {
     companion object {
@@ -73,6 +76,28 @@ class ParseFoodDayQueries {
                 job1.await()
             } catch (e: ParseException) {
                 ParseErrorHandler().handleParseError(e, context)
+            }
+            return if (items.isEmpty()) null else items[0]
+        }
+
+        /**
+         * The server's day row of that user whose date falls within the calendar day of date, or
+         * null when there is none or the query fails.
+         */
+        suspend fun getItemUsingDateFromCloudWithDate(user: ParseUser, date: DateTime): ParseFoodDiaryDay? {
+            var items: List<ParseFoodDiaryDay> = ArrayList()
+            try {
+                val job1 = async(CommonPool) {
+                    val query = ParseQuery.getQuery(ParseFoodDiaryDay::class.java)
+                    query.whereEqualTo("Owner", user)
+                    query.whereGreaterThanOrEqualTo("Date", date.withTimeAtStartOfDay().toDate())
+                    query.whereLessThan("Date", date.withTimeAtStartOfDay().plusDays(1).toDate())
+                    query.limit = 1
+                    items = query.find()
+                }
+                job1.await()
+            } catch (e: ParseException) {
+                Log.e("ParseFoodDayQueries", "Could not look up the day by date", e)
             }
             return if (items.isEmpty()) null else items[0]
         }

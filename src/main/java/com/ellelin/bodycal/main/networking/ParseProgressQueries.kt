@@ -4,7 +4,7 @@ import android.content.Context
 import com.parse.FindCallback
 import com.parse.ParseException
 import com.parse.ParseQuery
-import com.ellelin.bodycal.main.models.ParseModels
+import com.ellelin.bodycal.main.models.ParseModels.ParseProgress
 import com.ellelin.bodycal.main.utils.ParseErrorHandler
 import kotlinx.coroutines.experimental.CommonPool
 import kotlinx.coroutines.experimental.async
@@ -12,7 +12,7 @@ import kotlinx.coroutines.experimental.async
 class ParseProgressQueries {
 
     interface getProgressCallback {
-        fun returnProgresss(success: Boolean, progressList: List<ParseModels.ParseProgress>?)
+        fun returnProgresss(success: Boolean, progressList: List<ParseProgress>?)
     }
 
     companion object {
@@ -24,7 +24,7 @@ class ParseProgressQueries {
         suspend fun searchServerForItemsByUser(context: Context, owner: String, date: String?) {
             try {
                 val job = async(CommonPool) {
-                    val query = ParseQuery.getQuery(ParseModels.ParseProgress::class.java)
+                    val query = ParseQuery.getQuery(ParseProgress::class.java)
                     // whereMatches takes owner as a regular expression pattern, not a plain
                     // equality value.
                     query.whereMatches("Owner", owner)
@@ -51,10 +51,10 @@ class ParseProgressQueries {
         }
 
         fun getAllItems(context: Context) {
-            val findItemsQuery = ParseQuery.getQuery(ParseModels.ParseProgress::class.java)
+            val findItemsQuery = ParseQuery.getQuery(ParseProgress::class.java)
             findItemsQuery.setLimit(25)
-            findItemsQuery.findInBackground(object : FindCallback<ParseModels.ParseProgress> {
-                override fun done(itemList: List<ParseModels.ParseProgress>?, e: ParseException?) {
+            findItemsQuery.findInBackground(object : FindCallback<ParseProgress> {
+                override fun done(itemList: List<ParseProgress>?, e: ParseException?) {
                     // Errors are dropped here: nothing is saved and nothing is reported.
                     if (e == null) {
                         if (itemList != null) {
@@ -68,11 +68,11 @@ class ParseProgressQueries {
         }
 
         fun serverProgressSearch(context: Context, progressName: String, callback: getProgressCallback) {
-            val searchProgressQuery = ParseQuery.getQuery(ParseModels.ParseProgress::class.java)
+            val searchProgressQuery = ParseQuery.getQuery(ParseProgress::class.java)
             searchProgressQuery.whereMatches("Owner", progressName)
             searchProgressQuery.setLimit(25)
-            searchProgressQuery.findInBackground(object : FindCallback<ParseModels.ParseProgress> {
-                override fun done(itemList: List<ParseModels.ParseProgress>?, e: ParseException?) {
+            searchProgressQuery.findInBackground(object : FindCallback<ParseProgress> {
+                override fun done(itemList: List<ParseProgress>?, e: ParseException?) {
                     if (e == null) {
                         if (itemList != null) {
                             itemList.forEach {
@@ -90,7 +90,7 @@ class ParseProgressQueries {
         suspend fun searchServerForItemsById(context: Context, id: String) {
             try {
                 val job = async(CommonPool) {
-                    val query = ParseQuery.getQuery(ParseModels.ParseProgress::class.java)
+                    val query = ParseQuery.getQuery(ParseProgress::class.java)
                     query.whereMatches("objectId", id)
                     query.setLimit(1000)
                     val items = query.find();
@@ -110,13 +110,13 @@ class ParseProgressQueries {
             }
         }
 
-        suspend fun getItemUsingObjectIDFromPin(objectId: String, context: Context): ParseModels.ParseProgress {
+        suspend fun getItemUsingObjectIDFromPin(objectId: String, context: Context): ParseProgress {
 
-            var items : List<ParseModels.ParseProgress> = ArrayList()
+            var items : List<ParseProgress> = ArrayList()
 
             try {
                 val job = async(CommonPool) {
-                    val query = ParseQuery.getQuery(ParseModels.ParseProgress::class.java)
+                    val query = ParseQuery.getQuery(ParseProgress::class.java)
                     // Reads only pinned objects and never the server, so it works offline.
                     query.fromLocalDatastore()
                     query.whereMatches("objectId", objectId)

@@ -90,7 +90,7 @@ class ParseStrengthStandardsQueries {
             var currentGoal: GoalMain? = null
             // The most recent goal is only read when at least one goal is stored; without a goal
             // or a current user nothing is fetched.
-            if (!DataSourceGoalMain(context).getGetAllItems().isEmpty()) {
+            if (!DataSourceGoalMain(context).getAllItems.isEmpty()) {
                 currentGoal = DataSourceGoalMain(context).getMostRecentGoal()
             }
 

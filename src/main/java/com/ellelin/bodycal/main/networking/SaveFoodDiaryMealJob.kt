@@ -9,7 +9,7 @@ import org.joda.time.DateTime
 fun saveFoodDiaryMealJob(
     newParseItem: ParseFoodDiaryMeal,
     localItem: FoodDiaryMeal,
-    context: Context,
+    context: Context
 ): Long {
     // save() blocks until the server replies, and only then are objectId and the timestamps set.
     // pin() also keeps a copy in the local datastore.

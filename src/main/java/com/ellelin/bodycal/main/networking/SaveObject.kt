@@ -52,11 +52,17 @@ class SaveObject {
     companion object {
         val LOG_TAG = "SaveObject"
 
+        // The id of the progress item saved last.
+        private var lastProgressObjectID: String? = null
+
+        private fun setProgressObjectID(@Suppress("UNUSED_PARAMETER") context: Context, objectId: String) {
+            lastProgressObjectID = objectId
+        }
 
         private suspend fun saveProgressJob(cloudItem: ParseProgress, localItem: Progress, context: Context) {
             var success = true
-            val timestamp_createdDate = localItem.createdDate
-            val timestamp_updatedDate = localItem.updatedDate
+            val timestamp_createdDate = localItem.createdAt
+            val timestamp_updatedDate = localItem.updatedAt
             try {
                 // This is a blocking network call. On a ParseException the item is neither pinned
                 // nor written locally, and the error handler receives the local item's own created
@@ -161,8 +167,8 @@ class SaveObject {
 
         private suspend fun saveGoalMainJob(cloudItem: ParseGoalMain, localItem: GoalMain, context: Context) {
             var success = true
-            val timestamp_createdDate = localItem.createdDate
-            val timestamp_updatedDate = localItem.updatedDate
+            val timestamp_createdDate = localItem.createdAt
+            val timestamp_updatedDate = localItem.updatedAt
             try {
                 cloudItem.save()
             } catch (e: ParseException) {
@@ -224,15 +230,15 @@ class SaveObject {
                 e.printStackTrace()
             }
 
-            // The local row is looked up by the id the caller passed in, not by the cloud object's
-            // id.
-            return DataSourceGoalMain(context).getItem(localItem.objectId)
+            // The local row is looked up by the id the save produced: the cloud object's id, or the
+            // caller's id when the save failed.
+            return DataSourceGoalMain(context).getItem(cloudItem.objectId ?: localItem.objectId)
         }
 
         private suspend fun saveGoalMacronutrientsJob(cloudItem: ParseGoalMacronutrients, localItem: GoalMacronutrients, context: Context) {
             var success = true
-            val timestamp_createdDate = localItem.createdDate
-            val timestamp_updatedDate = localItem.updatedDate
+            val timestamp_createdDate = localItem.createdAt
+            val timestamp_updatedDate = localItem.updatedAt
             try {
                 cloudItem.save()
             } catch (e: ParseException) {
@@ -288,28 +294,30 @@ class SaveObject {
                 e.printStackTrace()
             }
 
-            return DataSourceGoalMacronutrients(context).getItem(localItem.objectId)
+            return DataSourceGoalMacronutrients(context).getItem(cloudItem.objectId ?: localItem.objectId)
         }
 
         private suspend fun saveFoodDiaryDaySyncJob(context: Context, localItem: FoodDiaryDay, callback: saveFoodDiaryDayCallback) {
             var success = true
-            val timestamp_createdDate = localItem.createdDate
-            val timestamp_updatedDate = localItem.updatedDate
+            val timestamp_createdDate = localItem.createdAt
+            val timestamp_updatedDate = localItem.updatedAt
             var cloudItem: ParseFoodDiaryDay? = null
 
             // Unlike saveFoodDiaryDay, this variant reuses the cloud day with the same date for
             // the current user. Syncing a date that already exists on the server updates that
             // object instead of creating a second one.
-            cloudItem = ParseFoodDayQueries.getItemUsingDateFromCloudWithDate(ParseUserQueries.getCurrentUser(), localItem.date)
+            cloudItem = ParseFoodDayQueries.getItemUsingDateFromCloudWithDate(ParseUser.getCurrentUser(), localItem.date)
 
             if (cloudItem == null) {
                 cloudItem = ParseFoodDiaryDay()
             }
 
-            // The owner, date and status always overwrite whatever the cloud day held.
+            // The owner, date and status always overwrite whatever the cloud day held; the local
+            // day's water is added to the cloud day's.
             cloudItem.owner = ParseUser.getCurrentUser()
             cloudItem.date = localItem.date.toDate()
             cloudItem.status = localItem.status
+            cloudItem.waterIntake += localItem.waterIntake
             try {
                 cloudItem.save()
             } catch (e: ParseException) {
@@ -323,10 +331,11 @@ class SaveObject {
                         DataSourceFoodDiaryDay(context).delete(localItem.objectId)
                     }
                     cloudItem.pin()
+                    saveParseDayToLocalDB(context, cloudItem)
                     // The callback fires only when the cloud save succeeded, so success is always
                     // true here. On failure, or if the pin or lookup throws, the caller is never
                     // called back.
-                    callback.returnObject(success, DataSourceFoodDiaryDay(context).getItem(localItem.objectId))
+                    callback.returnObject(success, DataSourceFoodDiaryDay(context).getItem(cloudItem.objectId))
                 }
             } catch (localE: Exception) {
             }
@@ -344,8 +353,8 @@ class SaveObject {
 
         private suspend fun saveFoodDiaryDayJob(cloudItem: ParseFoodDiaryDay, localItem: FoodDiaryDay, context: Context) {
             var success = true
-            val timestamp_createdDate = localItem.createdDate
-            val timestamp_updatedDate = localItem.updatedDate
+            val timestamp_createdDate = localItem.createdAt
+            val timestamp_updatedDate = localItem.updatedAt
             try {
                 cloudItem.save()
             } catch (e: ParseException) {
@@ -381,13 +390,13 @@ class SaveObject {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            return DataSourceFoodDiaryDay(context).getItem(localItem.objectId)
+            return DataSourceFoodDiaryDay(context).getItem(cloudItem.objectId ?: localItem.objectId)
         }
 
         private suspend fun saveFoodDiaryMealJob(cloudItem: ParseFoodDiaryMeal, localItem: FoodDiaryMeal, context: Context) {
             var success = true
-            val timestamp_createdDate = localItem.createdDate
-            val timestamp_updatedDate = localItem.updatedDate
+            val timestamp_createdDate = localItem.createdAt
+            val timestamp_updatedDate = localItem.updatedAt
             try {
                 cloudItem.save()
             } catch (e: ParseException) {
@@ -429,18 +438,18 @@ class SaveObject {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            // The meal is looked up by the caller's id and logged before it is returned. The
-            // result is null when no row has that id.
+            // The meal is looked up by the id the save produced and logged before it is returned.
+            // The result is null when no row has that id.
             val newDatSource = DataSourceFoodDiaryMeal(context)
-            val parseItem = newDatSource.getItem(localItem.objectId)
+            val parseItem = newDatSource.getItem(cloudItem.objectId ?: localItem.objectId)
             Log.v(LOG_TAG, parseItem.toString())
             return parseItem
         }
 
         private suspend fun saveFoodDiaryUserItemJob(cloudItem: ParseFoodDiaryUserItem, localItem: FoodDiaryUserItem, context: Context) {
             var success = true
-            val timestamp_createdDate = localItem.createdDate
-            val timestamp_updatedDate = localItem.updatedDate
+            val timestamp_createdDate = localItem.createdAt
+            val timestamp_updatedDate = localItem.updatedAt
             try {
                 cloudItem.save()
             } catch (e: ParseException) {
@@ -451,7 +460,7 @@ class SaveObject {
             try {
                 if (success) {
                     if (cloudItem.objectId != localItem.objectId) {
-                        DataSourceFoodDiaryUserItem(context).delete(localItem.objectId)
+                        DataSourceFoodDiaryUserItem(context).delete(localItem.objectId!!)
                     }
                     cloudItem.pin()
                     saveParseUserItemToLocalDB(context, cloudItem)
@@ -464,7 +473,7 @@ class SaveObject {
         suspend fun saveFoodDiaryUserItem(context: Context, localItem: FoodDiaryUserItem): FoodDiaryUserItem? {
             val cloudItem = ParseFoodDiaryUserItem()
             cloudItem.date = localItem.date.toDate()
-            cloudItem!!.owner = ParseUser.getCurrentUser()
+            cloudItem!!.setOwner(ParseUser.getCurrentUser())
             cloudItem.status = localItem.status
             // The meal and food item must both be pinned. saveParseUserItemToLocalDB dereferences
             // both pointers after the cloud save.
@@ -491,13 +500,13 @@ class SaveObject {
 
             val newDatSource = DataSourceFoodDiaryUserItem(context)
             // The !! throws if the caller's item has a null objectId.
-            return newDatSource.getItem(localItem.objectId!!)
+            return newDatSource.getItem(cloudItem.objectId ?: localItem.objectId!!)
         }
 
         private suspend fun saveFoodDiaryUserExerciseJob(cloudItem: ParseFoodDiaryUserExercise, localItem: FoodDiaryUserExercise, context: Context) {
             var success = true
-            val timestamp_createdDate = localItem.createdDate
-            val timestamp_updatedDate = localItem.updatedDate
+            val timestamp_createdDate = localItem.createdAt
+            val timestamp_updatedDate = localItem.updatedAt
             try {
                 cloudItem.save()
             } catch (e: ParseException) {
@@ -508,7 +517,7 @@ class SaveObject {
             try {
                 if (success) {
                     if (cloudItem.objectId != localItem.objectId) {
-                        DataSourceFoodDiaryUserExercise(context).delete(localItem.objectId)
+                        DataSourceFoodDiaryUserExercise(context).delete(localItem.objectId!!)
                     }
                     cloudItem.pin()
                     saveParseUserExerciseToLocalDB(context, cloudItem)
@@ -521,7 +530,7 @@ class SaveObject {
         suspend fun saveFoodDiaryUserExercise(context: Context, localItem: FoodDiaryUserExercise): FoodDiaryUserExercise? {
             val cloudItem = ParseFoodDiaryUserExercise()
             cloudItem.date = localItem.date.toDate()
-            cloudItem!!.owner = ParseUser.getCurrentUser()
+            cloudItem!!.setOwner(ParseUser.getCurrentUser())
             cloudItem.status = localItem.status
             // The day and the exercise must both be pinned. saveParseUserExerciseToLocalDB reads
             // day.objectId and exercise.objectId after the cloud save.
@@ -547,7 +556,7 @@ class SaveObject {
 
             val newDatSource = DataSourceFoodDiaryUserExercise(context)
             // The !! throws if the caller's item has a null objectId.
-            return newDatSource.getItem(localItem.objectId!!)
+            return newDatSource.getItem(cloudItem.objectId ?: localItem.objectId!!)
         }
 
         @Throws(ParseException::class)
@@ -871,8 +880,8 @@ class SaveObject {
 
         private suspend fun saveFoodItemJob(saveToServer: Boolean, cloudItem: ParseFoodDiaryFoodItem, localItem: FoodDiaryFoodItem, context: Context) {
             var success = true
-            val timestamp_createdDate = localItem.createdDate
-            val timestamp_updatedDate = localItem.updatedDate
+            val timestamp_createdDate = localItem.parseCreatedAt
+            val timestamp_updatedDate = localItem.parseUpdatedAt
             // With saveToServer false, no network call is made. The item is only pinned and
             // written to the local database.
             if (saveToServer) {
@@ -882,12 +891,12 @@ class SaveObject {
                     // On any failure the cloud object is unpinned and the local item is re-marked
                     // with "PARSE_NULL_ID", so it is treated as never saved.
                     cloudItem.unpin()
-                    localItem.objectId = "PARSE_NULL_ID"
+                    localItem.parseObjectId = "PARSE_NULL_ID"
                     success = false
                     SaveObjectParseErrorHandler(context, timestamp_updatedDate, timestamp_createdDate, cloudItem, localItem)
                 } catch (e: java.lang.Exception) {
                     cloudItem.unpin()
-                    localItem.objectId = "PARSE_NULL_ID"
+                    localItem.parseObjectId = "PARSE_NULL_ID"
                     success = false
                     SaveObjectParseErrorHandler(context, timestamp_updatedDate, timestamp_createdDate, cloudItem, localItem)
                 }
@@ -906,8 +915,8 @@ class SaveObject {
     }
 
     /**
-     * Receives the result of saveFoodDiaryDaySync. foodDay is the local row looked up by the id
-     * that was passed in, and may be null.
+     * Receives the result of saveFoodDiaryDaySync. foodDay is the local row of the saved day, looked
+     * up by its cloud id, and may be null.
      */
     interface saveFoodDiaryDayCallback {
         fun returnObject(success: Boolean, foodDay: FoodDiaryDay?)

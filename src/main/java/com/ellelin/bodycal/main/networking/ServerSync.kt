@@ -41,33 +41,33 @@ class ServerSync(
 
         // load goals
         mUpdate.reportProgress(0, mContext.getString(R.string.server_sync_goals) + "\n0% ")
-        var lastModifiedDate = DataSourceGoalMain(mContext).lastModifiedDate
+        var lastModifiedDate = DataSourceGoalMain(mContext).getLastModifiedDate()
         ParseGoalMainQueries.searchServerForItemsByUser(mContext, mParseUserObjectId, lastModifiedDate)
 
         // load macros
         mUpdate.reportProgress(5, mContext.getString(R.string.server_sync_macros) + "\n5% ")
-        lastModifiedDate = DataSourceGoalMacronutrients(mContext).lastModifiedDate
+        lastModifiedDate = DataSourceGoalMacronutrients(mContext).getLastModifiedDate()
         ParseGoalMacronutrientsQueries.searchServerForItemsByUser(mContext, mParseUserObjectId, lastModifiedDate)
 
         // load days
         mUpdate.reportProgress(10, mContext.getString(R.string.server_sync_days) + "\n10% ")
-        lastModifiedDate = DataSourceFoodDiaryDay(mContext).lastModifiedDate
+        lastModifiedDate = DataSourceFoodDiaryDay(mContext).getLastModifiedDate()
         ParseFoodDayQueries.searchServerForItemsByUser(mContext, mParseUserObjectId, lastModifiedDate)
 
         // load strength standards
         mUpdate.reportProgress(15, mContext.getString(R.string.server_sync_strength) + "\n15% ")
-        lastModifiedDate = DataSourceStrengthStandards(mContext).lastModifiedDate
+        lastModifiedDate = DataSourceStrengthStandards(mContext).getLastModifiedDate()
         // Unlike the other steps, this query takes no object id.
         ParseStrengthStandardsQueries.searchServerForItemsMatchUserProfile(mContext, lastModifiedDate)
 
         // load meals
         mUpdate.reportProgress(25, mContext.getString(R.string.server_sync_meals) + "\n25% ")
-        lastModifiedDate = DataSourceFoodDiaryMeal(mContext).lastModifiedDate
+        lastModifiedDate = DataSourceFoodDiaryMeal(mContext).getLastModifiedDate()
         ParseFoodMealQueries.searchServerForItemsByUser(mContext, mParseUserObjectId, lastModifiedDate)
 
         // load food
         mUpdate.reportProgress(50, mContext.getString(R.string.server_sync_food) + "\n50% ")
-        lastModifiedDate = DataSourceFoodDiaryUserItem(mContext).lastModifiedDate
+        lastModifiedDate = DataSourceFoodDiaryUserItem(mContext).getLastModifiedDate()
         ParseFoodItemUserQueries.searchServerForItemsByUser(mContext, mParseUserObjectId, lastModifiedDate)
 
         // load user profile
@@ -81,17 +81,17 @@ class ServerSync(
 
         // load exercise
         mUpdate.reportProgress(75, mContext.getString(R.string.server_sync_exercise) + "\n75% ")
-        lastModifiedDate = DataSourceFoodDiaryUserExercise(mContext).lastModifiedDate
+        lastModifiedDate = DataSourceFoodDiaryUserExercise(mContext).getLastModifiedDate()
         ParseFoodUserExerciseQueries.searchServerForItemsByUser(mContext, mParseUserObjectId, lastModifiedDate)
 
         // load measurements
         mUpdate.reportProgress(85, mContext.getString(R.string.server_sync_measurements) + "\n85% ")
-        lastModifiedDate = DataSourceProgress(mContext).lastModifiedDate
+        lastModifiedDate = DataSourceProgress(mContext).getLastModifiedDate()
         ParseProgressQueries.searchServerForItemsByUser(mContext, mParseUserObjectId, lastModifiedDate)
 
         // load diet plans
         mUpdate.reportProgress(95, mContext.getString(R.string.server_sync_diet_plans) + "\n95% ")
-        lastModifiedDate = DataSourceDietPlan(mContext).lastModifiedDate
+        lastModifiedDate = DataSourceDietPlan(mContext).getLastModifiedDate()
         // Also takes no object id.
         ParseDietPlanQueries.searchServerForItemsByUser(mContext, lastModifiedDate)
 

@@ -13,5 +13,7 @@ class CalculationsMaths {
             // Truncated toward zero: 2 of 3 gives 66.
             return ((100f * amount / total).toInt())
         }
+
+        fun percent(amount: Int, total: Int) : Int = percent(amount.toDouble(), total.toDouble())
     }
 }

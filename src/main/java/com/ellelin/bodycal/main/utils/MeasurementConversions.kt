@@ -39,6 +39,8 @@ object MeasurementConversions {
         return (lb / 2.2046).roundTo2DecimalPlaces()
     }
 
+    fun convertLBtoKG(lb: Int): Double = convertLBtoKG(lb.toDouble())
+
     fun convertSTtoLB(st: String, lb: String): Double {
         return ((st.toDouble() * 14) + lb.toDouble()).roundTo2DecimalPlaces()
     }
@@ -81,7 +83,7 @@ object MeasurementConversions {
         return result
     }
 
-    fun convertMLtoOZ(ml: Double): Double {
+    fun convertMLtoOZ(ml: Int): Double {
         return ml / 28.4131
     }
 

@@ -150,7 +150,7 @@ class Utils {
             editor.apply()
         }
 
-        fun paintProgressBarBasedOnPercent(percent: Double, context: Context, progressBar: ProgressBar): ProgressBar {
+        fun paintProgressBarBasedOnPercent(percent: Int, context: Context, progressBar: ProgressBar): ProgressBar {
             // Branches are tried in order, so exactly 90 paints light blue and exactly 100 paints
             // red. Only values strictly between 90 and 100 get lime green. Values below 0 or above
             // 1000 leave the current filter in place.

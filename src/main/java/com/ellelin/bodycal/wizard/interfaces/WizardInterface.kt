@@ -24,7 +24,7 @@ interface WizardInterface {
     fun setMethod(method: Int, bodyFat: Double)
 
     // User's gym minutes
-    val gymMinutes: Double
+    fun getGymMinutes(): Double
 
     // Set user's activity level
     fun setActivity(activity: Double)
@@ -33,7 +33,8 @@ interface WizardInterface {
     fun setTitle(title: String)
 
     // User's goal
-    var goal: String
+    val goal: String
+    fun setGoal(goal: String)
 
     fun goToCustom()
 

@@ -67,6 +67,13 @@ class DayInformation(date: String,
     var percentOfDailyTotalProtein: Int = 0
     var caloriesRemaining: Int = 0
 
+    // Java-style accessors for the callers that use them; the JVM names keep them apart from the
+    // property accessors.
+    @JvmName("callGetUserDateString") fun getUserDateString() = userDateString
+    @JvmName("callGetPercentEnergyKCal") fun getPercentEnergyKCal() = percentEnergyKCal
+    @JvmName("callGetCaloriesRemaining") fun getCaloriesRemaining() = caloriesRemaining
+    @JvmName("callGetActualMacroValues") fun getActualMacroValues() = actualMacroValues
+
     /**
      * The order matters: percentages divide by goal values, so populateGoalMacroValues must run
      * first, and exerciseList must be summed before caloriesRemaining. populateOthers runs before
@@ -88,7 +95,7 @@ class DayInformation(date: String,
 
     fun populateGoalMacroValues(){
        ifNotNullDouble(userGoal.goalMacronutrients, user.gender) {goalMacronutrients, userGender ->
-            goalMacroValues.energyKCal  = twoDecimalPlaces(goalMacronutrients.calories)
+            goalMacroValues.energyKCal  = twoDecimalPlaces(goalMacronutrients.calories.toDouble())
             // Converts the goal's percentage split to grams at 4 kcal per gram. For example, 2000
             // kcal at 30% protein is 600 kcal, which gives 150 g.
             goalMacroValues.proteinGram = twoDecimalPlaces(((goalMacronutrients.calories * goalMacronutrients.protein) / 100f).toDouble() / 4)
@@ -140,7 +147,7 @@ class DayInformation(date: String,
     fun populateExerciseValues(){
         // An empty exerciseList leaves both actual totals at zero.
         ifNotNull(userGoal) {
-            goalExerciseCalories = it.goalExericseCalories
+            goalExerciseCalories = it.goalExericseCalories.toDouble()
         }
         for (exercise: FoodDiaryUserExercise in exerciseList){
             actualExerciseMinutes += exercise.minutes

@@ -26,6 +26,11 @@ data class FoodDiaryDay (var objectId: String, var owner:String?,
     var mealList: ArrayList<FoodDiaryMeal> = arrayListOf()
     var exerciseList: ArrayList<FoodDiaryUserExercise> = arrayListOf()
 
+    // Java-style accessors for the callers that use them; the JVM names keep them apart from the
+    // property accessors.
+    @JvmName("callGetMacronutrientValues") fun getMacronutrientValues() = macronutrientValues
+    @JvmName("callGetExerciseList") fun getExerciseList() = exerciseList
+
     /**
      * Loads the meals with their food items and totals, then the exercises, all from the local
      * SQLite sources. The passed day is filled in place and returned.

@@ -13,7 +13,7 @@ data class FoodDiaryUserExercise(
     var caloriesBurnt : Double,
     var exerciseId : String,
     var effort : Double,
-    var status : Int,
+    var status : Int
 ) {
 
 

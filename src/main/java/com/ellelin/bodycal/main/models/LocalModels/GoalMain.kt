@@ -32,4 +32,25 @@ data class GoalMain(
      */
     var goalMacronutrients:GoalMacronutrients? = null
 
+    // Java-style accessors for the callers that use them; the JVM names keep them apart from the
+    // property accessors.
+    @JvmName("callGetCurrentWeight") fun getCurrentWeight() = currentWeight
+    @JvmName("callGetStartingWeight") fun getStartingWeight() = startingWeight
+    @JvmName("callGetGoalWeight") fun getGoalWeight() = goalWeight
+    @JvmName("callGetActivityLevel") fun getActivityLevel() = activityLevel
+    @JvmName("callGetBodyFat") fun getBodyFat() = bodyFat
+    @JvmName("callGetExerciseCalories") fun getExerciseCalories() = exerciseCalories
+    @JvmName("callGetWeeklyChange") fun getWeeklyChange() = weeklyChange
+    @JvmName("callGetGoalMacronutrients") fun getGoalMacronutrients() = goalMacronutrients
+    @JvmName("callSetOwner") fun setOwner(value: String) { owner = value }
+    @JvmName("callSetCurrentWeight") fun setCurrentWeight(value: Double) { currentWeight = value }
+    @JvmName("callSetGoalWeight") fun setGoalWeight(value: Double) { goalWeight = value }
+    @JvmName("callSetActivityLevel") fun setActivityLevel(value: Double) { activityLevel = value }
+    @JvmName("callSetBodyFat") fun setBodyFat(value: Double) { bodyFat = value }
+    @JvmName("callSetExerciseCalories") fun setExerciseCalories(value: Int) { exerciseCalories = value }
+    @JvmName("callSetWeeklyChange") fun setWeeklyChange(value: Int) { weeklyChange = value }
+    @JvmName("callSetTtde") fun setTtde(value: Int) { ttde = value }
+    @JvmName("callSetBmr") fun setBmr(value: Int) { bmr = value }
+    @JvmName("callSetGoalWater") fun setGoalWater(value: Int) { goalWater = value }
+    @JvmName("callSetGoalExericseCalories") fun setGoalExericseCalories(value: Int) { goalExericseCalories = value }
 }

@@ -6,99 +6,99 @@ package com.ellelin.bodycal.main.models.LocalModels
  */
 class MacronutrientValues {
 
-    var EnergyKCal = 0.0
+    var energyKCal = 0.0
 
-    var WaterGram = 0.0
+    var waterGram = 0.0
 
-    var ProteinGram = 0.0
+    var proteinGram = 0.0
 
-    var LipidGram = 0.0
+    var lipidGram = 0.0
 
-    var AshGram = 0.0
+    var ashGram = 0.0
 
-    var CarbGram = 0.0
+    var carbGram = 0.0
 
-    var FiberGram = 0.0
+    var fiberGram = 0.0
 
-    var SugarGram = 0.0
+    var sugarGram = 0.0
 
-    var CalciumMGram = 0.0
+    var calciumMGram = 0.0
 
-    var IronMGram = 0.0
+    var ironMGram = 0.0
 
-    var Magnesium_MGram = 0.0
+    var magnesium_MGram = 0.0
 
-    var Phosphorus_MGram = 0.0
+    var phosphorus_MGram = 0.0
 
-    var Potassium = 0.0
+    var potassium = 0.0
 
-    var Sodium = 0.0
+    var sodium = 0.0
 
-    var Zinc_MGram = 0.0
+    var zinc_MGram = 0.0
 
-    var Copper_MGram = 0.0
+    var copper_MGram = 0.0
 
-    var Maganese_MGram = 0.0
+    var maganese_MGram = 0.0
 
-    var Selenium_UGram = 0.0
+    var selenium_UGram = 0.0
 
-    var Vit_C_MGram = 0.0
+    var vit_C_MGram = 0.0
 
-    var Thiamin_MGram = 0.0
+    var thiamin_MGram = 0.0
 
-    var Riboflavin_MGram = 0.0
+    var riboflavin_MGram = 0.0
 
-    var Niacin_MGram = 0.0
+    var niacin_MGram = 0.0
 
-    var Pantothenic_acid_MGram = 0.0
+    var pantothenic_acid_MGram = 0.0
 
-    var Vit_B6_MGram = 0.0
+    var vit_B6_MGram = 0.0
 
-    var Folate_Ugram = 0.0
+    var folate_Ugram = 0.0
 
-    var Folic_Acid_IGram = 0.0
+    var folic_Acid_IGram = 0.0
 
-    var Food_Folate_Ugram = 0.0
+    var food_Folate_Ugram = 0.0
 
-    var Choline_MGram = 0.0
+    var choline_MGram = 0.0
 
-    var Vit_B12_Ugram = 0.0
+    var vit_B12_Ugram = 0.0
 
-    var Vit_A_IU = 0.0
+    var vit_A_IU = 0.0
 
-    var Retinol_Gram = 0.0
+    var retinol_Gram = 0.0
 
-    var Alpha_Carot_UGram = 0.0
+    var alpha_Carot_UGram = 0.0
 
-    var Beta_Carot_UGram = 0.0
+    var beta_Carot_UGram = 0.0
 
-    var Lycopene_UGram = 0.0
+    var lycopene_UGram = 0.0
 
-    var Fat_Saturdate_Gram = 0.0
+    var fat_Saturdate_Gram = 0.0
 
-    var Vit_D_IU = 0.0
+    var vit_D_IU = 0.0
 
-    var Fat_Polyunsaturated = 0.0
+    var fat_Polyunsaturated = 0.0
 
-    var Vit_E_MGram = 0.0
+    var vit_E_MGram = 0.0
 
-    var Vit_D_Ugram = 0.0
+    var vit_D_Ugram = 0.0
 
-    var Fat_Monosaturdated_Gram = 0.0
+    var fat_Monosaturdated_Gram = 0.0
 
-    var Vit_K_UGram = 0.0
+    var vit_K_UGram = 0.0
 
-    var Cholesterol_MGram = 0.0
+    var cholesterol_MGram = 0.0
 
     /**
-     * Grams, Grams_Other and FatTotalGram are not changed by addFoodItem or addMacroItem, so they
+     * grams, grams_Other and fatTotalGram are not changed by addFoodItem or addMacroItem, so they
      * keep whatever value they were given directly.
      */
-    var Grams = 0.0
+    var grams = 0.0
 
-    var Grams_Other = 0.0
+    var grams_Other = 0.0
 
-    var FatTotalGram = 0.0
+    var fatTotalGram = 0.0
 
 
 
@@ -108,89 +108,89 @@ class MacronutrientValues {
         // A null value on the food item is skipped, so that nutrient adds nothing to the total.
         // For example, 250 kcal per 100 g at a weight of 40 adds 250 / 100 * 40 = 100 kcal. A
         // weight of 0 adds nothing, and a negative weight lowers the totals.
-        if (toAdd.waterGram != null) {mainItem.WaterGram += (toAdd.waterGram!!/100*weight)}
+        if (toAdd.waterGram != null) {mainItem.waterGram += (toAdd.waterGram!!/100*weight)}
 
-        if (toAdd.energyKCal != null) {mainItem.EnergyKCal += (toAdd.energyKCal!!/100*weight)}
+        if (toAdd.energyKCal != null) {mainItem.energyKCal += (toAdd.energyKCal!!/100*weight)}
 
-        if (toAdd.proteinGram != null) {mainItem.ProteinGram += (toAdd.proteinGram!!/100*weight)}
+        if (toAdd.proteinGram != null) {mainItem.proteinGram += (toAdd.proteinGram!!/100*weight)}
 
-        if (toAdd.lipidGram != null) {mainItem.LipidGram += (toAdd.lipidGram!!/100*weight)}
+        if (toAdd.lipidGram != null) {mainItem.lipidGram += (toAdd.lipidGram!!/100*weight)}
 
-        if (toAdd.ashGram != null) {mainItem.AshGram += (toAdd.ashGram!!/100*weight)}
+        if (toAdd.ashGram != null) {mainItem.ashGram += (toAdd.ashGram!!/100*weight)}
 
-        if (toAdd.carbGram != null) {mainItem.CarbGram += (toAdd.carbGram!!/100*weight)}
+        if (toAdd.carbGram != null) {mainItem.carbGram += (toAdd.carbGram!!/100*weight)}
 
-        if (toAdd.fiberGram != null) {mainItem.FiberGram += (toAdd.fiberGram!!/100*weight)}
+        if (toAdd.fiberGram != null) {mainItem.fiberGram += (toAdd.fiberGram!!/100*weight)}
 
-        if (toAdd.sugarGram != null) {mainItem.SugarGram += (toAdd.sugarGram!!/100*weight)}
+        if (toAdd.sugarGram != null) {mainItem.sugarGram += (toAdd.sugarGram!!/100*weight)}
 
-        if (toAdd.calciumMGram != null) {mainItem.CalciumMGram += (toAdd.calciumMGram!!/100*weight)}
+        if (toAdd.calciumMGram != null) {mainItem.calciumMGram += (toAdd.calciumMGram!!/100*weight)}
 
-        if (toAdd.ironMGram != null) {mainItem.IronMGram += (toAdd.ironMGram!!/100*weight)}
+        if (toAdd.ironMGram != null) {mainItem.ironMGram += (toAdd.ironMGram!!/100*weight)}
 
-        if (toAdd.magnesium_MGram != null) {mainItem.Magnesium_MGram += (toAdd.magnesium_MGram!!/100*weight)}
+        if (toAdd.magnesium_MGram != null) {mainItem.magnesium_MGram += (toAdd.magnesium_MGram!!/100*weight)}
 
-        if (toAdd.phosphorus_MGram != null) {mainItem.Phosphorus_MGram += (toAdd.phosphorus_MGram!!/100*weight)}
+        if (toAdd.phosphorus_MGram != null) {mainItem.phosphorus_MGram += (toAdd.phosphorus_MGram!!/100*weight)}
 
-        if (toAdd.zinc_MGram != null) {mainItem.Zinc_MGram += (toAdd.zinc_MGram!!/100*weight)}
+        if (toAdd.zinc_MGram != null) {mainItem.zinc_MGram += (toAdd.zinc_MGram!!/100*weight)}
 
-        if (toAdd.copper_MGram != null) {mainItem.Copper_MGram += (toAdd.copper_MGram!!/100*weight)}
+        if (toAdd.copper_MGram != null) {mainItem.copper_MGram += (toAdd.copper_MGram!!/100*weight)}
 
-        if (toAdd.maganese_MGram != null) {mainItem.Maganese_MGram += (toAdd.maganese_MGram!!/100*weight)}
+        if (toAdd.maganese_MGram != null) {mainItem.maganese_MGram += (toAdd.maganese_MGram!!/100*weight)}
 
-        if (toAdd.selenium_UGram != null) {mainItem.Selenium_UGram += (toAdd.selenium_UGram!!/100*weight)}
+        if (toAdd.selenium_UGram != null) {mainItem.selenium_UGram += (toAdd.selenium_UGram!!/100*weight)}
 
-        if (toAdd.vit_C_MGram != null) {mainItem.Vit_C_MGram += (toAdd.vit_C_MGram!!/100*weight)}
+        if (toAdd.vit_C_MGram != null) {mainItem.vit_C_MGram += (toAdd.vit_C_MGram!!/100*weight)}
 
-        if (toAdd.thiamin_MGram != null) {mainItem.Thiamin_MGram += (toAdd.thiamin_MGram!!/100*weight)}
+        if (toAdd.thiamin_MGram != null) {mainItem.thiamin_MGram += (toAdd.thiamin_MGram!!/100*weight)}
 
-        if (toAdd.riboflavin_MGram != null) {mainItem.Riboflavin_MGram += (toAdd.riboflavin_MGram!!/100*weight)}
+        if (toAdd.riboflavin_MGram != null) {mainItem.riboflavin_MGram += (toAdd.riboflavin_MGram!!/100*weight)}
 
-        if (toAdd.niacin_MGram != null) {mainItem.Niacin_MGram += (toAdd.niacin_MGram!!/100*weight)}
+        if (toAdd.niacin_MGram != null) {mainItem.niacin_MGram += (toAdd.niacin_MGram!!/100*weight)}
 
-        if (toAdd.pantothenic_acid_MGram != null) {mainItem.Pantothenic_acid_MGram += (toAdd.pantothenic_acid_MGram!!/100*weight)}
+        if (toAdd.pantothenic_acid_MGram != null) {mainItem.pantothenic_acid_MGram += (toAdd.pantothenic_acid_MGram!!/100*weight)}
 
-        if (toAdd.vit_B6_MGram != null) {mainItem.Vit_B6_MGram += (toAdd.vit_B6_MGram!!/100*weight)}
+        if (toAdd.vit_B6_MGram != null) {mainItem.vit_B6_MGram += (toAdd.vit_B6_MGram!!/100*weight)}
 
-        if (toAdd.folate_Ugram != null) {mainItem.Folate_Ugram += (toAdd.folate_Ugram!!/100*weight)}
+        if (toAdd.folate_Ugram != null) {mainItem.folate_Ugram += (toAdd.folate_Ugram!!/100*weight)}
 
-        if (toAdd.folic_Acid_IGram != null) {mainItem.Folic_Acid_IGram += (toAdd.folic_Acid_IGram!!/100*weight)}
+        if (toAdd.folic_Acid_IGram != null) {mainItem.folic_Acid_IGram += (toAdd.folic_Acid_IGram!!/100*weight)}
 
-        if (toAdd.food_Folate_Ugram != null) {mainItem.Food_Folate_Ugram += (toAdd.food_Folate_Ugram!!/100*weight)}
+        if (toAdd.food_Folate_Ugram != null) {mainItem.food_Folate_Ugram += (toAdd.food_Folate_Ugram!!/100*weight)}
 
-        if (toAdd.choline_MGram != null) {mainItem.Choline_MGram += (toAdd.choline_MGram!!/100*weight)}
+        if (toAdd.choline_MGram != null) {mainItem.choline_MGram += (toAdd.choline_MGram!!/100*weight)}
 
-        if (toAdd.vit_B12_Ugram != null) {mainItem.Vit_B12_Ugram += (toAdd.vit_B12_Ugram!!/100*weight)}
+        if (toAdd.vit_B12_Ugram != null) {mainItem.vit_B12_Ugram += (toAdd.vit_B12_Ugram!!/100*weight)}
 
-        if (toAdd.vit_A_IU != null) {mainItem.Vit_A_IU += (toAdd.vit_A_IU!!/100*weight)}
+        if (toAdd.vit_A_IU != null) {mainItem.vit_A_IU += (toAdd.vit_A_IU!!/100*weight)}
 
-        if (toAdd.retinol_Gram != null) {mainItem.Retinol_Gram += (toAdd.retinol_Gram!!/100*weight)}
+        if (toAdd.retinol_Gram != null) {mainItem.retinol_Gram += (toAdd.retinol_Gram!!/100*weight)}
 
-        if (toAdd.alpha_Carot_UGram != null) {mainItem.Alpha_Carot_UGram += (toAdd.alpha_Carot_UGram!!/100*weight)}
+        if (toAdd.alpha_Carot_UGram != null) {mainItem.alpha_Carot_UGram += (toAdd.alpha_Carot_UGram!!/100*weight)}
 
-        if (toAdd.beta_Carot_UGram != null) {mainItem.Beta_Carot_UGram += (toAdd.beta_Carot_UGram!!/100*weight)}
+        if (toAdd.beta_Carot_UGram != null) {mainItem.beta_Carot_UGram += (toAdd.beta_Carot_UGram!!/100*weight)}
 
-        if (toAdd.lycopene_UGram != null) {mainItem.Lycopene_UGram += (toAdd.lycopene_UGram!!/100*weight)}
+        if (toAdd.lycopene_UGram != null) {mainItem.lycopene_UGram += (toAdd.lycopene_UGram!!/100*weight)}
 
-        if (toAdd.fat_Saturdate_Gram != null) {mainItem.Fat_Saturdate_Gram += (toAdd.fat_Saturdate_Gram!!/100*weight)}
+        if (toAdd.fat_Saturdate_Gram != null) {mainItem.fat_Saturdate_Gram += (toAdd.fat_Saturdate_Gram!!/100*weight)}
 
-        if (toAdd.vit_D_IU != null) {mainItem.Vit_D_IU += (toAdd.vit_D_IU!!/100*weight)}
+        if (toAdd.vit_D_IU != null) {mainItem.vit_D_IU += (toAdd.vit_D_IU!!/100*weight)}
 
-        if (toAdd.fat_Polyunsaturated != null) {mainItem.Fat_Polyunsaturated += (toAdd.fat_Polyunsaturated!!/100*weight)}
+        if (toAdd.fat_Polyunsaturated != null) {mainItem.fat_Polyunsaturated += (toAdd.fat_Polyunsaturated!!/100*weight)}
 
-        if (toAdd.vit_E_MGram != null) {mainItem.Vit_E_MGram += (toAdd.vit_E_MGram!!/100*weight)}
+        if (toAdd.vit_E_MGram != null) {mainItem.vit_E_MGram += (toAdd.vit_E_MGram!!/100*weight)}
 
-        if (toAdd.vit_D_Ugram != null) {mainItem.Vit_D_Ugram += (toAdd.vit_D_Ugram!!/100*weight)}
+        if (toAdd.vit_D_Ugram != null) {mainItem.vit_D_Ugram += (toAdd.vit_D_Ugram!!/100*weight)}
 
-        if (toAdd.fat_Monosaturdated_Gram != null) {mainItem.Fat_Monosaturdated_Gram += (toAdd.fat_Monosaturdated_Gram!!/100*weight)}
+        if (toAdd.fat_Monosaturdated_Gram != null) {mainItem.fat_Monosaturdated_Gram += (toAdd.fat_Monosaturdated_Gram!!/100*weight)}
 
-        if (toAdd.vit_K_UGram != null) {mainItem.Vit_K_UGram += (toAdd.vit_K_UGram!!/100*weight)}
+        if (toAdd.vit_K_UGram != null) {mainItem.vit_K_UGram += (toAdd.vit_K_UGram!!/100*weight)}
 
-        if (toAdd.potassium != null) {mainItem.Potassium += (toAdd.potassium!!/100*weight)}
+        if (toAdd.potassium != null) {mainItem.potassium += (toAdd.potassium!!/100*weight)}
 
-        if (toAdd.sodium != null) {mainItem.Sodium += (toAdd.sodium!!/100*weight)}
+        if (toAdd.sodium != null) {mainItem.sodium += (toAdd.sodium!!/100*weight)}
 
-        if (toAdd.cholesterol_MGram != null) {mainItem.Cholesterol_MGram += (toAdd.cholesterol_MGram!!/100*weight)}
+        if (toAdd.cholesterol_MGram != null) {mainItem.cholesterol_MGram += (toAdd.cholesterol_MGram!!/100*weight)}
 
         // This is the same mainItem object that was passed in, now changed in place. Callers
         // holding that reference already see the new totals. Neither method reads or writes the
@@ -208,89 +208,89 @@ class MacronutrientValues {
 
         // This method sums the same fields as addFoodItem. A nutrient added to one method has to
         // be added to the other too, or totals built up through addMacroItem will leave it out.
-        mainItem.WaterGram += macroValuesToAdd.WaterGram
+        mainItem.waterGram += macroValuesToAdd.waterGram
 
-        mainItem.EnergyKCal += macroValuesToAdd.EnergyKCal
+        mainItem.energyKCal += macroValuesToAdd.energyKCal
 
-        mainItem.ProteinGram += macroValuesToAdd.ProteinGram
+        mainItem.proteinGram += macroValuesToAdd.proteinGram
 
-        mainItem.LipidGram += macroValuesToAdd.LipidGram
+        mainItem.lipidGram += macroValuesToAdd.lipidGram
 
-        mainItem.AshGram += macroValuesToAdd.AshGram
+        mainItem.ashGram += macroValuesToAdd.ashGram
 
-        mainItem.CarbGram += macroValuesToAdd.CarbGram
+        mainItem.carbGram += macroValuesToAdd.carbGram
 
-        mainItem.FiberGram += macroValuesToAdd.FiberGram
+        mainItem.fiberGram += macroValuesToAdd.fiberGram
 
-        mainItem.SugarGram += macroValuesToAdd.SugarGram
+        mainItem.sugarGram += macroValuesToAdd.sugarGram
 
-        mainItem.CalciumMGram += macroValuesToAdd.CalciumMGram
+        mainItem.calciumMGram += macroValuesToAdd.calciumMGram
 
-        mainItem.IronMGram += macroValuesToAdd.IronMGram
+        mainItem.ironMGram += macroValuesToAdd.ironMGram
 
-        mainItem.Magnesium_MGram += macroValuesToAdd.Magnesium_MGram
+        mainItem.magnesium_MGram += macroValuesToAdd.magnesium_MGram
 
-        mainItem.Phosphorus_MGram += macroValuesToAdd.Phosphorus_MGram
+        mainItem.phosphorus_MGram += macroValuesToAdd.phosphorus_MGram
 
-        mainItem.Zinc_MGram += macroValuesToAdd.Zinc_MGram
+        mainItem.zinc_MGram += macroValuesToAdd.zinc_MGram
 
-        mainItem.Copper_MGram += macroValuesToAdd.Copper_MGram
+        mainItem.copper_MGram += macroValuesToAdd.copper_MGram
 
-        mainItem.Maganese_MGram += macroValuesToAdd.Maganese_MGram
+        mainItem.maganese_MGram += macroValuesToAdd.maganese_MGram
 
-        mainItem.Selenium_UGram += macroValuesToAdd.Selenium_UGram
+        mainItem.selenium_UGram += macroValuesToAdd.selenium_UGram
 
-        mainItem.Vit_C_MGram += macroValuesToAdd.Vit_C_MGram
+        mainItem.vit_C_MGram += macroValuesToAdd.vit_C_MGram
 
-        mainItem.Thiamin_MGram += macroValuesToAdd.Thiamin_MGram
+        mainItem.thiamin_MGram += macroValuesToAdd.thiamin_MGram
 
-        mainItem.Riboflavin_MGram += macroValuesToAdd.Riboflavin_MGram
+        mainItem.riboflavin_MGram += macroValuesToAdd.riboflavin_MGram
 
-        mainItem.Niacin_MGram += macroValuesToAdd.Niacin_MGram
+        mainItem.niacin_MGram += macroValuesToAdd.niacin_MGram
 
-        mainItem.Pantothenic_acid_MGram += macroValuesToAdd.Pantothenic_acid_MGram
+        mainItem.pantothenic_acid_MGram += macroValuesToAdd.pantothenic_acid_MGram
 
-        mainItem.Vit_B6_MGram += macroValuesToAdd.Vit_B6_MGram
+        mainItem.vit_B6_MGram += macroValuesToAdd.vit_B6_MGram
 
-        mainItem.Folate_Ugram += macroValuesToAdd.Folate_Ugram
+        mainItem.folate_Ugram += macroValuesToAdd.folate_Ugram
 
-        mainItem.Folic_Acid_IGram += macroValuesToAdd.Folic_Acid_IGram
+        mainItem.folic_Acid_IGram += macroValuesToAdd.folic_Acid_IGram
 
-        mainItem.Food_Folate_Ugram += macroValuesToAdd.Food_Folate_Ugram
+        mainItem.food_Folate_Ugram += macroValuesToAdd.food_Folate_Ugram
 
-        mainItem.Choline_MGram += macroValuesToAdd.Choline_MGram
+        mainItem.choline_MGram += macroValuesToAdd.choline_MGram
 
-        mainItem.Vit_B12_Ugram += macroValuesToAdd.Vit_B12_Ugram
+        mainItem.vit_B12_Ugram += macroValuesToAdd.vit_B12_Ugram
 
-        mainItem.Vit_A_IU += macroValuesToAdd.Vit_A_IU
+        mainItem.vit_A_IU += macroValuesToAdd.vit_A_IU
 
-        mainItem.Retinol_Gram += macroValuesToAdd.Retinol_Gram
+        mainItem.retinol_Gram += macroValuesToAdd.retinol_Gram
 
-        mainItem.Alpha_Carot_UGram += macroValuesToAdd.Alpha_Carot_UGram
+        mainItem.alpha_Carot_UGram += macroValuesToAdd.alpha_Carot_UGram
 
-        mainItem.Beta_Carot_UGram += macroValuesToAdd.Beta_Carot_UGram
+        mainItem.beta_Carot_UGram += macroValuesToAdd.beta_Carot_UGram
 
-        mainItem.Lycopene_UGram += macroValuesToAdd.Lycopene_UGram
+        mainItem.lycopene_UGram += macroValuesToAdd.lycopene_UGram
 
-        mainItem.Fat_Saturdate_Gram += macroValuesToAdd.Fat_Saturdate_Gram
+        mainItem.fat_Saturdate_Gram += macroValuesToAdd.fat_Saturdate_Gram
 
-        mainItem.Vit_D_IU += macroValuesToAdd.Vit_D_IU
+        mainItem.vit_D_IU += macroValuesToAdd.vit_D_IU
 
-        mainItem.Fat_Polyunsaturated += macroValuesToAdd.Fat_Polyunsaturated
+        mainItem.fat_Polyunsaturated += macroValuesToAdd.fat_Polyunsaturated
 
-        mainItem.Vit_E_MGram += macroValuesToAdd.Vit_E_MGram
+        mainItem.vit_E_MGram += macroValuesToAdd.vit_E_MGram
 
-        mainItem.Vit_D_Ugram += macroValuesToAdd.Vit_D_Ugram
+        mainItem.vit_D_Ugram += macroValuesToAdd.vit_D_Ugram
 
-        mainItem.Fat_Monosaturdated_Gram += macroValuesToAdd.Fat_Monosaturdated_Gram
+        mainItem.fat_Monosaturdated_Gram += macroValuesToAdd.fat_Monosaturdated_Gram
 
-        mainItem.Vit_K_UGram += macroValuesToAdd.Vit_K_UGram
+        mainItem.vit_K_UGram += macroValuesToAdd.vit_K_UGram
 
-        mainItem.Potassium += macroValuesToAdd.Potassium
+        mainItem.potassium += macroValuesToAdd.potassium
 
-        mainItem.Sodium += macroValuesToAdd.Sodium
+        mainItem.sodium += macroValuesToAdd.sodium
 
-        mainItem.Cholesterol_MGram += macroValuesToAdd.Cholesterol_MGram
+        mainItem.cholesterol_MGram += macroValuesToAdd.cholesterol_MGram
 
         // Returning mainItem lets calls be chained or folded, for example
         // list.fold(MacronutrientValues()) { acc, v -> acc.addMacroItem(acc, v) }, where the seed

@@ -53,6 +53,37 @@ class User : ParseUser() {
 
     fun getDisplayPicture(): String? = getString(User.displayPicture)
 
+    // The same columns as Kotlin properties, for the callers that read and write them so. A null
+    // write leaves the stored value as it is. The JVM names keep the accessors apart from the
+    // functions above.
+    var dob: Date?
+        get() = getDOB()
+        set(value) { value?.let { setDOB(it) } }
+
+    var DOB: Date?
+        @JvmName("DOBProperty") get() = getDOB()
+        @JvmName("DOBProperty") set(value) { value?.let { setDOB(it) } }
+
+    var gender: Int?
+        @JvmName("genderProperty") get() = getGender()
+        set(value) { value?.let { setGender(it) } }
+
+    var height: Double?
+        @JvmName("heightProperty") get() = getHeight()
+        set(value) { value?.let { setHeight(it) } }
+
+    var firebaseID: String?
+        @JvmName("firebaseIDProperty") get() = getFirebaseID()
+        @JvmName("firebaseIDProperty") set(value) { value?.let { setFirebaseID(it) } }
+
+    var name: String?
+        @JvmName("nameProperty") get() = getName()
+        @JvmName("nameProperty") set(value) { value?.let { setName(it) } }
+
+    var displayPicture: String?
+        @JvmName("displayPictureProperty") get() = getDisplayPicture()
+        @JvmName("displayPictureProperty") set(value) { value?.let { setDisplayPicture(it) } }
+
     /**
      * An unset flag reads as false.
      */

@@ -138,7 +138,7 @@ class DataSourceDietPlan(context: Context) {
         }
     }
 
-    fun getGetAllItems(): List<DietPlan> {
+    val getAllItems: List<DietPlan> get() {
         val items = ArrayList<DietPlan>()
         val db = mHelper.writableDatabase
         try {

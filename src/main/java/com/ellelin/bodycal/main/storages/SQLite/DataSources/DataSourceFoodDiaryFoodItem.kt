@@ -152,7 +152,7 @@ class DataSourceFoodDiaryFoodItem(context: Context) {
         values.put(TableFoodDiaryFoodItem.COLUMN_VIT_D_IU, data.vit_D_IU)
         values.put(TableFoodDiaryFoodItem.COLUMN_FAT_POLY, data.fat_Polyunsaturated)
         values.put(TableFoodDiaryFoodItem.COLUMN_VIT_E_MGRAM, data.vit_E_MGram)
-        values.put(TableFoodDiaryFoodItem.COLUMN_VIT_D_UGRAM, data.vit_D_IU)
+        values.put(TableFoodDiaryFoodItem.COLUMN_VIT_D_UGRAM, data.vit_D_Ugram)
         values.put(TableFoodDiaryFoodItem.COLUMN_FAT_MONO_GRAM, data.fat_Monosaturdated_Gram)
         values.put(TableFoodDiaryFoodItem.COLUMN_VIT_K_UGRAM, data.vit_K_UGram)
         values.put(TableFoodDiaryFoodItem.COLUMN_POTASSIUM, data.potassium)
@@ -327,7 +327,7 @@ class DataSourceFoodDiaryFoodItem(context: Context) {
         return null
     }
 
-    fun getGetAllItems(): List<FoodDiaryFoodItem> {
+    val getAllItems: List<FoodDiaryFoodItem> get() {
         val items = ArrayList<FoodDiaryFoodItem>()
         val db = mHelper.writableDatabase
         try {

@@ -98,7 +98,7 @@ class DataSourceFoodDiaryUserItem(context: Context) {
         return values
     }
 
-    // Column positions follow the table's COLUMNS order: status is stored before date
+    // Column positions follow the table's COLUMNS order: date comes before status
     @Throws(NullPointerException::class)
     private fun cursorToObject(c: Cursor): FoodDiaryUserItem {
         // Every query passes TableFoodDiaryUserItem.COLUMNS as the projection, so these indices
@@ -115,11 +115,11 @@ class DataSourceFoodDiaryUserItem(context: Context) {
         if (updatedAt == null) {
             throw NullPointerException()
         }
-        val date: DateTime? = ParseUtils.getParseDateFromStringUsingUserDateFormat(c.getString(5))
+        val date: DateTime? = ParseUtils.getParseDateFromStringUsingUserDateFormat(c.getString(4))
         if (date == null) {
             throw NullPointerException()
         }
-        val status: Int = c.getInt(4)
+        val status: Int = c.getInt(5)
 
         val foodItem: String = c.getString(6)
         val meal: String = c.getString(7)

@@ -140,8 +140,8 @@ class DataSourceGoalMacronutrients(context: Context) {
         return null
     }
 
-    @Throws(NullPointerException::class)
-    fun getGetAllItems(): List<GoalMacronutrients> {
+    @get:Throws(NullPointerException::class)
+    val getAllItems: List<GoalMacronutrients> get() {
         val items: ArrayList<GoalMacronutrients> = ArrayList()
         val db: SQLiteDatabase = mHelper.writableDatabase
 
@@ -166,7 +166,7 @@ class DataSourceGoalMacronutrients(context: Context) {
         val db: SQLiteDatabase = mHelper.writableDatabase
 
         try {
-            // This is the same single-row query as getGetMostRecent. It returns only the updatedAt
+            // This is the same single-row query as getMostRecent. It returns only the updatedAt
             // string, or null on an empty table.
             val c: Cursor? = db.query(TableGoalMacronutrients.TABLE_NAME, TableGoalMacronutrients.COLUMNS, null, null,
                     null, null, (TableGoalMacronutrients.COLUMN_UPDATED_AT + " DESC LIMIT 1"))
@@ -185,7 +185,7 @@ class DataSourceGoalMacronutrients(context: Context) {
      * Since that is a string comparison, it matches time order only if the date format sorts that
      * way.
      */
-    fun getGetMostRecent(): GoalMacronutrients? {
+    val getMostRecent: GoalMacronutrients? get() {
         val db: SQLiteDatabase = mHelper.writableDatabase
         try {
             val c: Cursor? = db.query(TableGoalMacronutrients.TABLE_NAME, TableGoalMacronutrients.COLUMNS, null, null,

@@ -167,7 +167,7 @@ class DataSourceGoalMain(context: Context) {
     /**
      * Returns an empty list when the table has no rows.
      */
-    fun getGetAllItems(): List<GoalMain> {
+    val getAllItems: List<GoalMain> get() {
 
         val items =  ArrayList<GoalMain>()
 
@@ -238,6 +238,10 @@ class DataSourceGoalMain(context: Context) {
             db.close()
         }
     }
+
+    // getMostRecentGoal() read as a property; the JVM name keeps the two apart.
+    @get:JvmName("mostRecentGoalProperty")
+    val mostRecentGoal: GoalMain? get() = getMostRecentGoal()
 
     fun deleteAll() {
         val db = mHelper.writableDatabase

@@ -161,17 +161,17 @@ class DataSourceStrengthStandards(context: Context) {
 
 
         val objectToReturn = StrengthStandard(
-                _objectId = objectId,
-                _createdAt = createdAt,
-                _updatedAt = updatedAt,
-                _exercise = exercise,
-                _gender = gender,
-                _bodyweight = bodyweight,
-                _beginner = beginner,
-                _novice = novice,
-                _intermediate = intermediate,
-                _advanced = advanced,
-                _elite = elite)
+                objectId = objectId,
+                createdAt = createdAt,
+                updatedAt = updatedAt,
+                exercise = exercise,
+                gender = gender,
+                bodyweight = bodyweight,
+                beginner = beginner,
+                novice = novice,
+                intermediate = intermediate,
+                advanced = advanced,
+                elite = elite)
 
 
         return objectToReturn
@@ -251,7 +251,7 @@ class DataSourceStrengthStandards(context: Context) {
     /**
      * Get the a list of StrengthStandards
      */
-    fun getGetAllItems(): List<StrengthStandard> {
+    val getAllItems: List<StrengthStandard> get() {
         // An empty table gives an empty list, not null.
         val storageItems = ArrayList<StrengthStandard>()
 
