@@ -1020,7 +1020,7 @@ class FragmentBodyFat : Fragment(), MacroStepperInterface, SheetLayout.OnFabAnim
 
 		val entries = ArrayList<PieEntry>()
 		entries.add(PieEntry(bodyFatPercent.toFloat(), getString(R.string.fat)))
-		entries.add(PieEntry(100f, getString(R.string.lean_mass)))
+		entries.add(PieEntry((100 - bodyFatPercent).toFloat(), getString(R.string.lean_mass)))
 
 		val pieDataSet = PieDataSet(entries, "")
 		pieDataSet.setDrawValues(false) //disable the text drawing, for a cleaner look

@@ -21,6 +21,7 @@ import com.parse.ParseUser
 import com.ellelin.bodycal.R
 import com.ellelin.bodycal.login.interfaces.LoginInterface
 import com.ellelin.bodycal.main.SplashActivity
+import com.ellelin.bodycal.main.services.FCMRegistrationService
 import com.ellelin.bodycal.main.utils.hideKeyboard
 import com.ellelin.bodycal.main.utils.showSnackBar
 import com.ellelin.bodycal.register.FragmentRegister
@@ -130,6 +131,9 @@ class FragmentLogin : Fragment() {
         showProgress(false)
         if (user != null && e == null) {
             activity?.let {
+                // LoginActivity started FCMRegistrationService before anyone was signed in; now
+                // the token can be stored on this user.
+                it.startService(Intent(it, FCMRegistrationService::class.java))
                 startActivity(Intent(it, SplashActivity::class.java))
                 it.finish()
             }

@@ -659,14 +659,9 @@ class MainActivity : BaseActivity(),
     }
 
     override fun hideAdverts(hide: Boolean) {
-        // Returns early only when both flags are set; with just one of them the visibility still
-        // follows hide.
-        if (SharedPrefs.getPremium(this)){
-            val user = ParseUser.getCurrentUser() as User
-            if (user.proUser) {
-                return
-            }
-
+        // A premium user (either flag, as in reloadAdvert) has no advert to show again.
+        if (SharedPrefs.getPremium(this) || (ParseUser.getCurrentUser() as User).proUser){
+            return
         }
 
         when {

@@ -119,7 +119,7 @@ FragmentRegisterAnon : Fragment() {
                 mLoginError = true
             } else {
                 mNameInputField.setErrorEnabled(false)
-                mUser.username = mNameInputField.getEditText()!!.text.toString()
+                mUser.username = mNameInputField.getEditText()!!.text.toString().toLowerCase()
             }
 
             if (mEmailInputField.getEditText()!!.text.length == 0) {

@@ -20,15 +20,17 @@ class TrackingReminderPrefs : PreferenceFragmentCustom() {
         preferenceManager.sharedPreferencesMode = Context.MODE_PRIVATE
         setPreferencesFromResource(R.xml.preferences, rootKey)
 
-        // The reminder hours and minutes in SharedPrefs are what gets scheduled, so the rows show
-        // those.
+        // The rows show what gets scheduled: the times in SharedPrefs once the user has set one,
+        // else the defaults (08:30, 13:30, 18:30), which the settings screen this one replaces
+        // stores only when it is torn down, after this screen is built.
         val context = context
+        val custom = SharedPrefs.hasUserSetCustomAlarms(context)
         (findPreference(PreferenceDialogTimePicker.KEY_BREAKFAST) as? TimePreference)
-                ?.setTime(SharedPrefs.getReminderBreakfastHour(context), SharedPrefs.getReminderBreakfastMinute(context))
+                ?.setTime(if (custom) SharedPrefs.getReminderBreakfastHour(context) else 8, if (custom) SharedPrefs.getReminderBreakfastMinute(context) else 30)
         (findPreference(PreferenceDialogTimePicker.KEY_LUNCH) as? TimePreference)
-                ?.setTime(SharedPrefs.getReminderLunchHour(context), SharedPrefs.getReminderLunchMinute(context))
+                ?.setTime(if (custom) SharedPrefs.getReminderLunchHour(context) else 13, if (custom) SharedPrefs.getReminderLunchMinute(context) else 30)
         (findPreference(PreferenceDialogTimePicker.KEY_DINNER) as? TimePreference)
-                ?.setTime(SharedPrefs.getReminderDinnerHour(context), SharedPrefs.getReminderDinnerMinute(context))
+                ?.setTime(if (custom) SharedPrefs.getReminderDinnerHour(context) else 18, if (custom) SharedPrefs.getReminderDinnerMinute(context) else 30)
     }
 
     companion object {

@@ -27,10 +27,9 @@ class FoodDiaryPagerAdapter(fm: FragmentManager, val mDateDifference: Int) : Fra
         } else {
             val dateDiffAndPosition: Int =  mDateDifference + correctPosition
 
-            // Positive offsets get one extra step: with mDateDifference 3 and position 2, 6 is
-            // passed; with position 1999, 3 + -1 = 2 is passed.
+            // With mDateDifference 3, position 2 gives 5 and position 1999 gives 3 + -1 = 2.
             if (correctPosition > 0) {
-                fragment = FragmentFoodDiaryDay.newInstance(ParseUtils.getDatePlusOrMinus(dateDiffAndPosition + 1))
+                fragment = FragmentFoodDiaryDay.newInstance(ParseUtils.getDatePlusOrMinus(dateDiffAndPosition))
             } else {
                 fragment = FragmentFoodDiaryDay.newInstance(ParseUtils.getDatePlusOrMinus(dateDiffAndPosition))
             }

@@ -330,7 +330,8 @@ class FragmentFoodDiaryDetailFoodItem : Fragment() {
         gender?.let(IronPercentLambda(values.ironMGram, this))
         gender?.let(MagnesiumPercentLambda(values.magnesium_MGram, this))
         gender?.let(ManganesePercentLambda(values.maganese_MGram, this))
-        gender?.let(SugarPercentLambda(values.sugarGram, this))
+        // The recommended sugar depends on the daily calorie goal.
+        mInterface.userGoal?.goalMacronutrients?.calories?.let(SugarPercentLambda(values.sugarGram, this))
     }
 
     /**

@@ -124,14 +124,13 @@ class FragmentFoodDiaryExercise : Fragment(), SaveObject.saveFoodDiaryDayCallbac
                 })
             }
 
-            // Unlike the list callback, this goes straight to the search without saving an unsaved
-            // day first.
+            // Goes through the list callback, which saves an unsaved day before opening the search.
             mAddButton.setOnClickListener {
                 ifNotNull(activity) { context ->
                     if (ParseAnonymousUtils.isLinked(ParseUser.getCurrentUser())) {
                         Utils.offerAnonRegistration(context)
                     } else {
-                        goToSearchView()
+                        (mExerciseRecyclerView.adapter as? FoodDiaryExerciseAdapter)?.itemClick?.invoke("") ?: goToSearchView()
                     }
                 }
             }

@@ -316,6 +316,9 @@ class FragmentMacroNew : Fragment(), DialogCustomMacroInterface, MacroStepperInt
                     mMacroPercentFat = mDietPlans[mSpinner1Position].getFat()
                     mMacroPercentCarb = mDietPlans[mSpinner1Position].getCarbs()
                     mMacroPercentProtein = mDietPlans[mSpinner1Position].getProtein()
+                    mCurrentUserGoal?.getGoalMacronutrients()?.setCarbs(mMacroPercentCarb)
+                    mCurrentUserGoal?.getGoalMacronutrients()?.setFat(mMacroPercentFat)
+                    mCurrentUserGoal?.getGoalMacronutrients()?.setProtein(mMacroPercentProtein)
                 }
                 // This recalculates even for the custom entry, using whatever percentages are
                 // currently held.
@@ -451,11 +454,11 @@ class FragmentMacroNew : Fragment(), DialogCustomMacroInterface, MacroStepperInt
             mCurrentUserGoal?.getGoalMacronutrients()?.setCalories(mGoalCalories)
             val tempString = mGoalCalories.toString() + " " + getString(R.string.kcal)
             mTextCals?.setText(tempString)
-            setTableFragment(mCurrentTabPosition, mGoalCalories, mMacroPercentFat, mMacroPercentProtein, mMacroPercentCarb, mSpinner2Position)
+            setTableFragment(mCurrentTabPosition, mGoalCalories, mMacroPercentFat, mMacroPercentProtein, mMacroPercentCarb, mSpinner2Position + 1)
         } else {
             val tempString = mCustomCalories.toString() + " " + getString(R.string.kcal)
             mTextCals?.setText(tempString)
-            setTableFragment(mCurrentTabPosition, mCustomCalories, mMacroPercentFat, mMacroPercentProtein, mMacroPercentCarb, mSpinner2Position)
+            setTableFragment(mCurrentTabPosition, mCustomCalories, mMacroPercentFat, mMacroPercentProtein, mMacroPercentCarb, mSpinner2Position + 1)
         }
 
     }

@@ -8,8 +8,9 @@ suspend fun saveFoodDiaryDaySync(
     localItem: FoodDiaryDay,
     callback: SaveObject.saveFoodDiaryDayCallback
 ) {
-    // A null result skips the meals, but the callback still gets true with that null.
-    val createdParent = SaveObject.saveFoodDiaryDay(context, localItem)
+    // The day is saved as the cloud day of its date (SaveObject.saveFoodDiaryDaySyncJob). A null
+    // result skips the meals, but the callback still gets true with that null.
+    val createdParent = SaveObject.saveFoodDiaryDaySyncJob(context, localItem)
 
     if (createdParent != null && localItem.mealList.size > 0) {
         for (meal in localItem.mealList) {

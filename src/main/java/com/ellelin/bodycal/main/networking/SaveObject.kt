@@ -297,7 +297,7 @@ class SaveObject {
             return DataSourceGoalMacronutrients(context).getItem(cloudItem.objectId ?: localItem.objectId)
         }
 
-        private suspend fun saveFoodDiaryDaySyncJob(context: Context, localItem: FoodDiaryDay, callback: saveFoodDiaryDayCallback) {
+        suspend fun saveFoodDiaryDaySyncJob(context: Context, localItem: FoodDiaryDay): FoodDiaryDay? {
             var success = true
             val timestamp_createdDate = localItem.createdAt
             val timestamp_updatedDate = localItem.updatedAt
@@ -332,22 +332,23 @@ class SaveObject {
                     }
                     cloudItem.pin()
                     saveParseDayToLocalDB(context, cloudItem)
-                    // The callback fires only when the cloud save succeeded, so success is always
-                    // true here. On failure, or if the pin or lookup throws, the caller is never
-                    // called back.
-                    callback.returnObject(success, DataSourceFoodDiaryDay(context).getItem(cloudItem.objectId))
+                    // The local row of the saved day; null when the cloud save failed, or if the
+                    // pin or lookup throws.
+                    return DataSourceFoodDiaryDay(context).getItem(cloudItem.objectId)
                 }
             } catch (localE: Exception) {
             }
+            return null
         }
 
         /**
-         * Returns the Deferred without awaiting it. The work runs on CommonPool whether or not the
-         * caller awaits, and any exception stays inside the Deferred unless awaited.
+         * Saves the day and its meals (the top-level saveFoodDiaryDaySync) and calls back with the
+         * saved day. Returns the Deferred without awaiting it. The work runs on CommonPool whether
+         * or not the caller awaits, and any exception stays inside the Deferred unless awaited.
          */
         fun saveFoodDiaryDaySync(context: Context, localItem: FoodDiaryDay, callback: saveFoodDiaryDayCallback): Deferred<Unit> {
             return async(CommonPool) {
-                saveFoodDiaryDaySyncJob(context, localItem, callback)
+                com.ellelin.bodycal.main.networking.saveFoodDiaryDaySync(context, localItem, callback)
             }
         }
 

@@ -105,6 +105,7 @@ object NotificationScheduler {
         val intent = Intent(context, NotificationBroadcastReceiver::class.java)
         intent.putExtra("notification_id", notificationId)
         intent.action = "notification_cancelled"
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        // One request code per notification, so each keeps its own delete intent.
+        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT)
     }
 }

@@ -1,0 +1,360 @@
+package com.ellelin.bodycal.jobs
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.net.ConnectivityManager
+import android.support.design.widget.TabLayout
+import android.support.v4.app.Fragment
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.SearchView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import cn.pedant.SweetAlert.SweetAlertDialog
+import com.ellelin.bodycal.R
+import com.ellelin.bodycal.diary.dialogs.DialogBarCode
+import com.ellelin.bodycal.diary.fragments.FragmentFoodDiaryAddFood
+import com.ellelin.bodycal.diary.fragments.FragmentFoodDiaryAddFoodMacros
+import com.ellelin.bodycal.diary.fragments.FragmentFoodDiaryDay
+import com.ellelin.bodycal.diary.fragments.FragmentFoodDiaryDetailFoodItem
+import com.ellelin.bodycal.diary.fragments.FragmentFoodDiaryEmpty
+import com.ellelin.bodycal.diary.fragments.FragmentFoodDiaryExercise
+import com.ellelin.bodycal.diary.fragments.FragmentFoodDiaryFood
+import com.ellelin.bodycal.diary.fragments.FragmentFoodDiaryFoodSearchItems
+import com.ellelin.bodycal.diary.fragments.FragmentFoodDiaryFoodSearchMain
+import com.ellelin.bodycal.diary.fragments.FragmentFoodDiaryFoodSearchRecent
+import com.ellelin.bodycal.diary.fragments.FragmentFoodDiaryOverview
+import com.ellelin.bodycal.diary.fragments.FragmentFoodDiaryPager
+import com.ellelin.bodycal.diary.fragments.FragmentWater
+import com.ellelin.bodycal.giveGoal
+import com.ellelin.bodycal.idleMainLooperUntil
+import com.ellelin.bodycal.launchApp
+import com.ellelin.bodycal.main.MainActivity
+import com.ellelin.bodycal.main.storages.SQLite.DataSources.DataSourceFoodDiaryFoodItem
+import com.ellelin.bodycal.main.storages.SQLite.DataSources.DataSourceFoodDiaryMeal
+import com.ellelin.bodycal.main.storages.SQLite.DataSources.DataSourceFoodDiaryUserItem
+import com.ellelin.bodycal.main.utils.ParseUtils
+import com.ellelin.bodycal.signUpUser
+import com.parse.ParseObject
+import com.parse.ParseQuery
+import com.parse.ParseUser
+import com.shagi.materialdatepicker.date.DatePickerFragmentDialog
+import org.joda.time.LocalDate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class DiaryJobsTest {
+
+    @After
+    fun clearBarcode() {
+        System.clearProperty("bodycal.barcode")
+    }
+
+    private fun diary(): MainActivity {
+        signUpUser()
+        giveGoal()
+        return launchApp(MainActivity::class.java)
+    }
+
+    private fun <T : Fragment> MainActivity.shows(cls: Class<T>): T {
+        var f: Fragment? = null
+        idleMainLooperUntil { f = supportFragmentManager.findFragmentById(R.id.content_frame); cls.isInstance(f) && f!!.view != null }
+        return cls.cast(f)
+    }
+
+    /** The day page the diary shows now (the pager's primary page), once it has drawn its header. */
+    private fun MainActivity.shownDay(): FragmentFoodDiaryDay {
+        var day: FragmentFoodDiaryDay? = null
+        idleMainLooperUntil {
+            val pager = supportFragmentManager.findFragmentById(R.id.content_frame) as? FragmentFoodDiaryPager
+            day = pager?.childFragmentManager?.fragments?.filterIsInstance<FragmentFoodDiaryDay>()
+                    ?.firstOrNull { it.userVisibleHint && it.view != null && it.mDateText.text.isNotEmpty() }
+            day != null
+        }
+        return day!!
+    }
+
+    private fun FragmentFoodDiaryDay.date() = LocalDate(ParseUtils.getParseDateFromString(mDateString))
+
+    private fun <T : Fragment> FragmentFoodDiaryDay.openTab(tab: Int, cls: Class<T>): T {
+        view!!.findViewById<TabLayout>(R.id.day_sliding_tabs).getTabAt(tab)!!.select()
+        idleMainLooperUntil { cls.isInstance(childFragmentManager.findFragmentById(R.id.day_frame)) }
+        return cls.cast(childFragmentManager.findFragmentById(R.id.day_frame))
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** The row of a (laid out) list whose view [id] shows [text]. */
+    private fun ViewGroup.row(id: Int, text: String): View {
+        var row: View? = null
+        idleMainLooperUntil {
+            row = (0 until childCount).map { getChildAt(it) }.firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
+            row != null
+        }
+        return row!!
+    }
+
+    private fun Activity.snackbars(): List<String> {
+        val found = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.id == android.support.design.R.id.snackbar_text) found.add((v as TextView).text.toString())
+            if (v is ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
+        }
+        walk(window.decorView)
+        return found
+    }
+
+    private fun serverRows(cls: String): List<ParseObject> =
+            ParseQuery.getQuery<ParseObject>(cls).whereEqualTo("Owner", ParseUser.getCurrentUser()).find()
+
+    /** Food tab of today → "add more" on the meal → the food search. */
+    private fun MainActivity.searchForMeal(meal: String): FragmentFoodDiaryFoodSearchMain {
+        val food = shownDay().openTab(1, FragmentFoodDiaryFood::class.java)
+        food.view!!.findViewById<RecyclerView>(R.id.meal_list).row(R.id.meal_name, meal).findViewById<View>(R.id.add_more).performClick()
+        return shows(FragmentFoodDiaryFoodSearchMain::class.java)
+    }
+
+    private fun FragmentFoodDiaryFoodSearchMain.type(text: String) =
+            view!!.findViewById<SearchView>(R.id.food_list_search_view).setQuery(text, false)
+
+    private fun FragmentFoodDiaryFoodSearchMain.results() =
+            childFragmentManager.fragments.filterIsInstance<FragmentFoodDiaryFoodSearchItems>().first()
+
+    /** Searches [text] for [meal] of today, picks [name] and adds one serving of it. */
+    private fun MainActivity.addFood(meal: String, text: String, name: String): FragmentFoodDiaryDetailFoodItem {
+        val search = searchForMeal(meal)
+        search.type(text)
+        search.results().mRecyclerView.row(R.id.food_name, name).findViewById<View>(R.id.item_food_diary_search_tem_container).performClick()
+        val detail = shows(FragmentFoodDiaryDetailFoodItem::class.java)
+        assertEquals(name, detail.view!!.text(R.id.food_item_name))
+        return detail
+    }
+
+    private fun FragmentFoodDiaryDetailFoodItem.add() = view!!.findViewById<View>(R.id.food_add_item).performClick()
+
+    @Test
+    fun browseDiaryByDay() {
+        val main = diary()
+        val today = LocalDate()
+        var day = main.shownDay()
+        assertEquals(today, day.date())
+        assertTrue(day.mDateText.text.toString(), day.mDateText.text.startsWith(today.toString("EEEE")) &&
+                day.mDateText.text.endsWith(today.toString("MMMM yyyy")))
+        assertEquals("2000 calories remaining", day.mSubtitleText.text.toString())
+        assertEquals(0, day.mProgressBar.progress)
+        // nothing eaten: the overview tab shows the empty day with the goal
+        val empty = day.childFragmentManager.findFragmentById(R.id.day_frame) as FragmentFoodDiaryEmpty
+        assertEquals("2000", empty.view!!.text(R.id.calories_goal))
+
+        day.mRightButton.performClick()
+        assertEquals(today.plusDays(1), main.shownDay().date())
+        main.shownDay().mLeftButton.performClick()
+        assertEquals(today, main.shownDay().date())
+
+        // date picker forward and back, then swipes both ways from the picked day
+        for (picked in listOf(today.plusDays(3), today.minusDays(5))) {
+            day = main.shownDay()
+            day.mDateText.performClick()
+            idleMainLooperUntil { day.fragmentManager!!.findFragmentByTag("tag") is DatePickerFragmentDialog }
+            val dialog = (day.fragmentManager!!.findFragmentByTag("tag") as DatePickerFragmentDialog).dialog as DatePickerDialog
+            dialog.datePicker.updateDate(picked.year, picked.monthOfYear - 1, picked.dayOfMonth)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            assertEquals(picked, main.shownDay().date())
+        }
+        val pager = main.shows(FragmentFoodDiaryPager::class.java).view!!.findViewById<ViewPager>(R.id.viewPager)
+        pager.currentItem = pager.currentItem + 1
+        assertEquals(today.minusDays(4), main.shownDay().date())
+        pager.currentItem = pager.currentItem - 2
+        assertEquals(today.minusDays(6), main.shownDay().date())
+
+        // the tabs open their screens
+        day = main.shownDay()
+        day.openTab(1, FragmentFoodDiaryFood::class.java)
+        day.openTab(2, FragmentFoodDiaryExercise::class.java)
+        day.openTab(3, FragmentWater::class.java)
+        day.openTab(0, FragmentFoodDiaryEmpty::class.java)
+    }
+
+    @Test
+    fun searchFoodAndAddToMeal() {
+        val main = diary()
+        val detail = main.addFood("Breakfast", "BANA", "BANANA")
+        // the new day was saved with its four meals before the search opened
+        assertEquals(1, serverRows("FoodDiary_Day").size)
+        assertEquals(4, serverRows("FoodDiary_Meal").size)
+        // one banana (1 medium, 118 g): 105 kcal, 14.4 g sugar = 28 % of 50 g (10 % of 2000 kcal)
+        assertEquals("105", detail.view!!.text(R.id.text_macro_value_0))
+        assertEquals("28%", detail.view!!.text(R.id.text_macro_dv_30))
+        detail.add()
+
+        main.shows(FragmentFoodDiaryPager::class.java)
+        val day = main.shownDay()
+        assertEquals("1894 calories remaining", day.mSubtitleText.text.toString())
+        val food = day.openTab(1, FragmentFoodDiaryFood::class.java)
+        val card = food.view!!.findViewById<RecyclerView>(R.id.meal_list).row(R.id.meal_name, "Breakfast")
+        assertEquals("1 medium", card.findViewById<ViewGroup>(R.id.meal_food_container).row(R.id.food_name, "BANANA").text(R.id.food_amount))
+        assertEquals("Total: 105 cals", card.text(R.id.total))
+        val overview = day.openTab(0, FragmentFoodDiaryOverview::class.java)
+        assertEquals("105", overview.view!!.text(R.id.calories_consumed))
+        assertEquals("1894", overview.view!!.text(R.id.calories_remaining))
+
+        val serverItem = serverRows("FoodDiary_UserItem").single()
+        assertEquals(118.0, serverItem.getDouble("Quantity"), 0.001)
+        assertEquals(serverItem.objectId, DataSourceFoodDiaryUserItem(main).getGetAllItems().single().objectId)
+
+        // the food used before is listed under Recent
+        val search = main.searchForMeal("Lunch")
+        val recent = search.childFragmentManager.fragments.filterIsInstance<FragmentFoodDiaryFoodSearchRecent>().first()
+        recent.view!!.findViewById<RecyclerView>(R.id.recycler_view).row(R.id.food_name, "BANANA")
+    }
+
+    @Test
+    fun foodSearchChecks() {
+        val main = diary()
+        val search = main.searchForMeal("Dinner")
+        // the brand, a name's start and a part of a name each find their foods
+        for ((text, names) in listOf("HARVEST" to setOf("OATS ROLLED", "BROWN RICE COOKED"), "CHICK" to setOf("CHICKEN BREAST"),
+                "RICE" to setOf("BROWN RICE COOKED"))) {
+            search.type("")
+            search.type(text)
+            val list = search.results().mRecyclerView
+            idleMainLooperUntil { (0 until list.childCount).map { list.getChildAt(it).text(R.id.food_name) }.toSet() == names }
+        }
+        // fewer than four letters: no search
+        search.type("")
+        search.type("EGG")
+        idleMainLooperUntil(3000) { false.also { Thread.sleep(50) } || true }
+        assertEquals(listOf("BROWN RICE COOKED"), (0 until search.results().mRecyclerView.childCount).map { search.results().mRecyclerView.getChildAt(it).text(R.id.food_name) })
+        // no network: the snackbar
+        shadowOf(main.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        search.type("")
+        search.type("APPLE")
+        idleMainLooperUntil { main.snackbars().contains("No internet connection") }
+    }
+
+    @Test
+    fun barcodeFindsFood() {
+        val main = diary()
+        val search = main.searchForMeal("Breakfast")
+        System.setProperty("bodycal.barcode", "5000000000017")
+        search.view!!.findViewById<View>(R.id.button_scanner).performClick()
+        val detail = main.shows(FragmentFoodDiaryDetailFoodItem::class.java)
+        assertEquals("OATS ROLLED", detail.view!!.text(R.id.food_item_name))
+        assertEquals("HARVEST MILL", detail.view!!.text(R.id.food_item_brand))
+    }
+
+    @Test
+    fun barcodeChecks() {
+        val main = diary()
+        val search = main.searchForMeal("Breakfast")
+        // no code seen: the dialog's error path closes it and nothing opens
+        search.view!!.findViewById<View>(R.id.button_scanner).performClick()
+        idleMainLooperUntil { main.supportFragmentManager.findFragmentByTag(DialogBarCode.LOG_TAG) != null }
+        idleMainLooperUntil { main.supportFragmentManager.findFragmentByTag(DialogBarCode.LOG_TAG) == null }
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.content_frame) is FragmentFoodDiaryFoodSearchMain)
+        // an unknown code: "No item found", whose action opens Add food
+        System.setProperty("bodycal.barcode", "9999999999999")
+        search.view!!.findViewById<View>(R.id.button_scanner).performClick()
+        idleMainLooperUntil { main.snackbars().contains("No item found") }
+        var action: View? = null
+        fun find(v: View) {
+            if (v.id == android.support.design.R.id.snackbar_action) action = v
+            if (v is ViewGroup) (0 until v.childCount).forEach { find(v.getChildAt(it)) }
+        }
+        find(main.window.decorView)
+        action!!.performClick()
+        main.shows(FragmentFoodDiaryAddFood::class.java)
+    }
+
+    private fun Fragment.enter(vararg fields: Pair<Int, String>) = fields.forEach { (id, text) -> view!!.findViewById<EditText>(id).setText(text) }
+
+    @Test
+    fun customFoodSaved() {
+        val main = diary()
+        val search = main.searchForMeal("Snacks")
+        search.type("ZZZZ")
+        idleMainLooperUntil { search.results().view!!.findViewById<View>(R.id.no_results_found).visibility == View.VISIBLE }
+        search.results().view!!.findViewById<View>(R.id.add_button).performClick()
+        val step1 = main.shows(FragmentFoodDiaryAddFood::class.java)
+        step1.enter(R.id.add_food_name to "Granola bar", R.id.add_food_brand to "Oat co", R.id.add_food_serving_description to "1 bar",
+                R.id.add_food_serving_grams to "40")
+        step1.view!!.findViewById<View>(R.id.button_next).performClick()
+        val step2 = main.shows(FragmentFoodDiaryAddFoodMacros::class.java)
+        step2.enter(R.id.ed_calories to "200", R.id.ed_carbs to "24", R.id.ed_fat_total to "8", R.id.ed_protein_total to "4",
+                R.id.ed_sat_fat_total to "2", R.id.ed_sugar to "10")
+        step2.view!!.findViewById<View>(R.id.button_finished).performClick()
+
+        val detail = main.shows(FragmentFoodDiaryDetailFoodItem::class.java)
+        assertEquals("GRANOLA BAR", detail.view!!.text(R.id.food_item_name))
+        val row = ParseQuery.getQuery<ParseObject>("Food_Items").whereEqualTo("Name", "GRANOLA BAR").find().single()
+        assertEquals("OAT CO", row.getString("Brand"))
+        assertEquals(500.0, row.getDouble("Energy_Kcal"), 0.001)
+        assertEquals(60.0, row.getDouble("Carbohydrate_Gram"), 0.001)
+        assertEquals(10.0, row.getDouble("Protein_Gram"), 0.001)
+        assertEquals(40.0, row.getDouble("Grams"), 0.001)
+        assertEquals(500.0, DataSourceFoodDiaryFoodItem(main).getItem(row.objectId)!!.energyKCal!!, 0.001)
+    }
+
+    @Test
+    fun customFoodChecks() {
+        val main = diary()
+        val search = main.searchForMeal("Snacks")
+        search.type("ZZZZ")
+        idleMainLooperUntil { search.results().view!!.findViewById<View>(R.id.no_results_found).visibility == View.VISIBLE }
+        search.results().view!!.findViewById<View>(R.id.add_button).performClick()
+        val step1 = main.shows(FragmentFoodDiaryAddFood::class.java)
+        val step1Fields = listOf(R.id.add_food_name to "Please enter a food name", R.id.add_food_brand to "Please enter a brand",
+                R.id.add_food_serving_description to "Please enter a serving description", R.id.add_food_serving_grams to "Please enter the serving size")
+        for ((empty, message) in step1Fields) {
+            step1.enter(*step1Fields.map { (id, _) -> id to (if (id == empty) "" else if (id == R.id.add_food_serving_grams) "40" else "x") }.toTypedArray())
+            step1.view!!.findViewById<View>(R.id.button_next).performClick()
+            idleMainLooperUntil { main.snackbars().contains(message) }
+            assertTrue(main.supportFragmentManager.findFragmentById(R.id.content_frame) is FragmentFoodDiaryAddFood)
+        }
+        step1.enter(R.id.add_food_serving_grams to "40")
+        step1.view!!.findViewById<View>(R.id.button_next).performClick()
+        val step2 = main.shows(FragmentFoodDiaryAddFoodMacros::class.java)
+        val step2Fields = listOf(R.id.ed_calories to "Please enter the calories", R.id.ed_fat_total to "Please enter the fat",
+                R.id.ed_protein_total to "Please enter the protein", R.id.ed_carbs to "Please enter the carbs")
+        for ((empty, message) in step2Fields) {
+            step2.enter(*step2Fields.map { (id, _) -> id to (if (id == empty) "" else "5") }.toTypedArray())
+            step2.view!!.findViewById<View>(R.id.button_finished).performClick()
+            idleMainLooperUntil { main.snackbars().contains(message) }
+        }
+        idleMainLooperUntil(2000) { false.also { Thread.sleep(50) } || true }
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.content_frame) is FragmentFoodDiaryAddFoodMacros)
+        assertEquals(0, ParseQuery.getQuery<ParseObject>("Food_Items").whereEqualTo("Name", "X").count())
+    }
+
+    @Test
+    fun removeFoodEntry() {
+        val main = diary()
+        main.addFood("Lunch", "APPL", "APPLE").add()
+        main.shows(FragmentFoodDiaryPager::class.java)
+        var food = main.shownDay().openTab(1, FragmentFoodDiaryFood::class.java)
+        val itemId = serverRows("FoodDiary_UserItem").single().objectId
+        food.view!!.findViewById<RecyclerView>(R.id.meal_list).row(R.id.meal_name, "Lunch")
+                .findViewById<ViewGroup>(R.id.meal_food_container).row(R.id.food_name, "APPLE").performClick()
+        idleMainLooperUntil { ShadowDialog.getLatestDialog() is SweetAlertDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(cn.pedant.SweetAlert.R.id.confirm_button).performClick()
+
+        idleMainLooperUntil { serverRows("FoodDiary_UserItem").isEmpty() && DataSourceFoodDiaryUserItem(main).getItem(itemId) == null }
+        idleMainLooperUntil { main.shownDay().mSubtitleText.text.toString() == "2000 calories remaining" }
+        food = main.shownDay().openTab(1, FragmentFoodDiaryFood::class.java)
+        val card = food.view!!.findViewById<RecyclerView>(R.id.meal_list).row(R.id.meal_name, "Lunch")
+        assertEquals(0, card.findViewById<ViewGroup>(R.id.meal_food_container).childCount)
+        assertEquals("Total: 0 cals", card.text(R.id.total))
+        assertEquals(4, DataSourceFoodDiaryMeal(main).getGetAllItems().size)
+    }
+}
