@@ -14,8 +14,9 @@ async function call(method, path, body) {
 
 (async () => {
   for (const [className, rows] of Object.entries(seed)) {
-    const { count } = await call('GET', `/classes/${className}?count=1&limit=0`);
-    if (count > 0) continue;
+    // not ?count=1: without a constraint the Postgres adapter answers an estimate, 0 until ANALYZE
+    const { results } = await call('GET', `/classes/${className}?limit=1`);
+    if (results.length > 0) continue;
     for (let i = 0; i < rows.length; i += 50) {
       const requests = rows.slice(i, i + 50).map(body => ({ method: 'POST', path: `/parse/classes/${className}`, body }));
       const answers = await call('POST', '/batch', { requests });

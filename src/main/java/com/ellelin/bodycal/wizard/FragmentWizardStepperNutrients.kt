@@ -391,9 +391,9 @@ class FragmentWizardStepperNutrients : Fragment(), BlockingStep {
                             height, age, validGoalMain.activityLevel, validGoalMain.bodyFat)[1].toInt()
 
             // calories / 100 is integer division, so the last two digits are dropped before
-            // scaling. For example, 2450 becomes 24, and with a weeklyChange of 10 the result is
+            // scaling. For example, 2450 becomes 24, and with a weeklyChange of -10 the result is
             // 24 * 90 = 2160.
-            val calorieTrimmed = (calories / 100) * (100 - validGoalMain.weeklyChange)
+            val calorieTrimmed = (calories / 100) * (100 + validGoalMain.weeklyChange)
 
             validGoalMain.goalMacronutrients!!.calories = calorieTrimmed
 

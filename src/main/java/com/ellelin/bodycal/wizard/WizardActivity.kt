@@ -124,7 +124,7 @@ class WizardActivity : AppCompatActivity(), WizardInterface {
         mGoalMain!!.activityLevel = activity
 
         // Maintaining skips the weekly step. weeklyChange is set to 0 so the calorie figure keeps
-        // the full TDEE (100 - 0 percent).
+        // the full TDEE (100 + 0 percent).
         if (mGoal == getString(R.string.wizard_goal_maintain)) {
             mGoalMain!!.weeklyChange = 0
             swapFragments(5)
@@ -234,10 +234,10 @@ class WizardActivity : AppCompatActivity(), WizardInterface {
                                 mGoalMain!!.bodyFat)[1].toInt() / 100
 
                         //Get Current Calories
-                        val calories = percent * (100 - mGoalMain!!.weeklyChange)
-                        // Calories are the TDEE scaled down by weeklyChange percent, in
+                        val calories = percent * (100 + mGoalMain!!.weeklyChange)
+                        // Calories are the TDEE scaled by the signed weeklyChange percent, in
                         // whole-number steps. For example, a TDEE of 2450 gives 24, and a
-                        // weeklyChange of 20 then gives 24 * 80 = 1920.
+                        // weeklyChange of -20 then gives 24 * 80 = 1920.
                         mGoalMain!!.goalMacronutrients!!.setCalories(calories)
 
                         //Calculate BMR for calories later

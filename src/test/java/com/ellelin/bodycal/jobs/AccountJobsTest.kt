@@ -9,6 +9,7 @@ import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.database.DatabaseUtils
 import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.support.design.widget.TextInputLayout
@@ -55,7 +56,6 @@ import com.google.firebase.messaging.RemoteMessage
 import com.parse.ParseAnonymousUtils
 import com.parse.ParseQuery
 import com.parse.ParseUser
-import android.database.DatabaseUtils
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
 import org.json.JSONObject

@@ -16,6 +16,7 @@ import android.widget.TextView
 import com.ellelin.bodycal.R
 import com.ellelin.bodycal.await
 import com.ellelin.bodycal.bodyfat.FragmentBodyFat
+import com.ellelin.bodycal.diary.fragments.FragmentFoodDiaryEmpty
 import com.ellelin.bodycal.giveGoal
 import com.ellelin.bodycal.heart.FragmentHeartRate
 import com.ellelin.bodycal.idleMainLooperUntil
@@ -31,7 +32,6 @@ import com.ellelin.bodycal.onerep.FragmentOneRep
 import com.ellelin.bodycal.report.FragmentBodyReport
 import com.ellelin.bodycal.signUpUser
 import com.ellelin.bodycal.strength.FragmentStrengthCalc
-import com.ellelin.bodycal.diary.fragments.FragmentFoodDiaryEmpty
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.PieChart
 import com.parse.ParseQuery
@@ -99,7 +99,7 @@ class CalculatorJobsTest {
         idleMainLooperUntil { text in screenTexts() }
     }
 
-    /** The dialog fragment shown under [tag] in [fm]'s manager, once its view exists. */
+    /** The view of the dialog fragment shown under [tag] by [fragment]'s children (by the activity when null). */
     private fun dialog(fragment: Fragment?, tag: String): View {
         var view: View? = null
         idleMainLooperUntil {

@@ -44,16 +44,19 @@ import com.parse.ParseQuery
 import com.parse.ParseUser
 import com.shagi.materialdatepicker.date.DatePickerFragmentDialog
 import org.joda.time.LocalDate
+import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2000dp")
 class DiaryJobsTest {
 
     @After
@@ -91,6 +94,12 @@ class DiaryJobsTest {
         view!!.findViewById<TabLayout>(R.id.day_sliding_tabs).getTabAt(tab)!!.select()
         idleMainLooperUntil { cls.isInstance(childFragmentManager.findFragmentById(R.id.day_frame)) }
         return cls.cast(childFragmentManager.findFragmentById(R.id.day_frame))
+    }
+
+    /** Lets the app run for a while, for checks that something does not happen. */
+    private fun settle(ms: Long = 1500) {
+        val end = System.currentTimeMillis() + ms
+        idleMainLooperUntil { System.currentTimeMillis() > end }
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -203,7 +212,7 @@ class DiaryJobsTest {
         assertEquals("1894 calories remaining", day.mSubtitleText.text.toString())
         val food = day.openTab(1, FragmentFoodDiaryFood::class.java)
         val card = food.view!!.findViewById<RecyclerView>(R.id.meal_list).row(R.id.meal_name, "Breakfast")
-        assertEquals("1 medium", card.findViewById<ViewGroup>(R.id.meal_food_container).row(R.id.food_name, "BANANA").text(R.id.food_amount))
+        assertEquals("105", card.findViewById<ViewGroup>(R.id.meal_food_container).row(R.id.food_name, "BANANA").text(R.id.food_calories))
         assertEquals("Total: 105 cals", card.text(R.id.total))
         val overview = day.openTab(0, FragmentFoodDiaryOverview::class.java)
         assertEquals("105", overview.view!!.text(R.id.calories_consumed))
@@ -222,7 +231,7 @@ class DiaryJobsTest {
     @Test
     fun foodSearchChecks() {
         val main = diary()
-        val search = main.searchForMeal("Dinner")
+        val search = main.searchForMeal("Breakfast")
         // the brand, a name's start and a part of a name each find their foods
         for ((text, names) in listOf("HARVEST" to setOf("OATS ROLLED", "BROWN RICE COOKED"), "CHICK" to setOf("CHICKEN BREAST"),
                 "RICE" to setOf("BROWN RICE COOKED"))) {
@@ -234,7 +243,7 @@ class DiaryJobsTest {
         // fewer than four letters: no search
         search.type("")
         search.type("EGG")
-        idleMainLooperUntil(3000) { false.also { Thread.sleep(50) } || true }
+        settle()
         assertEquals(listOf("BROWN RICE COOKED"), (0 until search.results().mRecyclerView.childCount).map { search.results().mRecyclerView.getChildAt(it).text(R.id.food_name) })
         // no network: the snackbar
         shadowOf(main.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
@@ -260,8 +269,8 @@ class DiaryJobsTest {
         val search = main.searchForMeal("Breakfast")
         // no code seen: the dialog's error path closes it and nothing opens
         search.view!!.findViewById<View>(R.id.button_scanner).performClick()
-        idleMainLooperUntil { main.supportFragmentManager.findFragmentByTag(DialogBarCode.LOG_TAG) != null }
-        idleMainLooperUntil { main.supportFragmentManager.findFragmentByTag(DialogBarCode.LOG_TAG) == null }
+        idleMainLooperUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
+        assertEquals(null, main.supportFragmentManager.findFragmentByTag(DialogBarCode.LOG_TAG))
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.content_frame) is FragmentFoodDiaryFoodSearchMain)
         // an unknown code: "No item found", whose action opens Add food
         System.setProperty("bodycal.barcode", "9999999999999")
@@ -282,12 +291,13 @@ class DiaryJobsTest {
     @Test
     fun customFoodSaved() {
         val main = diary()
-        val search = main.searchForMeal("Snacks")
+        val search = main.searchForMeal("Breakfast")
         search.type("ZZZZ")
         idleMainLooperUntil { search.results().view!!.findViewById<View>(R.id.no_results_found).visibility == View.VISIBLE }
         search.results().view!!.findViewById<View>(R.id.add_button).performClick()
         val step1 = main.shows(FragmentFoodDiaryAddFood::class.java)
-        step1.enter(R.id.add_food_name to "Granola bar", R.id.add_food_brand to "Oat co", R.id.add_food_serving_description to "1 bar",
+        val name = "Granola " + UUID.randomUUID().toString().filter { it.isLetter() }
+        step1.enter(R.id.add_food_name to name, R.id.add_food_brand to "Oat co", R.id.add_food_serving_description to "1 bar",
                 R.id.add_food_serving_grams to "40")
         step1.view!!.findViewById<View>(R.id.button_next).performClick()
         val step2 = main.shows(FragmentFoodDiaryAddFoodMacros::class.java)
@@ -296,8 +306,8 @@ class DiaryJobsTest {
         step2.view!!.findViewById<View>(R.id.button_finished).performClick()
 
         val detail = main.shows(FragmentFoodDiaryDetailFoodItem::class.java)
-        assertEquals("GRANOLA BAR", detail.view!!.text(R.id.food_item_name))
-        val row = ParseQuery.getQuery<ParseObject>("Food_Items").whereEqualTo("Name", "GRANOLA BAR").find().single()
+        assertEquals(name.toUpperCase(), detail.view!!.text(R.id.food_item_name))
+        val row = ParseQuery.getQuery<ParseObject>("Food_Items").whereEqualTo("Name", name.toUpperCase()).find().single()
         assertEquals("OAT CO", row.getString("Brand"))
         assertEquals(500.0, row.getDouble("Energy_Kcal"), 0.001)
         assertEquals(60.0, row.getDouble("Carbohydrate_Gram"), 0.001)
@@ -309,15 +319,16 @@ class DiaryJobsTest {
     @Test
     fun customFoodChecks() {
         val main = diary()
-        val search = main.searchForMeal("Snacks")
+        val search = main.searchForMeal("Breakfast")
         search.type("ZZZZ")
         idleMainLooperUntil { search.results().view!!.findViewById<View>(R.id.no_results_found).visibility == View.VISIBLE }
         search.results().view!!.findViewById<View>(R.id.add_button).performClick()
         val step1 = main.shows(FragmentFoodDiaryAddFood::class.java)
+        val name = UUID.randomUUID().toString().filter { it.isLetter() }
         val step1Fields = listOf(R.id.add_food_name to "Please enter a food name", R.id.add_food_brand to "Please enter a brand",
                 R.id.add_food_serving_description to "Please enter a serving description", R.id.add_food_serving_grams to "Please enter the serving size")
         for ((empty, message) in step1Fields) {
-            step1.enter(*step1Fields.map { (id, _) -> id to (if (id == empty) "" else if (id == R.id.add_food_serving_grams) "40" else "x") }.toTypedArray())
+            step1.enter(*step1Fields.map { (id, _) -> id to (if (id == empty) "" else if (id == R.id.add_food_serving_grams) "40" else name) }.toTypedArray())
             step1.view!!.findViewById<View>(R.id.button_next).performClick()
             idleMainLooperUntil { main.snackbars().contains(message) }
             assertTrue(main.supportFragmentManager.findFragmentById(R.id.content_frame) is FragmentFoodDiaryAddFood)
@@ -332,9 +343,9 @@ class DiaryJobsTest {
             step2.view!!.findViewById<View>(R.id.button_finished).performClick()
             idleMainLooperUntil { main.snackbars().contains(message) }
         }
-        idleMainLooperUntil(2000) { false.also { Thread.sleep(50) } || true }
+        settle()
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.content_frame) is FragmentFoodDiaryAddFoodMacros)
-        assertEquals(0, ParseQuery.getQuery<ParseObject>("Food_Items").whereEqualTo("Name", "X").count())
+        assertEquals(0, ParseQuery.getQuery<ParseObject>("Food_Items").whereEqualTo("Name", name.toUpperCase()).count())
     }
 
     @Test

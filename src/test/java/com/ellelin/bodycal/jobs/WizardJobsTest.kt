@@ -26,6 +26,7 @@ import com.ellelin.bodycal.main.storages.SQLite.DataSources.DataSourceDietPlan
 import com.ellelin.bodycal.main.storages.SQLite.DataSources.DataSourceGoalMacronutrients
 import com.ellelin.bodycal.main.storages.SQLite.DataSources.DataSourceGoalMain
 import com.ellelin.bodycal.main.utils.CalculationsBody
+import com.ellelin.bodycal.main.utils.ParseUtils
 import com.ellelin.bodycal.signUpUser
 import com.ellelin.bodycal.wizard.DialogGoalWeightInput
 import com.ellelin.bodycal.wizard.DialogHeightInput
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class WizardJobsTest {
@@ -80,6 +82,12 @@ class WizardJobsTest {
         d.tap(R.id.button_save)
         check(!d.isAdded) { "$tag did not close" }
     }
+
+    private fun age() = ParseUtils.getDiffYears((ParseUser.getCurrentUser() as User).dob!!, Date())
+
+    /** Whether the summary's [calories] have landed on the server and in SQLite (which the diary reads). */
+    private fun saved(calories: String) = serverGoal().second.calories.toString() == calories &&
+            DataSourceGoalMacronutrients(app).getMostRecent?.calories.toString() == calories
 
     /** The goal and macros the server holds for the signed-in user (one of each is expected). */
     private fun serverGoal(): Pair<ParseGoalMain, ParseGoalMacronutrients> {
@@ -124,10 +132,10 @@ class WizardJobsTest {
         next(w)
         // 5 summary
         val shown = { page(w, 4).view!!.findViewById<TextView>(R.id.wizard_complete_calories).text.toString() }
-        idleMainLooperUntil { shown().isNotEmpty() }
-        idleMainLooperUntil { serverGoal().second.calories.toString() == shown() }
+        idleMainLooperUntil { shown().isNotEmpty() && saved(shown()) }
         val (goal, macros) = serverGoal()
         assertEquals(listOf(45, 20, 35), listOf(macros.fat, macros.carbs, macros.protein))
+        assertEquals(CalculationsBody.getTDEE(3, 1, 176.37, 180.34, age(), 1.55, 18.0)[1], goal.TTDE) // Katch-McArdle
         assertEquals(goal.objectId, macros.goalMain.objectId)
         assertEquals(CalculationsBody.caloriesReducedDaily(-20, goal.TTDE), macros.calories)
         assertEquals(listOf(176.37, 158.0, 18.0, 1.55), listOf(goal.currentWeight, goal.goalWeight, goal.bodyFat, goal.activityLevel))
@@ -160,10 +168,11 @@ class WizardJobsTest {
         page(w, 3).tap(R.id.checkbox_basic)
         next(w)
         val shown = { page(w, 4).view!!.findViewById<TextView>(R.id.wizard_complete_calories).text.toString() }
-        idleMainLooperUntil { shown().isNotEmpty() && serverGoal().second.calories.toString() == shown() }
+        idleMainLooperUntil { shown().isNotEmpty() && saved(shown()) }
         val (goal, macros) = serverGoal()
         assertEquals(old.objectId, goal.objectId)
         assertEquals(listOf(154.32, 0, 20, 40, 40), listOf(goal.currentWeight, goal.weeklyChange, macros.fat, macros.carbs, macros.protein))
+        assertEquals(CalculationsBody.getTDEE(1, 1, 154.32, 175.0, age(), 1.2, 0.0)[1], goal.TTDE) // Mifflin-St Jeor
         assertEquals(goal.TTDE, macros.calories)
         next(w)
         val texts = open(MainActivity::class.java).texts()
@@ -250,7 +259,7 @@ class WizardJobsTest {
         card.performClick()
         idleMainLooperUntil { oldStep(w) is FragmentWizardComplete }
         val shown = { oldStep(w).view!!.findViewById<TextView>(R.id.wizard_complete_calories).text.toString() }
-        idleMainLooperUntil { serverGoal().second.calories.toString() == shown() }
+        idleMainLooperUntil { saved(shown()) }
         val (goal, macros) = serverGoal()
         assertEquals(listOf(176.37, 158.73, 1.375, -20, 2), listOf(goal.currentWeight, goal.goalWeight, goal.activityLevel, goal.weeklyChange, goal.method))
         assertEquals(listOf(plan.fat, plan.carbs, plan.protein), listOf(macros.fat, macros.carbs, macros.protein))
@@ -258,5 +267,15 @@ class WizardJobsTest {
         assertEquals(CalculationsBody.caloriesReducedDaily(-20, goal.TTDE), macros.calories)
         oldStep(w).tap(R.id.button_continue)
         assertTrue(open(MainActivity::class.java).texts().contains("${macros.calories} calories remaining"))
+    }
+
+    /** The summary's rules: the daily goal moves by the weekly percentage; a week's gym calories by sex (1 man, 0 woman). */
+    @Test
+    fun goalRules() {
+        assertEquals(2215, CalculationsBody.caloriesReducedDaily(-20, 2768))
+        assertEquals(2300, CalculationsBody.caloriesReducedDaily(15, 2000))
+        // Keytel: 155 bpm, 80 kg, 36 years, 135 minutes counted in whole hours
+        assertEquals(1888, CalculationsBody.getCaloriesBurntInWeek(1, 155, 80.0, 36, 135))
+        assertEquals(1189, CalculationsBody.getCaloriesBurntInWeek(0, 155, 80.0, 36, 135))
     }
 }

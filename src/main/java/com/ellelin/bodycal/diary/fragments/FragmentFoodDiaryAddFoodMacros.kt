@@ -233,7 +233,7 @@ class FragmentFoodDiaryAddFoodMacros : Fragment() {
                         // returns immediately while the work continues in the background.
                         mButtonFinished.isFocusable = false
                     } else {
-                        showSnackBar(this@FragmentFoodDiaryAddFoodMacros, getString(R.string.please_enter_all_data))
+                        // checkEditTexts has shown the missing field's snackbar.
                         mProgress.visibility = View.GONE
                     }
                 } else {

@@ -324,7 +324,8 @@ class FragmentWater : Fragment(), SaveObject.saveFoodDiaryDayCallback {
     }
     override fun onResume() {
         super.onResume()
-        // Restarts the wave at level 0f. updateViews sets the level from the stored intake.
-        mWaveHelper?.start(0f)
+        // Restarts the wave at the level of the stored intake (onResume runs after onViewCreated,
+        // so a restart at 0f would empty it).
+        updateViews()
     }
 }

@@ -468,6 +468,8 @@ class FragmentGoalTable : Fragment(), OnChartGestureListener,
         mChart.setScaleXEnabled(true)
         mChart.setScaleYEnabled(true)
         mChart.setPinchZoom(true)
+        mChart.setOnChartGestureListener(this)
+        mChart.setOnChartValueSelectedListener(this)
 
         val mv = LineChartMarker(checkedContext, R.layout.line_chart_marker)
         // Set the marker to the chart

@@ -114,7 +114,7 @@ class ParseStrengthStandardsQueries {
                 try {
                     async(CommonPool) {
                         val query = ParseQuery.getQuery(ParseStrengthStandards::class.java)
-                        query.whereEqualTo("Gender", gender)
+                        query.whereMatches("Gender", gender)
                         query.whereEqualTo("Bodyweight", userWeightCategory)
                         // A null date fetches every matching row; otherwise only rows changed
                         // after it are fetched.

@@ -892,10 +892,10 @@ object CalculationsBody {
                        age: Int,
                        time: Int): Int {
         return when (gender){
-            0 -> ((( (-55.0969 + (0.6309 * averageHeartRate) +
+            1 -> ((( (-55.0969 + (0.6309 * averageHeartRate) +
                     (0.1988 * weightInKG) + (0.2017 * age) ) / 4.184) * 60) *
                     (time / 60)).toInt()
-            1 ->((( (-20.4022 + (0.4472 * averageHeartRate) -
+            0 ->((( (-20.4022 + (0.4472 * averageHeartRate) -
                     (0.1263 * weightInKG) + (0.074 * age) ) / 4.184) * 60) *
                     (time / 60)).toInt()
             else -> 0
