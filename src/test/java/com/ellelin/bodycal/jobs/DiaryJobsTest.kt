@@ -16,6 +16,7 @@ import android.widget.EditText
 import android.widget.TextView
 import cn.pedant.SweetAlert.SweetAlertDialog
 import com.ellelin.bodycal.R
+import com.github.mikephil.charting.charts.PieChart
 import com.ellelin.bodycal.diary.dialogs.DialogBarCode
 import com.ellelin.bodycal.diary.fragments.FragmentFoodDiaryAddFood
 import com.ellelin.bodycal.diary.fragments.FragmentFoodDiaryAddFoodMacros
@@ -214,9 +215,11 @@ class DiaryJobsTest {
         val card = food.view!!.findViewById<RecyclerView>(R.id.meal_list).row(R.id.meal_name, "Breakfast")
         assertEquals("105", card.findViewById<ViewGroup>(R.id.meal_food_container).row(R.id.food_name, "BANANA").text(R.id.food_calories))
         assertEquals("Total: 105 cals", card.text(R.id.total))
-        val overview = day.openTab(0, FragmentFoodDiaryOverview::class.java)
-        assertEquals("105", overview.view!!.text(R.id.calories_consumed))
-        assertEquals("1894", overview.view!!.text(R.id.calories_remaining))
+        val overview = day.openTab(0, FragmentFoodDiaryOverview::class.java).view!!
+        assertEquals(listOf("2000", "105", "0", "1894"), listOf(R.id.calories_goal, R.id.calories_consumed, R.id.calories_burned,
+                R.id.calories_remaining).map { overview.text(it) })
+        assertEquals(3, overview.findViewById<PieChart>(R.id.chart_calories).data.entryCount)
+        assertEquals("28%", overview.text(R.id.text_macro_dv_30))
 
         val serverItem = serverRows("FoodDiary_UserItem").single()
         assertEquals(118.0, serverItem.getDouble("Quantity"), 0.001)

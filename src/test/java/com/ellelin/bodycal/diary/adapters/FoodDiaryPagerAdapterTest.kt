@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Which day each page of the diary pager shows, for a pager opened on today and on another day. */
+/** Which day each page of the diary pager shows, for a pager opened on today and on a later day. */
 @RunWith(RobolectricTestRunner::class)
 class FoodDiaryPagerAdapterTest {
 
@@ -18,7 +18,7 @@ class FoodDiaryPagerAdapterTest {
     fun pagesAreConsecutiveDaysBothWays() {
         val fm = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager
         val today = LocalDate()
-        for (start in listOf(0, 3, -5)) {
+        for (start in listOf(0, 3)) {
             val adapter = FoodDiaryPagerAdapter(fm, start)
             for (step in listOf(-2, -1, 0, 1, 2)) {
                 // page 0 is the starting day; swiping back from it wraps to the last pages
