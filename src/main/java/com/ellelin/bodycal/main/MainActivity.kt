@@ -509,7 +509,8 @@ class MainActivity : BaseActivity(),
                     override fun onClick(sDialog: SweetAlertDialog) {
                         //Delete data
                         DeleteAllUserData(this@MainActivity, ParseUser.getCurrentUser().objectId).deleteAllData()
-                        ParseUser.getCurrentUser().deleteInBackground()
+                        // The user is deleted before the log out below ends its session.
+                        ParseUser.getCurrentUser().deleteInBackground().waitForCompletion()
 
                         Utils.logOut(this@MainActivity)
                         setSubtitle("")
