@@ -10,6 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import com.parse.ParseUser
+import java.util.Date
+import com.ellelin.bodycal.main.utils.ParseUtils
 import com.ellelin.bodycal.R
 import com.ellelin.bodycal.main.models.ParseModels.User
 import com.ellelin.bodycal.main.storages.SharedPrefs
@@ -125,6 +127,7 @@ class FragmentWizardWorkoutActivity : Fragment() {
         val totalExerciseMinutes = mExerciseDays * mExerciseMinutes
 
         (ParseUser.getCurrentUser() as User).gender?.let { mGender = it }
+        (ParseUser.getCurrentUser() as User).DOB?.let { mAge = ParseUtils.getDiffYears(it, Date()) }
 
         //send the values to the host activity
         mInterface?.setExerciseCalories(CalculationsBody.getCaloriesBurntInWeek(mGender, mExerciseLevel, MeasurementConversions.convertLBtoKG(mWeight), mAge, totalExerciseMinutes), totalExerciseMinutes)

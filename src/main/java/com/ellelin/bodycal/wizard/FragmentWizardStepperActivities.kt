@@ -11,6 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.parse.ParseUser
+import java.util.Date
+import com.ellelin.bodycal.main.utils.ParseUtils
 import com.ellelin.bodycal.R
 import com.ellelin.bodycal.main.models.ParseModels.User
 import com.ellelin.bodycal.main.storages.SharedPrefs
@@ -303,6 +305,8 @@ class FragmentWizardStepperActivities : Fragment(), Step {
         val timeInMinutes = gymDays * gymMinutes
 
         (ParseUser.getCurrentUser() as User).gender?.let { gender = it }
+        mInterface?.getUserGoal()?.currentWeight?.let { weight = it }
+        (ParseUser.getCurrentUser() as User).DOB?.let { age = ParseUtils.getDiffYears(it, Date()) }
 
         // Calories are computed from gender, exerciseLevel, weight converted from pounds to
         // kilograms, age, and weekly minutes. Gender is overwritten only when the current user's

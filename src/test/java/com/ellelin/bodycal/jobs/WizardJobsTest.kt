@@ -26,6 +26,7 @@ import com.ellelin.bodycal.main.storages.SQLite.DataSources.DataSourceDietPlan
 import com.ellelin.bodycal.main.storages.SQLite.DataSources.DataSourceGoalMacronutrients
 import com.ellelin.bodycal.main.storages.SQLite.DataSources.DataSourceGoalMain
 import com.ellelin.bodycal.main.utils.CalculationsBody
+import com.ellelin.bodycal.main.utils.MeasurementConversions
 import com.ellelin.bodycal.main.utils.ParseUtils
 import com.ellelin.bodycal.signUpUser
 import com.ellelin.bodycal.wizard.DialogGoalWeightInput
@@ -139,6 +140,8 @@ class WizardJobsTest {
         assertEquals(goal.objectId, macros.goalMain.objectId)
         assertEquals(CalculationsBody.caloriesReducedDaily(-20, goal.TTDE), macros.calories)
         assertEquals(listOf(176.37, 158.0, 18.0, 1.55), listOf(goal.currentWeight, goal.goalWeight, goal.bodyFat, goal.activityLevel))
+        // the gym's weekly calories for this man's weight and age: 3 x 45 min at the medium level
+        assertEquals(CalculationsBody.getCaloriesBurntInWeek(1, 155, MeasurementConversions.convertLBtoKG(176.37), age(), 135), goal.exerciseCalories)
         assertEquals(180.34, (ParseUser.getCurrentUser() as User).fetchInBackground<User>().await()!!.height!!, 0.001)
         assertEquals(goal.objectId, DataSourceGoalMain(app).mostRecentGoal!!.objectId)
         assertEquals(macros.objectId, DataSourceGoalMacronutrients(app).getMostRecent!!.objectId)

@@ -11,6 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import com.parse.ParseUser
+import java.util.Date
+import com.ellelin.bodycal.main.utils.ParseUtils
 import com.ellelin.bodycal.R
 import com.ellelin.bodycal.macro.interfaces.MacroStepperInterface
 import com.ellelin.bodycal.main.models.ParseModels.User
@@ -274,6 +276,8 @@ class FragmentMacroStepperActivities : Fragment(), Step {
         // Weekly exercise minutes are days times minutes per session, e.g. 3 days × 45 min = 135.
         val time = gymDays * gymMinutes
         (ParseUser.getCurrentUser() as User).gender?.let { gender = it }
+        mInterface?.getUserGoal()?.currentWeight?.let { weight = it }
+        (ParseUser.getCurrentUser() as User).DOB?.let { age = ParseUtils.getDiffYears(it, Date()) }
 
         mInterface?.setActivityLevel(activityLevel)
         mInterface?.setGymMinutes(time.toDouble())
