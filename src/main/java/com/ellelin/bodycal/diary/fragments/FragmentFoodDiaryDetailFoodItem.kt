@@ -21,7 +21,6 @@ import com.ellelin.bodycal.R
 import com.ellelin.bodycal.main.MainInterface
 import com.ellelin.bodycal.main.models.LocalModels.DayInformation
 import com.ellelin.bodycal.main.models.LocalModels.FoodDiaryFoodItem
-import com.ellelin.bodycal.main.models.LocalModels.FoodDiaryMeal
 import com.ellelin.bodycal.main.models.LocalModels.FoodDiaryUserItem
 import com.ellelin.bodycal.main.models.LocalModels.MacronutrientValues
 import com.ellelin.bodycal.main.networking.SaveObject
@@ -336,7 +335,7 @@ class FragmentFoodDiaryDetailFoodItem : Fragment() {
 
     /**
      * Runs on CommonPool. The entry goes into the meal of this name on the diary day of
-     * mDateString; a meal the day has not stored yet is created first.
+     * mDateString, which the day saved with its meals.
      */
     private fun saveData(): Deferred<Unit> = async(CommonPool) {
 
@@ -349,12 +348,7 @@ class FragmentFoodDiaryDetailFoodItem : Fragment() {
             val date = DateTime(ParseUtils.getParseDateFromString(mDateString))
             val now = DateTime(ParseUtils.getDateAndTimeNow())
 
-            var meal = DataSourceFoodDiaryMeal(checkedContext).getItemUsingNameAndDay(mMealName, foodDay.objectId)
-            if (meal == null) {
-                SaveObject.saveFoodDiaryMeal(checkedContext, FoodDiaryMeal("PARSE_NULL_ID",
-                        currentUserObjectId, now, now, date, mMealName, foodDay.objectId, 0))
-                meal = DataSourceFoodDiaryMeal(checkedContext).getItemUsingNameAndDay(mMealName, foodDay.objectId)
-            }
+            val meal = DataSourceFoodDiaryMeal(checkedContext).getItemUsingNameAndDay(mMealName, foodDay.objectId)
 
             if (meal != null) {
                 val amountDescription = mAmount.toString().checkIfInt() + " " + mUnitNames[mUnit]
