@@ -221,14 +221,12 @@ class FragmentWizardStepperComplete : Fragment(), Step {
 
         mUserGoal.ifNotNull {
             it.goalMacronutrients.ifNotNull{goals ->
-                val tempCals = CalculationsBody.caloriesReducedDaily(
-                        it.weeklyChange,
-                        it.ttde).toString().checkIfInt()
-                mTextCalories.text = tempCals
                 // Kept on the macronutrients for the goal date, the gram figures and the save.
-                goals.calories = CalculationsBody.caloriesReducedDaily(
+                // Calories typed in the advanced nutrition option stand as they are.
+                goals.calories = if (mInterface.fixedCalories > 0) mInterface.fixedCalories else CalculationsBody.caloriesReducedDaily(
                         it.weeklyChange,
                         it.ttde)
+                mTextCalories.text = goals.calories.toString().checkIfInt()
             }
         }
     }

@@ -395,7 +395,7 @@ class FragmentWizardStepperNutrients : Fragment(), BlockingStep {
             // 24 * 90 = 2160.
             val calorieTrimmed = (calories / 100) * (100 + validGoalMain.weeklyChange)
 
-            validGoalMain.goalMacronutrients!!.calories = calorieTrimmed
+            validGoalMain.goalMacronutrients!!.calories = mInterface?.fixedCalories?.takeIf { it > 0 } ?: calorieTrimmed
 
             // Index 0 of the getTDEE result is stored as bmr and index 1 as ttde. Index 1 is also
             // the source of the calorie goal above.
@@ -480,6 +480,7 @@ class FragmentWizardStepperNutrients : Fragment(), BlockingStep {
             SharedPrefs.setProteins(context, protein)
 
             mInterface?.setNutrition(fat, carb, protein)
+            mInterface?.fixedCalories = if (checkBoxUser3?.isChecked == true) calories else 0
 
             showProgressDialog()
             // The callback is stored before doCalculations starts the background save that reads

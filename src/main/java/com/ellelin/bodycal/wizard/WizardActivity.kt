@@ -56,6 +56,7 @@ class WizardActivity : AppCompatActivity(), WizardInterface {
     private var mUser: User? = null
     private var mGoal = ""
     private var mExerciseCalories: Int = 0
+    override var fixedCalories: Int = 0
     private var mProgressDialog: SweetAlertDialog? = null
     private var mWizardActivityTitle: TextView? = null
 

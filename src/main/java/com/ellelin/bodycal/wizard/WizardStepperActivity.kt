@@ -43,6 +43,7 @@ class WizardStepperActivity : AppCompatActivity(), StepperLayout.StepperListener
     private var goalMain: GoalMain? = null
     private var user: User? = null
     private var gymMinutes: Int = 0
+    override var fixedCalories: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -40,6 +40,7 @@ import com.stepstone.stepper.StepperLayout
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -137,6 +138,7 @@ class CalculatorJobsTest {
         // Katch-McArdle: 180 lb = 81.65 kg at 20 % fat, 370 + 21.6 * 65.32 = 1780, * 1.2 = 2136,
         // 21 * 95 = 1995, with the goal's -1 % a week 19 * 99 = 1881; low carb 45 % fat / 9, 20 % carbs / 4, 35 % protein / 4
         assertEquals("1881 kcal", macro.text(R.id.text_cals))
+        assertFalse("kcal" in screenTexts(macro.view!!))
         assertEquals("Recommended fat loss", macro.text(R.id.text_cals_category))
         val table = { waitFor<FragmentMacroTables>() }
         val cells = intArrayOf(R.id.macro_4_text_2, R.id.macro_1_text_2, R.id.macro_1_text_3, R.id.macro_2_text_2, R.id.macro_2_text_3, R.id.macro_3_text_2, R.id.macro_3_text_3)
@@ -321,7 +323,7 @@ class CalculatorJobsTest {
         assertEquals(listOf(87.92f, 116.5f), listOf(chart.getEntryForIndex(0).y, chart.getEntryForIndex(9).y).map { Math.round(it * 100) / 100f })
         val recycler = oneRep.view!!.findViewById<RecyclerView>(R.id.one_rep_recycler)
         idleMainLooperUntil { recycler.childCount == 10 }
-        assertEquals(listOf(listOf("1 rep", "kg", "116.5"), listOf("2 reps", "kg", "112.56"), listOf("10 reps", "kg", "87.92")),
+        assertEquals(listOf(listOf("1 rep", "116.5", "kg"), listOf("2 reps", "112.56", "kg"), listOf("10 reps", "87.92", "kg")),
                 listOf(0, 1, 9).map { screenTexts(recycler.getChildAt(it)) })
     }
 

@@ -305,7 +305,7 @@ class DiaryJobsTest {
         step1.view!!.findViewById<View>(R.id.button_next).performClick()
         val step2 = main.shows(FragmentFoodDiaryAddFoodMacros::class.java)
         step2.enter(R.id.ed_calories to "200", R.id.ed_carbs to "24", R.id.ed_fat_total to "8", R.id.ed_protein_total to "4",
-                R.id.ed_sat_fat_total to "2", R.id.ed_sugar to "10")
+                R.id.ed_sat_fat_total to "2", R.id.ed_sugar to "10", R.id.ed_salt_total to "0.4")
         step2.view!!.findViewById<View>(R.id.button_finished).performClick()
 
         val detail = main.shows(FragmentFoodDiaryDetailFoodItem::class.java)
@@ -316,6 +316,7 @@ class DiaryJobsTest {
         assertEquals(60.0, row.getDouble("Carbohydrate_Gram"), 0.001)
         assertEquals(10.0, row.getDouble("Protein_Gram"), 0.001)
         assertEquals(40.0, row.getDouble("Grams"), 0.001)
+        assertEquals(1.0, row.getDouble("Salt_Gram"), 0.001)
         assertEquals(500.0, DataSourceFoodDiaryFoodItem(main).getItem(row.objectId)!!.energyKCal!!, 0.001)
     }
 

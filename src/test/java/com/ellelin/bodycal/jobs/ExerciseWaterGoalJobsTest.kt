@@ -137,6 +137,7 @@ class ExerciseWaterGoalJobsTest {
         val list = shown.view!!.findViewById<RecyclerView>(R.id.exercise_list)
         idleMainLooperUntil { list.childCount == 1 }
         assertEquals("531 total calories", list.getChildAt(0).findViewById<TextView>(R.id.exercise_total).text.toString())
+        assertEquals("11.8", list.getChildAt(0).findViewById<TextView>(R.id.exercise_calories_minute).text.toString())
         val saved = ownRows(ParseFoodDiaryUserExercise::class.java).single()
         assertEquals(listOf(45.0, 531.0, 100.0), listOf(saved.minutes, saved.caloriesBurnt, saved.effort))
         assertEquals("RUNNING 5 MPH", saved.exercise.fetchIfNeeded<ParseObject>().getString("Name"))
@@ -149,6 +150,35 @@ class ExerciseWaterGoalJobsTest {
         val recent = main.waitFor<FragmentFoodDiaryExerciseSearchRecent>().view!!.findViewById<RecyclerView>(R.id.recycler_view)
         idleMainLooperUntil { recent.childCount > 0 }
         assertEquals("RUNNING 5 MPH", recent.getChildAt(0).findViewById<TextView>(R.id.exercise_name).text.toString())
+    }
+
+    @Test
+    fun logExerciseFromTheFabOnADayNeverSavedInPounds() {
+        signUpUser()
+        giveGoal()
+        SharedPrefs.setWeightPrefs(RuntimeEnvironment.getApplication(), 1)
+        val main = launchApp(MainActivity::class.java)
+        main.tapFab(2)
+        val items = main.waitFor<FragmentFoodDiaryExerciseSearchItems>()
+        main.findViewById<SearchView>(R.id.food_list_search_view).setQuery("running", false)
+        idleMainLooperUntil { items.mRecyclerView.childCount > 0 }
+        val row = items.mRecyclerView.getChildAt(0)
+        assertEquals("Estimated for 180.0 lbs", row.findViewById<TextView>(R.id.exercise_description).text.toString())
+        row.findViewById<View>(R.id.item_exercise_diary_search_tem_container).performClick()
+        val detail = main.waitFor<FragmentFoodDiaryDetailExercise>()
+        assertEquals("Estimated for 180.0 lbs", detail.text(R.id.exercise_item_calories))
+        detail.tap(R.id.exercise_add_item)
+
+        // the day is saved first, then the exercise on it
+        idleMainLooperUntil { ownRows(ParseFoodDiaryUserExercise::class.java).size == 1 }
+        val day = ownRows(ParseFoodDiaryDay::class.java).single()
+        assertEquals(day.objectId, ownRows(ParseFoodDiaryUserExercise::class.java).single().day.objectId)
+        main.tapFab(2)
+        main.waitFor<FragmentFoodDiaryExerciseSearchItems>()
+        main.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        val recent = main.waitFor<FragmentFoodDiaryExerciseSearchRecent>().view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        idleMainLooperUntil { recent.childCount > 0 }
+        assertEquals("Estimated for 180.0 lbs", recent.getChildAt(0).findViewById<TextView>(R.id.exercise_description).text.toString())
     }
 
     @Test

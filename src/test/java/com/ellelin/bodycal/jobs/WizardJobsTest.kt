@@ -184,7 +184,7 @@ class WizardJobsTest {
     }
 
     @Test
-    fun stepsStopOnTheirChecks() {
+    fun stepsStopOnTheirChecksAndAdvancedKeepsItsCalories() {
         signUpUser()
         val w = launchApp(WizardStepperActivity::class.java)
         next(w)
@@ -233,6 +233,10 @@ class WizardJobsTest {
         assertTrue(w.texts().contains("Please enter your calories"))
         assertEquals(nutTitle, title(w))
         assertTrue(DataSourceGoalMain(app).getAllItems.isEmpty())
+        // with calories typed, the summary and the saved goal keep them
+        nut.type(R.id.edit_calories, "2100")
+        next(w)
+        idleMainLooperUntil { page(w, 4).view!!.findViewById<TextView>(R.id.wizard_complete_calories).text.toString() == "2100" && saved("2100") }
     }
 
     @Test

@@ -58,9 +58,8 @@ class FoodDiaryExerciseAdapter(private val arrayList: ArrayList<FoodDiaryUserExe
         }
 
         holder.exerciseActiveMinute.text = twoDecimalPlaces(current.minutes).toString().checkIfInt()
-        // The shown figure is the total divided by a fixed 60. For example, 300 calories burnt
-        // shows 5.
-        holder.exerciseCaloriesMinute.text = twoDecimalPlaces(current.caloriesBurnt / 60).toString().checkIfInt()
+        // Calories per active minute. For example, 300 calories burnt in 60 minutes shows 5.
+        holder.exerciseCaloriesMinute.text = twoDecimalPlaces(current.caloriesBurnt / current.minutes).toString().checkIfInt()
     }
 
     override fun getItemCount(): Int {

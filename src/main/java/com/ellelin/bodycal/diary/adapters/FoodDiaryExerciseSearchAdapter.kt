@@ -92,17 +92,17 @@ class FoodDiaryExerciseSearchAdapter(mRecyclerView: RecyclerView, private val bo
         holder.name.text = exerciseName
 
 
-        // Weight preference codes: 0 is pounds, 1 is kilograms, 2 is stone plus pounds. Any other
+        // Weight preference codes: 0 is kilograms, 1 is pounds, 2 is stone plus pounds. Any other
         // value prints raw pounds with a literal "LBS".
         val weightsPref = SharedPrefs.getWeightPrefs(context)
         when (weightsPref) {
             //LBS
-            0 -> {
+            1 -> {
                 var tempDescription = context.getString(R.string.exercise_search_estimated) + " " + bodyWeightInLbs + " " + context.getString(R.string.measurement_lbs)
                 holder.description.text = tempDescription
             }
             //KG
-            1 -> {
+            0 -> {
                 var tempDescription = context.getString(R.string.exercise_search_estimated) + " " + MeasurementConversions.convertLBtoKG(bodyWeightInLbs) + " " + context.getString(R.string.measurement_kg)
                 holder.description.text = tempDescription
             }

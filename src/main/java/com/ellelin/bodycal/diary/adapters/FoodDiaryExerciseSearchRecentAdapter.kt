@@ -58,14 +58,14 @@ class FoodDiaryExerciseSearchRecentAdapter(private val bodyWeightInLbs: Double, 
         val weightsPref = SharedPrefs.getWeightPrefs(context)
         when (weightsPref) {
 
-            0 -> {
+            1 -> {
                 var tempDescription: String = context.getString(R.string.exercise_search_estimated)
                 tempDescription += " " + bodyWeightInLbs + " " + context.getString(R.string.measurement_lbs)
                 holder.description.text = tempDescription
             }
 
 
-            1 -> {
+            0 -> {
                 var tempDescription: String = context.getString(R.string.exercise_search_estimated)
                 tempDescription += " " + MeasurementConversions.convertLBtoKG(bodyWeightInLbs) + " " + context.getString(R.string.measurement_kg)
                 holder.description.text = tempDescription
@@ -83,9 +83,6 @@ class FoodDiaryExerciseSearchRecentAdapter(private val bodyWeightInLbs: Double, 
         }
 
 
-        var tempDescription: String = context.getString(R.string.exercise_search_estimated)
-        tempDescription += " " + bodyWeightInLbs + " LBS"
-        holder.description.text = tempDescription
         // Brackets pick the nearest lower reference weight: under 155 uses the 130 lb column, 155
         // to under 180 the 155 lb column, 180 to under 205 the 180 lb column, and 205 or more the
         // 205 lb column. For example, 170 lbs shows oneHundredFiftyFivePounds.

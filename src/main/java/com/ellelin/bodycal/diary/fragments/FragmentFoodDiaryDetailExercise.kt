@@ -24,6 +24,7 @@ import com.ellelin.bodycal.main.networking.SaveObject
 import com.ellelin.bodycal.main.storages.SQLite.DataSources.DataSourceExercise
 import com.ellelin.bodycal.main.storages.SQLite.DataSources.DataSourceFoodDiaryDay
 import com.ellelin.bodycal.main.storages.SharedPrefs
+import com.ellelin.bodycal.main.utils.FoodDiaryUtils
 import com.ellelin.bodycal.main.utils.ifNotNullDouble
 import com.ellelin.bodycal.main.utils.isNumberParsableAndAboveZero
 import com.ellelin.bodycal.main.utils.showSnackBar
@@ -41,7 +42,7 @@ import org.joda.time.DateTime
  * Shows one exercise for a diary date, estimates the calories it burns from the user's weight,
  * minutes and intensity, and saves it to that day's diary.
  */
-class FragmentFoodDiaryDetailExercise : Fragment() {
+class FragmentFoodDiaryDetailExercise : Fragment(), SaveObject.saveFoodDiaryDayCallback {
 
     private lateinit var mDateString: String
 
@@ -226,16 +227,16 @@ class FragmentFoodDiaryDetailExercise : Fragment() {
             mExerciseName.text = exercise.exercise
 
             var tempDescription: String
-            // currentWeight is in pounds. 0 shows pounds, 1 shows kilograms, 2 shows stones and
+            // currentWeight is in pounds. 0 shows kilograms, 1 shows pounds, 2 shows stones and
             // pounds. Any other value leaves this label unchanged.
             when (SharedPrefs.getWeightPrefs(context)) {
 
-                0 -> {
+                1 -> {
                     tempDescription = "" + context?.getString(R.string.exercise_search_estimated) + " " + goal.currentWeight + " " + context?.getString(R.string.measurement_lbs)
                     mExerciseCalories.text = tempDescription
                 }
 
-                1 -> {
+                0 -> {
                     tempDescription = "" + context?.getString(R.string.exercise_search_estimated) + " " + MeasurementConversions.convertLBtoKG(goal.currentWeight) + " " + context?.getString(R.string.measurement_kg)
                     mExerciseCalories.text = tempDescription
                 }
@@ -261,7 +262,12 @@ class FragmentFoodDiaryDetailExercise : Fragment() {
      */
     private fun saveData(): Deferred<Unit> = async(CommonPool) {
 
-        // With no diary day for this date, nothing is saved and the progress bar is hidden again.
+        // A date with no diary day yet gets its day saved first, as the day's Exercise tab does.
+        if (mFoodDay == null) context?.let {
+            SaveObject.saveFoodDiaryDaySync(it, FoodDiaryUtils.createNewEmptyFoodDay(it, mDateString), this@FragmentFoodDiaryDetailExercise).await()
+        }
+
+        // If the day could not be saved, nothing is saved and the progress bar is hidden again.
         if(mFoodDay != null) {
 
             val currentUserObjectId = ParseUser.getCurrentUser().objectId
@@ -281,6 +287,10 @@ class FragmentFoodDiaryDetailExercise : Fragment() {
         } else {
             errorSaving()
         }
+    }
+
+    override fun returnObject(success: Boolean, foodDay: FoodDiaryDay?) {
+        mFoodDay = foodDay
     }
 
     private fun sendAnalytics() {

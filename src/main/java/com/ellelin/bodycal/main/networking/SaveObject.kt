@@ -858,6 +858,7 @@ class SaveObject {
             // sodium_MGram.
             localItem.potassium?.let { newParseItem.potassium_MGram = it}
             localItem.sodium?.let { newParseItem.sodium_MGram = it}
+            localItem.salt?.let { newParseItem.salt_Gram = it}
             localItem.gram_Description?.let { newParseItem.gram_Description = it}
             localItem.cholesterol_MGram?.let { newParseItem.cholesterol_MGram = it}
             localItem.grams?.let { newParseItem.grams = it}

@@ -43,4 +43,7 @@ interface WizardInterface {
 
     // Get User Goal
     fun getUserGoal(): GoalMain?
+
+    // Calories typed in the advanced nutrition option; 0 when they are worked out
+    var fixedCalories: Int
 }
