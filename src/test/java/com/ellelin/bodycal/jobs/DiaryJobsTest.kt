@@ -91,6 +91,15 @@ class DiaryJobsTest {
 
     private fun FragmentFoodDiaryDay.date() = LocalDate(ParseUtils.getParseDateFromString(mDateString))
 
+    private fun MainActivity.pickDate(date: LocalDate) {
+        val day = shownDay()
+        day.mDateText.performClick()
+        idleMainLooperUntil { day.fragmentManager!!.findFragmentByTag("tag") is DatePickerFragmentDialog }
+        val dialog = (day.fragmentManager!!.findFragmentByTag("tag") as DatePickerFragmentDialog).dialog as DatePickerDialog
+        dialog.datePicker.updateDate(date.year, date.monthOfYear - 1, date.dayOfMonth)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
     private fun <T : Fragment> FragmentFoodDiaryDay.openTab(tab: Int, cls: Class<T>): T {
         view!!.findViewById<TabLayout>(R.id.day_sliding_tabs).getTabAt(tab)!!.select()
         idleMainLooperUntil { cls.isInstance(childFragmentManager.findFragmentById(R.id.day_frame)) }
@@ -167,26 +176,22 @@ class DiaryJobsTest {
         val empty = day.childFragmentManager.findFragmentById(R.id.day_frame) as FragmentFoodDiaryEmpty
         assertEquals("2000", empty.view!!.text(R.id.calories_goal))
 
-        day.mRightButton.performClick()
-        assertEquals(today.plusDays(1), main.shownDay().date())
-        main.shownDay().mLeftButton.performClick()
-        assertEquals(today, main.shownDay().date())
-
-        // date picker forward and back, then swipes both ways from the picked day
-        for (picked in listOf(today.plusDays(3), today.minusDays(5))) {
-            day = main.shownDay()
-            day.mDateText.performClick()
-            idleMainLooperUntil { day.fragmentManager!!.findFragmentByTag("tag") is DatePickerFragmentDialog }
-            val dialog = (day.fragmentManager!!.findFragmentByTag("tag") as DatePickerFragmentDialog).dialog as DatePickerDialog
-            dialog.datePicker.updateDate(picked.year, picked.monthOfYear - 1, picked.dayOfMonth)
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // the arrows both ways from today, and from a past and a future day that the date picker opens
+        for (picked in listOf(today, today.minusDays(2), today.plusDays(4))) {
+            if (picked != today) main.pickDate(picked)
             assertEquals(picked, main.shownDay().date())
+            main.shownDay().mLeftButton.performClick()
+            assertEquals(picked.minusDays(1), main.shownDay().date())
+            main.shownDay().mRightButton.performClick()
+            main.shownDay().mRightButton.performClick()
+            assertEquals(picked.plusDays(1), main.shownDay().date())
         }
+        // swipes both ways from the day the arrow opened
         val pager = main.shows(FragmentFoodDiaryPager::class.java).view!!.findViewById<ViewPager>(R.id.viewPager)
         pager.currentItem = pager.currentItem + 1
-        assertEquals(today.minusDays(4), main.shownDay().date())
+        assertEquals(today.plusDays(6), main.shownDay().date())
         pager.currentItem = pager.currentItem - 2
-        assertEquals(today.minusDays(6), main.shownDay().date())
+        assertEquals(today.plusDays(4), main.shownDay().date())
 
         // the tabs open their screens
         day = main.shownDay()
@@ -354,8 +359,12 @@ class DiaryJobsTest {
     @Test
     fun removeFoodEntry() {
         val main = diary()
+        // on a later day, which the diary shows again after the adding and the removing
+        val later = LocalDate().plusDays(3)
+        main.pickDate(later)
         main.addFood("Lunch", "APPL", "APPLE").add()
         main.shows(FragmentFoodDiaryPager::class.java)
+        assertEquals(later, main.shownDay().date())
         var food = main.shownDay().openTab(1, FragmentFoodDiaryFood::class.java)
         val itemId = serverRows("FoodDiary_UserItem").single().objectId
         food.view!!.findViewById<RecyclerView>(R.id.meal_list).row(R.id.meal_name, "Lunch")
@@ -365,6 +374,7 @@ class DiaryJobsTest {
 
         idleMainLooperUntil { serverRows("FoodDiary_UserItem").isEmpty() && DataSourceFoodDiaryUserItem(main).getItem(itemId) == null }
         idleMainLooperUntil { main.shownDay().mSubtitleText.text.toString() == "2000 calories remaining" }
+        assertEquals(later, main.shownDay().date())
         food = main.shownDay().openTab(1, FragmentFoodDiaryFood::class.java)
         val card = food.view!!.findViewById<RecyclerView>(R.id.meal_list).row(R.id.meal_name, "Lunch")
         assertEquals(0, card.findViewById<ViewGroup>(R.id.meal_food_container).childCount)

@@ -160,8 +160,6 @@ class FragmentFoodDiaryDay : Fragment(), FoodDiaryDayInterface {
 
             //setup button clicks
             mRightButton.setOnClickListener {
-                // Forward navigation uses getDatePlusOrMinusForward, while backward navigation
-                // uses getDatePlusOrMinus with -1.
                 val foodDiary = FragmentFoodDiaryPager.newInstance(ParseUtils.getDatePlusOrMinusForward(mDateString, 1))
                 mInterface.swapFragments(foodDiary, false, FragmentFoodDiaryPager.LOG_TAG, 1)
             }
@@ -230,16 +228,6 @@ class FragmentFoodDiaryDay : Fragment(), FoodDiaryDayInterface {
                 myCalendar.set(Calendar.YEAR, year)
                 myCalendar.set(Calendar.MONTH, monthOfYear)
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-
-                val myFormat = ParseUtils.PARSE_DATE_FORMAT
-                val sdf = SimpleDateFormat(myFormat, Locale.getDefault())
-
-                // If the picked date's formatted string sorts after the current date-time string,
-                // the day is advanced by one. Calendar is lenient by default, so day 31 plus one
-                // rolls into the next month.
-                if (sdf.format(myCalendar.time).compareTo(ParseUtils.getDateAndTimeNow()) > 0) {
-                    myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth + 1)
-                }
 
                 val newFormat = ParseUtils.PARSE_DATE_FORMAT
                 val sdff = SimpleDateFormat(newFormat, Locale.getDefault())

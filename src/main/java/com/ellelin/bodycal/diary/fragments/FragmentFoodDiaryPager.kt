@@ -14,10 +14,9 @@ import com.ellelin.bodycal.diary.interfaces.PagerInterface
 import com.ellelin.bodycal.main.MainInterface
 import com.ellelin.bodycal.main.storages.SharedPrefs
 import com.ellelin.bodycal.main.utils.ParseUtils
-import com.ellelin.bodycal.main.utils.Utils
 
-import java.util.Date
-import java.util.concurrent.TimeUnit
+import org.joda.time.Days
+import org.joda.time.LocalDate
 
 class FragmentFoodDiaryPager : Fragment(), ViewPager.OnPageChangeListener, PagerInterface {
 
@@ -47,10 +46,8 @@ class FragmentFoodDiaryPager : Fragment(), ViewPager.OnPageChangeListener, Pager
             arguments?.let {
                 val stringDateToConvert = it.getString(ARG_DATE)
                 val dateToConvert = ParseUtils.getParseDateFromString(stringDateToConvert)
-                // Whole-day difference between now and the parsed starting date, narrowed to Int
-                // for the adapter.
-                val testDate = Utils.getDateDiff( Date(), dateToConvert,TimeUnit.DAYS)
-                mDateDifference= testDate.toInt()
+                // Whole calendar days from today to the starting date, whatever their times of day.
+                mDateDifference = Days.daysBetween(LocalDate(), LocalDate(dateToConvert)).days
             }
         }
 

@@ -123,9 +123,6 @@ class ParseUtils {
             c.time = sdf.parse(date)
             //Plus or minus in hours
             c.add(Calendar.HOUR, plusOrMinus * 24)
-            // The extra minute puts the result just past the exact day boundary, so +1 gives 24h
-            // 1m later.
-            c.add(Calendar.MINUTE, 1)
             val dateToReturn = sdf.format(c.timeInMillis)
             return dateToReturn
         }
