@@ -1,15 +1,10 @@
 // Billing stand-in for the app's in-app billing helper (Play billing is a service that is not
-// rebuilt). It answers unpaid: setup succeeds, the inventory holds no purchase, and a purchase
-// flow ends at once with a failed result and no Purchase. Only tests can change that, through
-// setTestPurchases, which no app code calls.
+// rebuilt). It answers unpaid and holds no way to become paid: setup succeeds, the inventory holds
+// no purchase, and a purchase flow ends at once with a failed result and no Purchase.
 package com.ellelin.bodycal.main.utils.billing;
 
 import android.app.Activity;
 import android.content.Context;
-
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 
 public class IabHelper {
     public interface OnIabSetupFinishedListener {
@@ -24,21 +19,6 @@ public class IabHelper {
         void onIabPurchaseFinished(IabResult result, Purchase info);
     }
 
-    private static final Set<String> testPurchases = new HashSet<>();
-
-    /**
-     * TEST-ONLY: makes the stand-in store treat these SKUs as bought (the inventory holds them and
-     * their purchase flow succeeds); no SKUs puts it back to unpaid. Never call this from app code.
-     */
-    static synchronized void setTestPurchases(String... skus) {
-        testPurchases.clear();
-        testPurchases.addAll(Arrays.asList(skus));
-    }
-
-    private static synchronized Set<String> bought() {
-        return new HashSet<>(testPurchases);
-    }
-
     public IabHelper(Context context, String base64PublicKey) {
     }
 
@@ -50,15 +30,11 @@ public class IabHelper {
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-        listener.onQueryInventoryFinished(new IabResult(IabResult.OK, "Inventory refresh successful."), new Inventory(bought()));
+        listener.onQueryInventoryFinished(new IabResult(IabResult.OK, "Inventory refresh successful."), new Inventory());
     }
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
-        if (bought().contains(sku)) {
-            listener.onIabPurchaseFinished(new IabResult(IabResult.OK, "Success"), new Purchase(sku));
-        } else {
-            listener.onIabPurchaseFinished(new IabResult(IabResult.BILLING_UNAVAILABLE, "Billing is not available"), null);
-        }
+        listener.onIabPurchaseFinished(new IabResult(IabResult.BILLING_UNAVAILABLE, "Billing is not available"), null);
     }
 
     public void disposeWhenFinished() {

@@ -1,17 +1,11 @@
-// Part of the billing stand-in: the products this user owns.
+// Part of the billing stand-in: the products this user owns, which here are none.
 package com.ellelin.bodycal.main.utils.billing;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class Inventory {
-    private final Set<String> skus;
-
-    Inventory(Set<String> skus) {
-        this.skus = new HashSet<>(skus);
+    Inventory() {
     }
 
     public boolean hasPurchase(String sku) {
-        return skus.contains(sku);
+        return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.ellelin.bodycal.main.utils.billing
 
+import android.app.Activity
 import android.view.View
 import com.ellelin.bodycal.R
 import com.ellelin.bodycal.await
@@ -16,7 +17,6 @@ import com.ellelin.bodycal.main.MainActivity
 import com.ellelin.bodycal.main.storages.SharedPrefs
 import com.ellelin.bodycal.signUpUser
 import com.parse.ParseUser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -25,17 +25,30 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 
-/** The one place the billing stand-in is set to paid: the store then holds the advert removal. */
+/** The one paid store, here in the tests alone: shadows of the billing stand-in that hold the advert removal. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PaidAdvertRemovalTest.PaidStore::class, PaidAdvertRemovalTest.PaidInventory::class])
 class PaidAdvertRemovalTest {
 
-    @After
-    fun unpaid() = IabHelper.setTestPurchases()
+    @Implements(IabHelper::class)
+    class PaidStore {
+        @Implementation
+        fun launchPurchaseFlow(act: Activity?, sku: String?, requestCode: Int, listener: IabHelper.OnIabPurchaseFinishedListener, extraData: String?) =
+                listener.onIabPurchaseFinished(IabResult(IabResult.OK, "Success"), Purchase(sku))
+    }
+
+    @Implements(Inventory::class)
+    class PaidInventory {
+        @Implementation
+        fun hasPurchase(sku: String?) = sku == "advert_removal"
+    }
 
     @Test
     fun boughtAdvertRemovalHidesAdvertsAndIsFoundAgainAtLogin() {
-        IabHelper.setTestPurchases("advert_removal")
         val app = RuntimeEnvironment.getApplication()
         signUpUser()
         giveGoal()
