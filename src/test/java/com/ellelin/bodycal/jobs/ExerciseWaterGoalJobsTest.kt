@@ -63,6 +63,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -109,6 +110,7 @@ class ExerciseWaterGoalJobsTest {
             ParseQuery.getQuery(type).whereEqualTo("Owner", ParseUser.getCurrentUser()).orderByAscending("createdAt").findInBackground().await()!!
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen: the list has room beside the advert banner
     fun logExerciseFromTheDaysExerciseTab() {
         signUpUser()
         giveGoal()

@@ -289,6 +289,7 @@ class SettingsJobsTest {
         giveGoal()
         val main = launchApp(MainActivity::class.java)
         assertEquals(View.VISIBLE, main.advert())
+        main.findViewById<View>(R.id.adView).run { assertTrue("banner seen", width > 0 && height > 0) }
         fun stepper(open: Boolean) {
             val calc = main.screen().view!!
             calc.findViewById<View>(if (open) R.id.reveal_fab else R.id.button_close).performClick()
