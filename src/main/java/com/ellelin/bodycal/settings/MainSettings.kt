@@ -177,7 +177,7 @@ class MainSettings : PreferenceFragmentCompat() {
 
         // EXTRA_EMAIL expects a String array; a bare String here would not fill the recipient.
         emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@feedback.example"))
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "BodyCal Suggestion/Query")
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Food Diary Suggestion/Query")
         // After NameNotFoundException the body is null, so the mail opens with no text.
         emailIntent.putExtra(Intent.EXTRA_TEXT, body)
 
