@@ -95,6 +95,23 @@ class ExerciseWaterGoalJobsTest {
         idleFor(0)
     }
 
+    /** On the open exercise search, searches [query] and returns the first row found. */
+    private fun MainActivity.searchExercise(query: String): View {
+        val items = waitFor<FragmentFoodDiaryExerciseSearchItems>()
+        findViewById<SearchView>(R.id.food_list_search_view).setQuery(query, false)
+        idleMainLooperUntil { items.mRecyclerView.childCount > 0 }
+        return items.mRecyclerView.getChildAt(0)
+    }
+
+    /** On the open exercise search, turns to the Recent tab and returns its first row. */
+    private fun MainActivity.firstRecentExercise(): View {
+        waitFor<FragmentFoodDiaryExerciseSearchItems>()
+        findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        val recent = waitFor<FragmentFoodDiaryExerciseSearchRecent>().view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        idleMainLooperUntil { recent.childCount > 0 }
+        return recent.getChildAt(0)
+    }
+
     private fun MainActivity.openDrawerItem(id: Int) {
         onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(id))
         idleFor(300)
@@ -118,10 +135,7 @@ class ExerciseWaterGoalJobsTest {
         main.waitFor<FragmentFoodDiaryDay>().view!!.findViewById<TabLayout>(R.id.day_sliding_tabs).getTabAt(2)!!.select()
         val tab = main.waitFor<FragmentFoodDiaryExercise>()
         tab.tap(R.id.add_more)
-        val items = main.waitFor<FragmentFoodDiaryExerciseSearchItems>()
-        main.findViewById<SearchView>(R.id.food_list_search_view).setQuery("running", false)
-        idleMainLooperUntil { items.mRecyclerView.childCount > 0 }
-        val row = items.mRecyclerView.getChildAt(0)
+        val row = main.searchExercise("running")
         assertEquals(listOf("RUNNING 5 MPH", "708"), listOf(R.id.exercise_name, R.id.exercise_list_done).map { row.findViewById<TextView>(it).text.toString() })
         row.findViewById<View>(R.id.item_exercise_diary_search_tem_container).performClick()
 
@@ -147,11 +161,7 @@ class ExerciseWaterGoalJobsTest {
 
         // Recent now lists it
         shown.tap(R.id.add_more)
-        main.waitFor<FragmentFoodDiaryExerciseSearchItems>()
-        main.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
-        val recent = main.waitFor<FragmentFoodDiaryExerciseSearchRecent>().view!!.findViewById<RecyclerView>(R.id.recycler_view)
-        idleMainLooperUntil { recent.childCount > 0 }
-        assertEquals("RUNNING 5 MPH", recent.getChildAt(0).findViewById<TextView>(R.id.exercise_name).text.toString())
+        assertEquals("RUNNING 5 MPH", main.firstRecentExercise().findViewById<TextView>(R.id.exercise_name).text.toString())
     }
 
     @Test
@@ -161,10 +171,7 @@ class ExerciseWaterGoalJobsTest {
         SharedPrefs.setWeightPrefs(RuntimeEnvironment.getApplication(), 1)
         val main = launchApp(MainActivity::class.java)
         main.tapFab(2)
-        val items = main.waitFor<FragmentFoodDiaryExerciseSearchItems>()
-        main.findViewById<SearchView>(R.id.food_list_search_view).setQuery("running", false)
-        idleMainLooperUntil { items.mRecyclerView.childCount > 0 }
-        val row = items.mRecyclerView.getChildAt(0)
+        val row = main.searchExercise("running")
         assertEquals("Estimated for 180.0 lbs", row.findViewById<TextView>(R.id.exercise_description).text.toString())
         row.findViewById<View>(R.id.item_exercise_diary_search_tem_container).performClick()
         val detail = main.waitFor<FragmentFoodDiaryDetailExercise>()
@@ -176,11 +183,7 @@ class ExerciseWaterGoalJobsTest {
         val day = ownRows(ParseFoodDiaryDay::class.java).single()
         assertEquals(day.objectId, ownRows(ParseFoodDiaryUserExercise::class.java).single().day.objectId)
         main.tapFab(2)
-        main.waitFor<FragmentFoodDiaryExerciseSearchItems>()
-        main.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
-        val recent = main.waitFor<FragmentFoodDiaryExerciseSearchRecent>().view!!.findViewById<RecyclerView>(R.id.recycler_view)
-        idleMainLooperUntil { recent.childCount > 0 }
-        assertEquals("Estimated for 180.0 lbs", recent.getChildAt(0).findViewById<TextView>(R.id.exercise_description).text.toString())
+        assertEquals("Estimated for 180.0 lbs", main.firstRecentExercise().findViewById<TextView>(R.id.exercise_description).text.toString())
     }
 
     @Test
@@ -337,10 +340,7 @@ class ExerciseWaterGoalJobsTest {
         // the exercise is found and opened online; the connection drops before Add
         network.setActiveNetworkInfo(online)
         main.tapFab(2)
-        val items = main.waitFor<FragmentFoodDiaryExerciseSearchItems>()
-        main.findViewById<SearchView>(R.id.food_list_search_view).setQuery("yoga", false)
-        idleMainLooperUntil { items.mRecyclerView.childCount > 0 }
-        items.mRecyclerView.getChildAt(0).findViewById<View>(R.id.item_exercise_diary_search_tem_container).performClick()
+        main.searchExercise("yoga").findViewById<View>(R.id.item_exercise_diary_search_tem_container).performClick()
         val detail = main.waitFor<FragmentFoodDiaryDetailExercise>()
         network.setActiveNetworkInfo(null)
         detail.tap(R.id.exercise_add_item)
