@@ -329,7 +329,7 @@ class FragmentStepperBodyFatAboutYou : Fragment(), Step, DialogHeightInterface, 
             2 -> ifNotNullDouble(editCurrentST?.editableText, editCurrentSTLB?.editableText) { editST, editLB ->
                 if (editST.isNotEmpty() && editLB.isNotEmpty()) {
                     try {
-                        currentWeightInLb = MeasurementConversions.convertFTINtoCM(editST.toString(), editLB.toString())
+                        currentWeightInLb = editST.toString().toDouble() * 14 + editLB.toString().toDouble()
                     } catch (e: NumberFormatException) {
                         e.printStackTrace()
                     }
