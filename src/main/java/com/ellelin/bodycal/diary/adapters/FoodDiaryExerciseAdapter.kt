@@ -51,11 +51,8 @@ class FoodDiaryExerciseAdapter(private val arrayList: ArrayList<FoodDiaryUserExe
         var exerciseTempString: String = twoDecimalPlaces(current.caloriesBurnt).toString().checkIfInt() + " " + context.getString(R.string.total_calories)
         holder.exerciseTotal.text = exerciseTempString
 
-        // With no exerciseObject the name view is left unchanged, so the text already in a reused
-        // holder stays.
-        current.exerciseObject?.let {
-            holder.exerciseName.text = it.exercise
-        }
+        // With no exerciseObject the name view is cleared, so no text from a reused holder stays.
+        holder.exerciseName.text = current.exerciseObject?.exercise ?: ""
 
         holder.exerciseActiveMinute.text = twoDecimalPlaces(current.minutes).toString().checkIfInt()
         // Calories per active minute. For example, 300 calories burnt in 60 minutes shows 5.
