@@ -137,6 +137,7 @@ class FoodDiaryExerciseSearchAdapter(mRecyclerView: RecyclerView, private val bo
         }
 
         holder.container
+        holder.progress.visibility = View.GONE
 
         // The row's spinner is shown before itemClick runs, so it is visible while the caller
         // handles the selection.
