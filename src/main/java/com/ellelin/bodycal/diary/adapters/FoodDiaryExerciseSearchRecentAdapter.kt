@@ -96,6 +96,7 @@ class FoodDiaryExerciseSearchRecentAdapter(private val bodyWeightInLbs: Double, 
             holder.cals.text = "" + item.twoHundredFivePounds
         }
 
+        holder.progress.visibility = View.GONE
         holder.container
         holder.container.setOnClickListener {
 
