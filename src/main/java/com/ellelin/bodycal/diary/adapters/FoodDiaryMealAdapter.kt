@@ -53,6 +53,8 @@ class FoodDiaryMealAdapter(private val arrayList: ArrayList<FoodDiaryMeal>, priv
         val item = arrayList[position]
 
         holder.mealTextName.text = item.name
+        holder.mealBottomBar.visibility = View.VISIBLE
+        holder.mealBottomProgress.visibility = View.GONE
         holder.mealTextCalories.text = context.getString(R.string.no_calories_consumed)
         var tempCalString: String
         tempCalString = context.getString(R.string.meals_consumed)
@@ -83,8 +85,10 @@ class FoodDiaryMealAdapter(private val arrayList: ArrayList<FoodDiaryMeal>, priv
         }
 
 
-        // When the meal has no food, the "No items added." text keeps its layout visibility and no
+        // When the meal has no food, the "No items added." text is shown and no
         // rows are inflated.
+        holder.foodItemContainer.removeAllViews()
+        holder.mealTextNoMealsAdded.visibility = View.VISIBLE
         if (item.foodItemList.size > 0) {
             holder.mealTextNoMealsAdded.visibility = View.GONE
 
