@@ -114,6 +114,8 @@ class FoodDiarySearchAdapter(mRecyclerView: RecyclerView, private val arrayList:
                 holder.name.text = name
                 if (item.confirmed == "Yes") {
                     holder.name.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_food_confirmed, 0, 0, 0)
+                } else {
+                    holder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 }
 
                 var perServing = ""
@@ -136,6 +138,8 @@ class FoodDiarySearchAdapter(mRecyclerView: RecyclerView, private val arrayList:
 
             }
 
+
+            holder.progress.visibility = View.GONE
 
             // Each bind replaces the listener, so a recycled row always reports its current item.
             // The spinner is shown before the callback runs.
