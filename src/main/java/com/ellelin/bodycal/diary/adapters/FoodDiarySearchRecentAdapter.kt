@@ -38,6 +38,8 @@ class FoodDiarySearchRecentAdapter(private val arrayList: List<FoodDiaryFoodItem
 
             if(item.confirmed.equals("Yes"))
                 holder.name.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_food_confirmed,0,0,0 )
+            else
+                holder.name.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0 )
 
             val g =item.grams_Other
             var gramDs = ""
@@ -57,6 +59,7 @@ class FoodDiarySearchRecentAdapter(private val arrayList: List<FoodDiaryFoodItem
 
         }
 
+        holder.progress.visibility = View.GONE
         holder.container.setOnClickListener {
             // The spinner stays visible after the click; itemClick runs on the same tap.
             holder.progress.visibility = View.VISIBLE
