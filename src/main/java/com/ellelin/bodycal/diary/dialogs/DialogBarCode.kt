@@ -77,8 +77,11 @@ class DialogBarCode : DialogFragment(), BarcodeReader.BarcodeReaderListener {
         logDebug(FragmentBarCodeScanner.LOG_TAG, "onScanned: ${barcodes.size}")
         barcodeReader?.playBeep()
         // Only the first of several barcodes is returned.
-        mInterface?.returnBarcode(true, barcodes[0].displayValue)
-        dismiss()
+        if (!itemScanned) {
+            itemScanned = true
+            mInterface?.returnBarcode(true, barcodes[0].displayValue)
+            dismiss()
+        }
     }
 
     override fun onBitmapScanned(sparseArray: SparseArray<Barcode>) {
