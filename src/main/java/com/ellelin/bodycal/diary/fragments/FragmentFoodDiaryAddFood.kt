@@ -123,8 +123,9 @@ class FragmentFoodDiaryAddFood: Fragment(), BarcodeDialogInterface{
 
     private fun checkEditTexts():Boolean{
         // Checks run in the order name, brand, serving description, serving weight. The first
-        // empty one shows its snackbar and returns false, so only one message appears per tap. The
-        // packet weight, packet description and barcode never block the step.
+        // empty one (or a serving weight that is not a number) shows its snackbar and returns
+        // false, so only one message appears per tap. The packet weight, packet description and
+        // barcode never block the step.
         if(mEditName.editableText.isEmpty() && mEditName.editableText.toString().length <3) {
             val string = getString(R.string.add_food_toast_no_name)
             showSnackBar(this, string)
@@ -147,7 +148,7 @@ class FragmentFoodDiaryAddFood: Fragment(), BarcodeDialogInterface{
             mEditFullPacketDescription.setText("")
         }
 
-        if(mEditServingWeight.editableText.isEmpty()) {
+        if(mEditServingWeight.editableText.toString().toDoubleOrNull() == null) {
             val string = getString(R.string.add_food_toast_no_serving_size)
             showSnackBar(this, string)
             return false
