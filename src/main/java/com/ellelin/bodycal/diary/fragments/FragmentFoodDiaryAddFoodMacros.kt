@@ -228,6 +228,7 @@ class FragmentFoodDiaryAddFoodMacros : Fragment() {
                 if (NetworkUtils.isConnected(it)) {
                     if (checkEditTexts()) {
                         mProgress.visibility = View.VISIBLE
+                        mButtonFinished.isEnabled = false
                         saveFoodItem()
                         // The save has only been started at this point, because saveFoodItem
                         // returns immediately while the work continues in the background.
