@@ -260,7 +260,7 @@ class FragmentFoodDiaryDetailExercise : Fragment(), SaveObject.saveFoodDiaryDayC
     /**
      * Runs on CommonPool, off the main thread. The returned Deferred is not awaited by the caller.
      */
-    private fun saveData(): Deferred<Unit> = async(CommonPool) {
+    private fun saveData(): Deferred<Unit> = async<Unit>(CommonPool) {
 
         // A date with no diary day yet gets its day saved first, as the day's Exercise tab does.
         if (mFoodDay == null) context?.let {
@@ -285,7 +285,7 @@ class FragmentFoodDiaryDetailExercise : Fragment(), SaveObject.saveFoodDiaryDayC
             val frag = FragmentFoodDiaryPager.newInstance(mDateString)
             mInterface.swapFragments(frag, false, mFoodDay!!.objectId, 2)
         } else {
-            errorSaving()
+            mSaveProgress.post { errorSaving() }
         }
     }
 
