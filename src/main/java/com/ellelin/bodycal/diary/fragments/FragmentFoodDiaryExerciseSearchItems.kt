@@ -175,12 +175,15 @@ class FragmentFoodDiaryExerciseSearchItems : Fragment() {
     */
    fun loadMore(checkedContext: Context): Deferred<Unit> = async(CommonPool) {
         // Fetch the next page of results from the server
+        val list = mItemList
         val values = ParseExerciseQueries.serverExerciseSearchReturn(mSearchQuery,checkedContext,mItemList.size -1)
         runOnUiThread {
             mRecyclerView.post(Runnable {
+                // A newer search has replaced the list, so this page no longer applies
+                if (list !== mItemList) return@Runnable
                 //Remove the ProgressBar ListItem
                 mItemList.removeAt(mItemList.size - 1)
-                mAdapter.notifyItemInserted(mItemList.size)
+                mAdapter.notifyItemRemoved(mItemList.size)
                 //Add new items to existing data
                 values.forEach {
                     mItemList.add(it)
