@@ -90,10 +90,10 @@ class FragmentFoodDiaryExerciseSearchMain : Fragment(), ParseExerciseQueries.get
             searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 override fun onQueryTextSubmit(query: String): Boolean {
                     mViewPager.setCurrentItem(0, true)
-                    // Searches only when the submitted length differs from the last length
-                    // recorded by onQueryTextChange, so text that was already searched while
+                    // Searches only when the submitted text differs from the last searched
+                    // query, so text that was already searched while
                     // typing is not queried again.
-                    if (mSearchTextCount != query.length) {
+                    if (mQuery != query) {
                         searchForExercise(query)
                     }
                     checkedContext.hideKeyboard()
