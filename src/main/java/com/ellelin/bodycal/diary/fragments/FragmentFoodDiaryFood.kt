@@ -142,15 +142,26 @@ class FragmentFoodDiaryFood : Fragment(), SaveObject.saveFoodDiaryDayCallback {
                     .setContentText(checkedContext.getString(R.string.food_diary_remove_item))
                     .setConfirmText(getString(R.string.yes_delete))
                     .setConfirmClickListener({ sDialog ->
-                        sDialog.setTitleText(getString(R.string.deleted))
-                                .setContentText(getString(R.string.food_removed))
-                                .setConfirmText(checkedContext.getString(android.R.string.ok))
-                                .setConfirmClickListener(null)
-                                .changeAlertType(SweetAlertDialog.SUCCESS_TYPE)
+                        val hostActivity = activity
 
-                        // Deletion starts as soon as the user confirms. The dialog already shows
-                        // success without waiting for the result.
-                        deleteItem(checkedContext, foodItemId)
+                        // Deletion starts as soon as the user confirms. The dialog shows the
+                        // outcome once the deletion has finished.
+                        deleteItem(checkedContext, foodItemId).invokeOnCompletion { cause: Throwable? ->
+                            hostActivity?.runOnUiThread {
+                                if (cause == null) {
+                                    sDialog.setTitleText(checkedContext.getString(R.string.deleted))
+                                            .setContentText(checkedContext.getString(R.string.food_removed))
+                                            .setConfirmText(checkedContext.getString(android.R.string.ok))
+                                            .setConfirmClickListener(null)
+                                            .changeAlertType(SweetAlertDialog.SUCCESS_TYPE)
+                                } else {
+                                    sDialog.setTitleText(checkedContext.getString(R.string.error_general))
+                                            .setConfirmText(checkedContext.getString(android.R.string.ok))
+                                            .setConfirmClickListener(null)
+                                            .changeAlertType(SweetAlertDialog.ERROR_TYPE)
+                                }
+                            }
+                        }
                     })
                     .setCancelText(getString(android.R.string.cancel))
                     .setCancelClickListener({ sDialog -> sDialog.dismissWithAnimation() })
@@ -163,7 +174,7 @@ class FragmentFoodDiaryFood : Fragment(), SaveObject.saveFoodDiaryDayCallback {
 
     /**
      * Runs on CommonPool. The Parse row is removed before the local SQLite row. The pager is only
-     * rebuilt when dayInformation is non-null.
+     * rebuilt, on the main thread, when dayInformation is non-null and this fragment is still added.
      */
     fun deleteItem(checkedContext: Context, objectId: String): Deferred<Unit?> = async(CommonPool) {
         //Pass data into ParseQueries to remove
@@ -175,7 +186,11 @@ class FragmentFoodDiaryFood : Fragment(), SaveObject.saveFoodDiaryDayCallback {
 
         mFoodDayInterface.dayInformation?.let { dayInformation: DayInformation ->
 
-            mInterface.swapFragments(FragmentFoodDiaryPager.newInstance(dayInformation.dateString), false, FragmentFoodDiaryPager.LOG_TAG, 2)
+            activity?.runOnUiThread {
+                if (isAdded) {
+                    mInterface.swapFragments(FragmentFoodDiaryPager.newInstance(dayInformation.dateString), false, FragmentFoodDiaryPager.LOG_TAG, 2)
+                }
+            }
         }
     }
 
