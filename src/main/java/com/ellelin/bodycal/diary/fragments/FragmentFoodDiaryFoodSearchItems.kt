@@ -144,6 +144,7 @@ class FragmentFoodDiaryFoodSearchItems : Fragment() {
      */
     fun loadMore() = async(CommonPool) {
         activity ?: return@async null
+        val list = mItemList
 
         var items = arrayListOf<ParseFoodDiaryFoodItem>()
 
@@ -156,6 +157,8 @@ class FragmentFoodDiaryFoodSearchItems : Fragment() {
         }
 
         mRecyclerView.post {
+            // A newer search has replaced the list, so these results no longer apply
+            if (list !== mItemList) return@post
 
             // Remove the loading placeholder added in onLoadMore
             if (mItemList.size > 1) {
