@@ -15,6 +15,7 @@ import com.parse.ParseAnonymousUtils
 import com.parse.ParseException
 import com.parse.ParseQuery
 import com.parse.ParseUser
+import com.parse.SaveCallback
 import com.ellelin.bodycal.R
 import com.ellelin.bodycal.diary.interfaces.FoodDiaryDayInterface
 import com.ellelin.bodycal.main.MainActivity
@@ -261,20 +262,29 @@ class FragmentWater : Fragment(), SaveObject.saveFoodDiaryDayCallback {
 
             query.findInBackground(FindCallback<ParseFoodDiaryDay>
             { itemList: MutableList<ParseFoodDiaryDay>, e: ParseException? ->
-                if (e == null) {
+                if (e == null && itemList.isNotEmpty()) {
                     // The amount is added to the total held in the fetched row, not to dayItem.
                     // Repeated taps therefore build on the saved value.
                     itemList[0].waterIntake += waterToAdd
                     //Must save the the Parse Row:
-                    itemList[0].save()
-                    SaveObject.saveParseDayToLocalDB(checkedContext, itemList[0])
-                    //Update parent's water amount
-                    mFoodDayInterface.setWaterFoodDay(waterToAdd)
-                    //Update Views
-                    updateViews()
+                    itemList[0].saveInBackground(SaveCallback { saveError ->
+                        if (saveError == null) {
+                            SaveObject.saveParseDayToLocalDB(checkedContext, itemList[0])
+                            //Update parent's water amount
+                            mFoodDayInterface.setWaterFoodDay(waterToAdd)
+                            //Update Views
+                            updateViews()
+                        } else {
+                            logError(LOG_TAG, "Error: ${saveError.message}")
+                            mSavingLinear.visibility = View.GONE
+                            showSnackBar(this, checkedContext.getString(R.string.error_general))
+                        }
+                    })
 
                 } else {
-                    logError(LOG_TAG, "Error: ${e.message}")
+                    logError(LOG_TAG, "Error: ${e?.message}")
+                    mSavingLinear.visibility = View.GONE
+                    showSnackBar(this, checkedContext.getString(R.string.error_general))
                 }
             })
             //Saving an Object Sync since a new day Object was empty.
