@@ -65,7 +65,7 @@ class ProgressRecyclerViewAdapter(private val progressList: ArrayList<Progress>,
 
         // Hides the divider on the last row. The check uses equality with the last element, not
         // the position.
-        if (progress == progressList[progressList.size-1]) {viewHolder.progressSeperator.visibility = View.GONE}
+        if (progress == progressList[progressList.size-1]) {viewHolder.progressSeperator.visibility = View.GONE} else {viewHolder.progressSeperator.visibility = View.VISIBLE}
 
         var tempName: Double? = null
         var tempString: String = ""
@@ -103,6 +103,9 @@ class ProgressRecyclerViewAdapter(private val progressList: ArrayList<Progress>,
         // Only an exact 0.0 hides the row. A null value still gets a row.
         if (tempName == 0.0) {
             viewHolder.hideLayout()
+        } else {
+            viewHolder.params.height = LinearLayout.LayoutParams.WRAP_CONTENT
+            viewHolder.progressContainer.layoutParams = viewHolder.params
         }
 
         val stringTpUse = "$tempName $tempString"
