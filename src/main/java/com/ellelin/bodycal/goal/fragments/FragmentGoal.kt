@@ -300,9 +300,8 @@ class FragmentGoal : Fragment(),
 
             mChangeNumber.text = tempChangeString
 
-            // The remaining value passed here is current minus goal, unclamped, not
-            // remainingAmount.
-            buildPieChart(mGoal!!.getCurrentWeight() - mGoal!!.getGoalWeight(), lostAmount, tempLostString + " " + mLostOrGainedWord)
+            // The remaining value passed here is the clamped remainingAmount.
+            buildPieChart(remainingAmount, lostAmount, tempLostString + " " + mLostOrGainedWord)
         }
 
     }
@@ -404,7 +403,7 @@ class FragmentGoal : Fragment(),
     private fun checkForRecords(mContext: Context) {
 
         // The 2000 window stands for "any record at all". When records exist but none fall within
-        // 365, no branch matches and no child fragment is set.
+        // 31 days, the overall tab is selected; it shows the empty screen when none fall within 365.
         if (DataSourceProgress(mContext).checkForExistingItems(2000).size == 0) {
             setGoalFragment(mContext, 4)
             mTabLayout.getTabAt(0)?.select()
@@ -414,7 +413,7 @@ class FragmentGoal : Fragment(),
         } else if (DataSourceProgress(mContext).checkForExistingItems(31).size > 0) {
             setGoalFragment(mContext, 2)
             mTabLayout.getTabAt(1)?.select()
-        } else if (DataSourceProgress(mContext).checkForExistingItems(365).size > 0) {
+        } else {
             setGoalFragment(mContext, 3)
             mTabLayout.getTabAt(2)?.select()
         }
