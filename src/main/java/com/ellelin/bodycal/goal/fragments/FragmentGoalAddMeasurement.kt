@@ -205,6 +205,7 @@ class FragmentGoalAddMeasurement : Fragment() {
                 if (NetworkUtils.isConnected(context)) {
                     mProgress.visibility = View.VISIBLE
                     mSaveButton.isFocusable = false
+                    mSaveButton.isEnabled = false
                     // checkEditTexts must run before saveProgress, because saveProgress reads only
                     // the parsed fields, not the edit texts.
                     checkEditTexts()
@@ -317,8 +318,10 @@ class FragmentGoalAddMeasurement : Fragment() {
 
         // The form is popped off the back stack before FragmentGoal is shown, so going back from
         // the goal screen does not return to this form.
-        fragmentManager?.popBackStack()
-        mInterface.swapFragments(FragmentGoal.newInstance(), false, FragmentGoal::class.java.simpleName, 1)
+        activity?.runOnUiThread {
+            fragmentManager?.popBackStack()
+            mInterface.swapFragments(FragmentGoal.newInstance(), false, FragmentGoal::class.java.simpleName, 1)
+        }
     }
 
     // Lengths are stored in centimetres and weights in pounds
