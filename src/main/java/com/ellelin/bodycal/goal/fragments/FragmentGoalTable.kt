@@ -220,29 +220,29 @@ class FragmentGoalTable : Fragment(), OnChartGestureListener,
                                     }
                                 }
                             }
-                            mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
+                            if (mDates.size < mDataToAdd.size) mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
                         }
                     }
                     1 -> {
                         ifNotNull(mData[i].bodyFatPercent) { checkedBF ->
                             if (checkedBF != 0.0)
                                 mDataToAdd.add(checkedBF)
-                            mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
+                            if (mDates.size < mDataToAdd.size) mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
                         }
                     }
                     2 -> {
                         ifNotNull(mData[i].ankle) { checkedAnkle ->
                             if (checkedAnkle != 0.0) {
                                 // Length unit preference: 0 keeps the stored value (cm), and 1
-                                // converts it to inches. Any other value adds no point but still
-                                // records the date.
+                                // converts it to inches. Any other value adds no point and
+                                // records no date.
                                 when (SharedPrefs.getHeightPrefs(checkedContext)) {
                                     0 -> mDataToAdd.add(checkedAnkle)
                                     1 -> mDataToAdd.add(MeasurementConversions.convertCMToInches(checkedAnkle))
                                 }
                             }
 
-                            mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
+                            if (mDates.size < mDataToAdd.size) mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
                         }
                     }
                     3 -> {
@@ -254,7 +254,7 @@ class FragmentGoalTable : Fragment(), OnChartGestureListener,
                                 }
                             }
 
-                            mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
+                            if (mDates.size < mDataToAdd.size) mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
                         }
                     }
                     4 -> {
@@ -266,7 +266,7 @@ class FragmentGoalTable : Fragment(), OnChartGestureListener,
                                 }
                             }
 
-                            mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
+                            if (mDates.size < mDataToAdd.size) mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
                         }
                     }
                     5 -> {
@@ -278,7 +278,7 @@ class FragmentGoalTable : Fragment(), OnChartGestureListener,
                                 }
                             }
 
-                            mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
+                            if (mDates.size < mDataToAdd.size) mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
                         }
                     }
                     6 -> {
@@ -290,7 +290,7 @@ class FragmentGoalTable : Fragment(), OnChartGestureListener,
                                 }
                             }
 
-                            mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
+                            if (mDates.size < mDataToAdd.size) mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
                         }
                     }
                     7 -> {
@@ -302,7 +302,7 @@ class FragmentGoalTable : Fragment(), OnChartGestureListener,
                                 }
                             }
 
-                            mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
+                            if (mDates.size < mDataToAdd.size) mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
                         }
                     }
                     8 -> {
@@ -314,7 +314,7 @@ class FragmentGoalTable : Fragment(), OnChartGestureListener,
                                 }
                             }
 
-                            mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
+                            if (mDates.size < mDataToAdd.size) mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
 
                         }
                     }
@@ -327,7 +327,7 @@ class FragmentGoalTable : Fragment(), OnChartGestureListener,
                                 }
                             }
 
-                            mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
+                            if (mDates.size < mDataToAdd.size) mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
                         }
                     }
                     10 -> {
@@ -339,7 +339,7 @@ class FragmentGoalTable : Fragment(), OnChartGestureListener,
                                 }
                             }
 
-                            mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
+                            if (mDates.size < mDataToAdd.size) mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
                         }
                     }
                     11 -> {
@@ -352,7 +352,7 @@ class FragmentGoalTable : Fragment(), OnChartGestureListener,
                                 }
                             }
 
-                            mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
+                            if (mDates.size < mDataToAdd.size) mDates.add(ParseUtils.getTableDate(mData[i].createdAt.toString()))
 
                         }
 
@@ -425,8 +425,8 @@ class FragmentGoalTable : Fragment(), OnChartGestureListener,
 
         val itemObjectID = item.objectId
 
-        // The object is read from the local pin by objectId. When it is null, every step below is
-        // skipped: there is no save, no success dialog and no fragment swap.
+        // The object is read from the local pin by objectId. When it is null, the save is skipped
+        // and the success dialog and fragment swap run directly on the main thread.
         val parseItem = ParseProgressQueries.getItemUsingObjectIDFromPin(itemObjectID, checkedContext)
 
         //Do the same to the Parse object
@@ -449,14 +449,19 @@ class FragmentGoalTable : Fragment(), OnChartGestureListener,
         // Runs when the remote save finishes. It turns the same confirm dialog into a success
         // dialog and then replaces this screen with a new FragmentGoal, which reloads the data.
         parseItem?.saveInBackground(SaveCallback {
-            mSweetAlertDialog?.setTitleText(getString(R.string.deleted))
-            mSweetAlertDialog?.setContentText(getString(R.string.food_removed))
-            mSweetAlertDialog?.setConfirmText(checkedContext.getString(android.R.string.ok))
-            mSweetAlertDialog?.setConfirmClickListener(null)
-            mSweetAlertDialog?.changeAlertType(SweetAlertDialog.SUCCESS_TYPE)
-
-            mInterface.swapFragments(FragmentGoal.newInstance(), false, FragmentGoal.LOG_TAG, 2)
+            showDeleted(checkedContext)
         })
+        if (parseItem == null) activity?.runOnUiThread { showDeleted(checkedContext) }
+    }
+
+    private fun showDeleted(checkedContext: Context) {
+        mSweetAlertDialog?.setTitleText(getString(R.string.deleted))
+        mSweetAlertDialog?.setContentText(getString(R.string.food_removed))
+        mSweetAlertDialog?.setConfirmText(checkedContext.getString(android.R.string.ok))
+        mSweetAlertDialog?.setConfirmClickListener(null)
+        mSweetAlertDialog?.changeAlertType(SweetAlertDialog.SUCCESS_TYPE)
+
+        mInterface.swapFragments(FragmentGoal.newInstance(), false, FragmentGoal.LOG_TAG, 2)
     }
 
     private fun setupPieChart(checkedContext: Context) {
@@ -481,8 +486,6 @@ class FragmentGoalTable : Fragment(), OnChartGestureListener,
         if (mDataToAdd.size > 0) {
 
             val leftAxis = mChart.axisLeft
-            // The visible X window is capped at the number of dates collected, not at the number
-            // of plotted points.
             mChart.setVisibleXRangeMaximum(mDates.size.toFloat())
 
             //Set data label based on measurement spinner selection
@@ -492,7 +495,7 @@ class FragmentGoalTable : Fragment(), OnChartGestureListener,
                 when (SharedPrefs.getWeightPrefs(context)) {
                     0 -> leftAxis.valueFormatter = ChartWightFormatter(getString(R.string.measurement_kg))
                     1 -> leftAxis.valueFormatter = ChartWightFormatter(getString(R.string.measurement_lbs))
-                    2 -> leftAxis.valueFormatter = ChartWightFormatter(getString(R.string.measurement_lbs))
+                    2 -> leftAxis.valueFormatter = ChartWightFormatter(getString(R.string.measurement_st))
                 }
             }
             else
