@@ -407,14 +407,14 @@ class FragmentHeartRate : Fragment(), MacroStepperInterface, SheetLayout.OnFabAn
             1 -> {
                 //Zoladz
                 mMaxHRZoneLower1 = mMaxHR - 50
-                mMaxHRZoneUpper1 = mMaxHR - 60
-                mMaxHRZoneLower2 = mMaxHR - 60
-                mMaxHRZoneUpper2 = mMaxHR - 70
-                mMaxHRZoneLower3 = mMaxHR - 70
-                mMaxHRZoneUpper3 = mMaxHR - 80
-                mMaxHRZoneLower4 = mMaxHR - 80
-                mMaxHRZoneUpper4 = mMaxHR - 90
-                mMaxHRZoneLower5 = mMaxHR - 90
+                mMaxHRZoneUpper1 = mMaxHR - 40
+                mMaxHRZoneLower2 = mMaxHR - 40
+                mMaxHRZoneUpper2 = mMaxHR - 30
+                mMaxHRZoneLower3 = mMaxHR - 30
+                mMaxHRZoneUpper3 = mMaxHR - 20
+                mMaxHRZoneLower4 = mMaxHR - 20
+                mMaxHRZoneUpper4 = mMaxHR - 10
+                mMaxHRZoneLower5 = mMaxHR - 10
                 mMaxHRZoneUpper5 = mMaxHR
             }
             2 -> {
