@@ -44,13 +44,13 @@ class LoginActivity : AppCompatActivity(), LoginInterface {
             //Should we start with anonymous sign up?
             if (it.getBooleanExtra(ARGS_ANON_SIGN_UP, false))
             {
-                goToAnonSignUpScreen()
+                if (savedInstanceState == null) goToAnonSignUpScreen()
             }
             else
             {
                 registerNotificaitons()
                 setupBilling()
-                goToFirstScreen()
+                if (savedInstanceState == null) goToFirstScreen()
             }
         }
     }
