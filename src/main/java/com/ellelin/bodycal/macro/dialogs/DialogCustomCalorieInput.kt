@@ -105,9 +105,8 @@ class DialogCustomCalorieInput : DialogFragment() {
         buttonSave?.setOnClickListener {
             // Check input for parsable data and that it is > 0
             if (checkForDataInput()) {
-                // toInt throws NumberFormatException for anything but a whole number within Int
-                // range, so the check above must reject such text.
-                mInterface?.setCalories(editCalories?.text.toString().toInt())
+                // The text is parsed as a decimal and truncated to a whole number of calories.
+                mInterface?.setCalories(editCalories?.text.toString().toDouble().toInt())
                 dismiss()
             }
         }
