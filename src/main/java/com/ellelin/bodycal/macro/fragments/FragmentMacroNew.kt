@@ -702,11 +702,10 @@ class FragmentMacroNew : Fragment(), DialogCustomMacroInterface, MacroStepperInt
                 .setContentText(getString(R.string.macro_update_macros))
                 .setConfirmText(getString(R.string.update))
                 .setConfirmClickListener { sDialog ->
-                    mSweetDialog?.show()
-
                     // Saving needs the activity, the goal and its macronutrients all to be
                     // present.
                     ifNotNullTriple(activity, mCurrentUserGoal, mCurrentUserGoal?.getGoalMacronutrients()) { checkedContext, goal, goalMacronutrients ->
+                        mSweetDialog?.show()
                         saveItems(checkedContext, goal, goalMacronutrients)
                     }
 
@@ -725,31 +724,35 @@ class FragmentMacroNew : Fragment(), DialogCustomMacroInterface, MacroStepperInt
      */
     internal fun saveItems(checkedContext: FragmentActivity, goal: GoalMain, goalMacronutrients: GoalMacronutrients) = async(CommonPool) {
         if (NetworkUtils.isConnected(checkedContext)) {
+            try {
 
-            // The date of birth is read from the current user before it is changed below.
-            val newUserDob = (ParseUser.getCurrentUser() as User).getDOB()
+                // The date of birth is read from the current user before it is changed below.
+                val newUserDob = (ParseUser.getCurrentUser() as User).getDOB()
 
-            // Keep the birthday, move the birth year to match the entered age
-            val c = Calendar.getInstance()
-            // Day and month of birth are kept, and only the year is set to the current year minus
-            // mAge. For example, with mAge 30 in year Y, the result is the same day and month in
-            // year Y - 30.
-            c.time = newUserDob
-            c.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) - mAge)
-            val newUserDob1 = c.time
+                // Keep the birthday, move the birth year to match the entered age
+                val c = Calendar.getInstance()
+                // Day and month of birth are kept, and only the year is set to the current year minus
+                // mAge. For example, with mAge 30 in year Y, the result is the same day and month in
+                // year Y - 30.
+                newUserDob?.let { c.time = it }
+                c.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) - mAge)
+                val newUserDob1 = c.time
 
-            (ParseUser.getCurrentUser() as User).setGender(mGender)
-            (ParseUser.getCurrentUser() as User).setHeight(mHeight)
-            (ParseUser.getCurrentUser() as User).setDOB(newUserDob1)
-            (ParseUser.getCurrentUser() as User).save()
+                (ParseUser.getCurrentUser() as User).setGender(mGender)
+                (ParseUser.getCurrentUser() as User).setHeight(mHeight)
+                (ParseUser.getCurrentUser() as User).setDOB(newUserDob1)
+                (ParseUser.getCurrentUser() as User).save()
 
-            // The goal and its macronutrients are saved after the user record.
-            SaveObject.saveGoalMain(checkedContext, goal)
-            SaveObject.saveGoalMacronutrients(checkedContext, goalMacronutrients)
+                // The goal and its macronutrients are saved after the user record.
+                SaveObject.saveGoalMain(checkedContext, goal)
+                SaveObject.saveGoalMacronutrients(checkedContext, goalMacronutrients)
 
-            (ParseUser.getCurrentUser() as User).fetch()
-            // MainActivity is restarted after the fetch so it picks up the saved user and goals.
-            startActivity(Intent(activity, MainActivity::class.java))
+                (ParseUser.getCurrentUser() as User).fetch()
+                // MainActivity is restarted after the fetch so it picks up the saved user and goals.
+                startActivity(Intent(activity, MainActivity::class.java))
+            } catch (e: Exception) {
+                showSnackBar(getString(R.string.error_unknown))
+            }
         } else {
             showSnackBar(getString(R.string.no_internet))
         }
