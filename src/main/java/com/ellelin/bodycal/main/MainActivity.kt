@@ -510,15 +510,15 @@ class MainActivity : BaseActivity(),
                         //Delete data
                         DeleteAllUserData(this@MainActivity, ParseUser.getCurrentUser().objectId).deleteAllData()
                         // The user is deleted before the log out below ends its session.
-                        ParseUser.getCurrentUser().deleteInBackground().waitForCompletion()
-
-                        Utils.logOut(this@MainActivity)
-                        setSubtitle("")
-                        val intent = Intent(this@MainActivity, LoginActivity::class.java)
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-                        startActivity(intent)
-                        finish()
-                        sDialog.dismissWithAnimation()
+                        ParseUser.getCurrentUser().deleteInBackground { _ ->
+                            Utils.logOut(this@MainActivity)
+                            setSubtitle("")
+                            val intent = Intent(this@MainActivity, LoginActivity::class.java)
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+                            startActivity(intent)
+                            finish()
+                            sDialog.dismissWithAnimation()
+                        }
                     }
                 })
                 .show()
@@ -572,6 +572,7 @@ class MainActivity : BaseActivity(),
             mToolbar?.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
         } else {
             mToolbar?.navigationIcon = null
+            mToggle.ifNotNull { oldToggle -> mDrawer?.removeDrawerListener(oldToggle) }
             mToggle = ActionBarDrawerToggle(this, mDrawer, mToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
             mToggle.ifNotNull { toggle ->
                 mDrawer?.addDrawerListener(toggle)
@@ -683,8 +684,9 @@ class MainActivity : BaseActivity(),
 
     override fun onResume() {
         super.onResume()
+        val subtitle = mSubtitle
         setSubtitle("")
-        setSubtitle(mSubtitle)
+        setSubtitle(subtitle)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
