@@ -85,6 +85,7 @@ class SplashActivity : AppCompatActivity(), ServerSync.ServerSyncProgressCallbac
             if (percent == 100) {
                 val intent = Intent(this, MainActivity::class.java)
                 startActivity(intent)
+                finish()
             }
         }
 
