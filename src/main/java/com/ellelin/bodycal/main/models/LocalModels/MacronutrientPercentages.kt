@@ -15,14 +15,15 @@ class MacronutrientPercentages() {
         this.proteinGrams = protein
         this.carbGrams = carbs
         this.fatGrams = fat
+        computePercents()
     }
 
-    // Runs before the secondary constructor assigns the gram values
-    init {
+    // Runs after the secondary constructor assigns the gram values
+    private fun computePercents() {
         val totalgrams = proteinGrams + carbGrams + fatGrams
-        proteinPercent = (totalgrams/proteinGrams).toInt()
-        carbPercent = (totalgrams/carbGrams).toInt()
-        farPercent = (totalgrams/fatGrams).toInt()
+        proteinPercent = (proteinGrams/totalgrams*100).toInt()
+        carbPercent = (carbGrams/totalgrams*100).toInt()
+        farPercent = (fatGrams/totalgrams*100).toInt()
     }
 
     /**
