@@ -1,8 +1,10 @@
 package com.ellelin.bodycal.main.networking
 
 import android.content.Context
+import com.parse.DeleteCallback
 import com.parse.FindCallback
 import com.parse.ParseException
+import com.parse.ParseObject
 import com.parse.ParseQuery
 import com.ellelin.bodycal.main.models.ParseModels.ParseFoodDiaryDay
 import com.ellelin.bodycal.main.models.ParseModels.ParseFoodDiaryMeal
@@ -48,7 +50,7 @@ class DeleteAllUserData(context: Context, userObjectID: String) {
             // limit. A user with more rows in this class keeps the rest.
             query.findInBackground(object : FindCallback<ParseGoalMain> {
                 override fun done(objects: MutableList<ParseGoalMain>?, e: ParseException?) {
-                    // On an error or a null list nothing is deleted and the error goes no further.
+                    // On an error or a null list nothing is deleted; an error goes to the error handler.
                     // An empty list deletes nothing.
                     if (e == null && objects != null) {
                         for (item in objects) {
@@ -56,6 +58,8 @@ class DeleteAllUserData(context: Context, userObjectID: String) {
                             // run can leave some rows in place.
                             item.deleteInBackground()
                         }
+                    } else if (e != null) {
+                        ParseErrorHandler().handleParseError(e, checkedContext)
                     }
                 }
             })
@@ -86,10 +90,12 @@ class DeleteAllUserData(context: Context, userObjectID: String) {
             query.whereMatches("Owner", userID)
             query.findInBackground(object : FindCallback<ParseFoodDiaryDay> {
                 override fun done(objects: MutableList<ParseFoodDiaryDay>?, e: ParseException?) {
-                    if (e == null && objects != null) {
-                        for (item in objects) {
-                            item.deleteInBackground()
-                        }
+                    if (e == null && objects != null && objects.isNotEmpty()) {
+                        ParseObject.deleteAllInBackground(objects, DeleteCallback { deleteError ->
+                            if (deleteError == null) {
+                                deleteFoodDays(checkedContext, userID)
+                            }
+                        })
                     }
                 }
             })
@@ -103,10 +109,12 @@ class DeleteAllUserData(context: Context, userObjectID: String) {
             query.whereMatches("Owner", userID)
             query.findInBackground(object : FindCallback<ParseFoodDiaryMeal> {
                 override fun done(objects: MutableList<ParseFoodDiaryMeal>?, e: ParseException?) {
-                    if (e == null && objects != null) {
-                        for (item in objects) {
-                            item.deleteInBackground()
-                        }
+                    if (e == null && objects != null && objects.isNotEmpty()) {
+                        ParseObject.deleteAllInBackground(objects, DeleteCallback { deleteError ->
+                            if (deleteError == null) {
+                                deleteFoodMeals(checkedContext, userID)
+                            }
+                        })
                     }
                 }
             })
@@ -120,10 +128,12 @@ class DeleteAllUserData(context: Context, userObjectID: String) {
             query.whereMatches("Owner", userID)
             query.findInBackground(object : FindCallback<ParseFoodDiaryUserItem> {
                 override fun done(objects: MutableList<ParseFoodDiaryUserItem>?, e: ParseException?) {
-                    if (e == null && objects != null) {
-                        for (item in objects) {
-                            item.deleteInBackground()
-                        }
+                    if (e == null && objects != null && objects.isNotEmpty()) {
+                        ParseObject.deleteAllInBackground(objects, DeleteCallback { deleteError ->
+                            if (deleteError == null) {
+                                deleteFoodUserItems(checkedContext, userID)
+                            }
+                        })
                     }
                 }
             })
@@ -137,10 +147,12 @@ class DeleteAllUserData(context: Context, userObjectID: String) {
             query.whereMatches("Owner", userID)
             query.findInBackground(object : FindCallback<ParseFoodDiaryUserExercise> {
                 override fun done(objects: MutableList<ParseFoodDiaryUserExercise>?, e: ParseException?) {
-                    if (e == null && objects != null) {
-                        for (item in objects) {
-                            item.deleteInBackground()
-                        }
+                    if (e == null && objects != null && objects.isNotEmpty()) {
+                        ParseObject.deleteAllInBackground(objects, DeleteCallback { deleteError ->
+                            if (deleteError == null) {
+                                deleteUserExercise(checkedContext, userID)
+                            }
+                        })
                     }
                 }
             })
@@ -154,10 +166,12 @@ class DeleteAllUserData(context: Context, userObjectID: String) {
             query.whereMatches("Owner", userID)
             query.findInBackground(object : FindCallback<ParseProgress> {
                 override fun done(objects: MutableList<ParseProgress>?, e: ParseException?) {
-                    if (e == null && objects != null) {
-                        for (item in objects) {
-                            item.deleteInBackground()
-                        }
+                    if (e == null && objects != null && objects.isNotEmpty()) {
+                        ParseObject.deleteAllInBackground(objects, DeleteCallback { deleteError ->
+                            if (deleteError == null) {
+                                deleteUserProgress(checkedContext, userID)
+                            }
+                        })
                     }
                 }
             })
