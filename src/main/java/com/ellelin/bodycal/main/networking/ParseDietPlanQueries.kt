@@ -79,8 +79,8 @@ class ParseDietPlanQueries {
             //search Within the Name Field of the Parse Column
             query.whereContains("Name", upperCaseString)
             query.limit = 25
-            // The callback is called only on success, and only ever with true. On error it is
-            // never called.
+            // The callback is called with true and the list on success, and with false and null
+            // on error.
             query.findInBackground(FindCallback<ParseDietPlan> { itemList, e ->
                 if (e == null && itemList != null) {
                     itemList.forEach {
@@ -89,6 +89,8 @@ class ParseDietPlanQueries {
                     }
                     //if no error, we return success as being true and the List
                     callback.returnDietPlans(true, itemList)
+                } else {
+                    callback.returnDietPlans(false, null)
                 }
             })
 
