@@ -23,11 +23,13 @@ class ParseExerciseQueries {
                 val job1 = async(CommonPool) {
                     val searchPhraseArray = exerciseName.split(" ")
                     val query = ParseQuery.getQuery(ParseExercise::class.java)
+                    var namePattern = ""
                     for (width in searchPhraseArray){
                         // Matching is case-sensitive, so each word is upper-cased.
                         val trimWidth = width.toUpperCase()
-                        query.whereContains("Name", trimWidth)
+                        namePattern += "(?=.*" + trimWidth.replace(Regex("[^\\p{L}\\p{N}]"), "\\\\$0") + ")"
                     }
+                    query.whereMatches("Name", namePattern)
 
                     // Skip is the offset into a page of 25: a skip of 50 returns results 51 to 75.
                     query.setSkip(skip)
@@ -46,16 +48,20 @@ class ParseExerciseQueries {
         fun serverExerciseSearch(exerciseName: String, callback: getExerciseListCallback) {
             val searchPhraseArray = exerciseName.split(" ")
             val query = ParseQuery.getQuery(ParseExercise::class.java)
+            var namePattern = ""
             for (width in searchPhraseArray){
                 val trimWidth = width.toUpperCase()
-                query.whereContains("Name", trimWidth)
+                namePattern += "(?=.*" + trimWidth.replace(Regex("[^\\p{L}\\p{N}]"), "\\\\$0") + ")"
             }
+            query.whereMatches("Name", namePattern)
             query.setLimit(25)
 
-            // On error or a null list the callback is never called.
+            // On error or a null list the callback is called with success false.
             query.findInBackground { itemList, exception ->
                 if (exception == null && itemList != null){
                     callback.returnExercises(true, orderByStringSize(itemList) as MutableList<ParseExercise>)
+                } else {
+                    callback.returnExercises(false, null)
                 }
             }
         }
