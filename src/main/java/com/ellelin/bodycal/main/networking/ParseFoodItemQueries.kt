@@ -13,7 +13,7 @@ import kotlinx.coroutines.experimental.async
 
 class ParseFoodItemQueries {
     /**
-     * The shown code always reports success as true. Lists are passed only when the query finished
+     * Success is reported as false, with a null list, when a query fails. Lists are passed only when the query finished
      * without error.
      */
     interface getFoodItemListCallback {
@@ -174,7 +174,7 @@ class ParseFoodItemQueries {
             if (parseFoodDiaryFoodItem != null) {
                 parseFoodDiaryFoodItem.sodium_MGram = foodDiaryItem.sodium
             }
-            if (foodDiaryItem.grams_Other != null) if (parseFoodDiaryFoodItem != null) {
+            if (foodDiaryItem.gram_Description != null) if (parseFoodDiaryFoodItem != null) {
                 parseFoodDiaryFoodItem.gram_Description = foodDiaryItem.gram_Description
             }
             if (parseFoodDiaryFoodItem != null) {
@@ -213,7 +213,7 @@ class ParseFoodItemQueries {
                         // case-sensitively, so only values stored in upper case can match.
                         query.whereContains("Brand", result[0].toUpperCase())
                     }
-                    for (item in result) {
+                    for (item in result.drop(1)) {
                         query.whereContains("Name", item.toUpperCase())
                     }
                     for (itemToRemove in result.indices) {
@@ -249,9 +249,11 @@ class ParseFoodItemQueries {
                         val result = foodItem.split(" ")
                         val query = ParseQuery.getQuery(ParseFoodDiaryFoodItem::class.java)
                         query.selectKeys(shortList)
+                        var pattern = ""
                         for (item in result) {
-                            query.whereContains("Name", item.toUpperCase())
+                            pattern += "(?=.*" + item.toUpperCase().replace(Regex("[^\\p{L}\\p{N}]"), "\\\\$0") + ")"
                         }
+                        query.whereMatches("Name", pattern)
                         query.skip = skip
                         query.limit = 25
                         results = ArrayList(query.find())
@@ -303,6 +305,8 @@ class ParseFoodItemQueries {
                         } else {
                             serverFoodItemNameSearch(foodItem, callback, itemList)
                         }
+                    } else {
+                        callback.returnFoodItem(false, null)
                     }
                 }
             })
@@ -332,6 +336,8 @@ class ParseFoodItemQueries {
                         } else {
                             callback.returnFoodItem(true, orderByStringSize(itemList))
                         }
+                    } else {
+                        callback.returnFoodItem(false, null)
                     }
                 }
             })
@@ -356,6 +362,8 @@ class ParseFoodItemQueries {
                             }
                         }
                         callback.returnFoodItem(true, orderByStringSize(itemList))
+                    } else {
+                        callback.returnFoodItem(false, null)
                     }
                 }
             })
@@ -393,7 +401,7 @@ class ParseFoodItemQueries {
             try {
                 val job = async(CommonPool) {
                     val query = ParseQuery.getQuery(ParseFoodDiaryFoodItem::class.java)
-                    query.whereMatches("Barcode", barcode)
+                    query.whereEqualTo("Barcode", barcode)
                     query.limit = 1
 
                     val itemList = query.find()
