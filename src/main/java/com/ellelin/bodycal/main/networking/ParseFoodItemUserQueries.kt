@@ -78,12 +78,11 @@ class ParseFoodItemUserQueries {
             val query: ParseQuery<ParseFoodDiaryUserItem> = ParseQuery.getQuery(ParseFoodDiaryUserItem::class.java)
             // Reads only items pinned in the local datastore, not the server.
             query.fromLocalDatastore()
-            query.getInBackground(objectId, { `object`, e ->
-                if (e == null) {
-                    // On any error the result stays null.
-                    itemToReturn = `object`
-                }
-            })
+            try {
+                itemToReturn = query.get(objectId)
+            } catch (e: ParseException) {
+                // On any error the result stays null.
+            }
 
             return itemToReturn
 
