@@ -49,7 +49,6 @@ class ParseGoalMacronutrientsQueries {
                 ParseErrorHandler().handleParseError(e, context)
                 Utils.logOut(context)
                 context.startActivity(Intent(context, LoginActivity::class.java))
-                ParseErrorHandler().handleParseError(e, context)
             }
         }
 
