@@ -78,10 +78,12 @@ class ParseProgressQueries {
                             itemList.forEach {
                                 SaveObject.saveParseProgressToLocalDB(context, it)
                             }
-                            // The callback fires only on success with a non-null list. On error it
-                            // is never called.
+                            // The callback fires with success on a non-null list. On error it
+                            // reports failure with no list.
                             callback.returnProgresss(true, itemList)
                         }
+                    } else {
+                        callback.returnProgresss(false, null)
                     }
                 }
             })
@@ -110,7 +112,7 @@ class ParseProgressQueries {
             }
         }
 
-        suspend fun getItemUsingObjectIDFromPin(objectId: String, context: Context): ParseProgress {
+        suspend fun getItemUsingObjectIDFromPin(objectId: String, context: Context): ParseProgress? {
 
             var items : List<ParseProgress> = ArrayList()
 
@@ -130,9 +132,8 @@ class ParseProgressQueries {
                 errorHandler.handleParseError(e,context)
             }
 
-            // Expects at least one pinned match. If nothing matches or the query fails, items
-            // stays empty and this index throws.
-            return items[0]
+            // Null when nothing is pinned under this id or the query fails.
+            return items.firstOrNull()
         }
     }
 }
