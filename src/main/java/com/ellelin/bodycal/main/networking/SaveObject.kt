@@ -161,8 +161,8 @@ class SaveObject {
             }
 
             // This returns the cloud object's id after the job, which is the server id when the
-            // save succeeded.
-            return cloudItem.objectId
+            // save succeeded, or the caller's id when the cloud object has none.
+            return cloudItem.objectId ?: localItem.objectId
         }
 
         private suspend fun saveGoalMainJob(cloudItem: ParseGoalMain, localItem: GoalMain, context: Context) {
@@ -875,9 +875,9 @@ class SaveObject {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            // The returned id is the one the cloud object holds after the job. This covers the
-            // case where saveToServer is false or the save fails.
-            return newParseItem.objectId
+            // The returned id is the one the cloud object holds after the job. When saveToServer
+            // is false or the save fails it has none, and "PARSE_NULL_ID" is returned.
+            return newParseItem.objectId ?: "PARSE_NULL_ID"
         }
 
         private suspend fun saveFoodItemJob(saveToServer: Boolean, cloudItem: ParseFoodDiaryFoodItem, localItem: FoodDiaryFoodItem, context: Context) {
@@ -907,8 +907,6 @@ class SaveObject {
                 if (success) {
                     cloudItem.pin()
                     saveParseItemToLocalDB(context, cloudItem)
-                } else {
-                    SaveObjectParseErrorHandler(context, timestamp_updatedDate, timestamp_createdDate, cloudItem, localItem)
                 }
             } catch (localE: Exception) {
                 SaveObjectParseErrorHandler(context, timestamp_updatedDate, timestamp_createdDate, cloudItem, localItem)
