@@ -126,12 +126,14 @@ class DataSourceDietPlan(context: Context) {
                     TableDietPlan.COLUMNS,
                     TableDietPlan.COLUMN_OBJECT_ID + " = ?", arrayOf(id), null, null, null, null) ?: return null
 
-            if (c.count > 0) {
-                c.moveToFirst()
-                db.close()
-                return cursorToObject(c)
-            } else {
-                return null
+            c.use {
+                if (c.count > 0) {
+                    c.moveToFirst()
+                    db.close()
+                    return cursorToObject(c)
+                } else {
+                    return null
+                }
             }
         } finally {
             db.close()
@@ -147,11 +149,13 @@ class DataSourceDietPlan(context: Context) {
                     null, null, null, null, null)
 
             // An empty table yields an empty list.
-            if (c != null && c.moveToFirst()) {
-                do {
-                    items.add(cursorToObject(c))
+            if (c != null) c.use {
+                if (c.moveToFirst()) {
+                    do {
+                        items.add(cursorToObject(c))
 
-                } while (c.moveToNext())
+                    } while (c.moveToNext())
+                }
             }
         } finally {
             db.close()
@@ -171,11 +175,14 @@ class DataSourceDietPlan(context: Context) {
                     TableDietPlan.COLUMNS,
                     null, null, null, null, TableDietPlan.COLUMN_UPDATED_AT + " DESC LIMIT 1")
 
-            if (c == null || c.count <= 0) return null
+            if (c == null) return null
+            c.use {
+                if (c.count <= 0) return null
 
-            c.moveToFirst()
-            val dateString = ParseUtils.getStringFromParseDate(cursorToObject(c).updatedAt!!)
-            return dateString
+                c.moveToFirst()
+                val dateString = ParseUtils.getStringFromParseDate(cursorToObject(c).updatedAt!!)
+                return dateString
+            }
         } finally {
             db.close()
         }
