@@ -129,9 +129,10 @@ class DataSourceExercise(context: Context) {
         var objectToReturn: Exercise? = null
 
         val db = mHelper.readableDatabase
+        var c: Cursor? = null
 
         try {
-            val c =  db.query(
+            c =  db.query(
                     TableExercise.TABLE_NAME,
                     TableExercise.COLUMNS,
                     TableExercise.COLUMN_OBJECT_ID + " = ?",
@@ -146,6 +147,7 @@ class DataSourceExercise(context: Context) {
             }
         } finally {
             // Closing in finally releases the database even when cursorToObject throws.
+            c?.close()
             db.close()
         }
         return objectToReturn
@@ -157,8 +159,9 @@ class DataSourceExercise(context: Context) {
             val items = ArrayList<Exercise>()
 
             val db = mHelper.writableDatabase
+            var c: Cursor? = null
             try {
-                val c = db.query(
+                c = db.query(
                         TableExercise.TABLE_NAME,
                         TableExercise.COLUMNS,
                         null, null, null, null, null
@@ -172,6 +175,7 @@ class DataSourceExercise(context: Context) {
                     }
                 }
             } finally {
+                c?.close()
                 db.close()
             }
             return items
@@ -180,11 +184,12 @@ class DataSourceExercise(context: Context) {
     fun getLastModifiedDate(): String? {
         var date: String? = null
         val db = mHelper.writableDatabase
+        var c: Cursor? = null
         try {
             // LIMIT rides in the orderBy string because this query overload has no limit
             // parameter, so SQLite gets ORDER BY ... DESC LIMIT 1. Dates sort as text, so the
             // newest comes first only if the stored format sorts chronologically.
-            val c = db.query(
+            c = db.query(
                     TableExercise.TABLE_NAME,
                     TableExercise.COLUMNS,
                     null, null, null, null,
@@ -196,6 +201,7 @@ class DataSourceExercise(context: Context) {
                 }
             }
         } finally {
+            c?.close()
             db.close()
         }
         return date
