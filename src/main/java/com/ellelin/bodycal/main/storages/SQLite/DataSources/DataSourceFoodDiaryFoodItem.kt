@@ -303,8 +303,9 @@ class DataSourceFoodDiaryFoodItem(context: Context) {
      */
     fun getItem(id: String): FoodDiaryFoodItem? {
         val db = mHelper.readableDatabase
+        var c: Cursor? = null
         try {
-            val c = db.query(
+            c = db.query(
                 TableFoodDiaryFoodItem.TABLE_NAME,
                 TableFoodDiaryFoodItem.COLUMNS,
                 TableFoodDiaryFoodItem.COLUMN_OBJECT_ID + " = ?",
@@ -321,6 +322,7 @@ class DataSourceFoodDiaryFoodItem(context: Context) {
                 return cursorToObject(c)
             }
         } finally {
+            c?.close()
             db.close()
         }
 
@@ -330,8 +332,9 @@ class DataSourceFoodDiaryFoodItem(context: Context) {
     val getAllItems: List<FoodDiaryFoodItem> get() {
         val items = ArrayList<FoodDiaryFoodItem>()
         val db = mHelper.writableDatabase
+        var c: Cursor? = null
         try {
-            val c = db.query(
+            c = db.query(
                 TableFoodDiaryFoodItem.TABLE_NAME,
                 TableFoodDiaryFoodItem.COLUMNS,
                 null,
@@ -348,6 +351,7 @@ class DataSourceFoodDiaryFoodItem(context: Context) {
                 } while (c.moveToNext())
             }
         } finally {
+            c?.close()
             db.close()
         }
 
@@ -356,8 +360,9 @@ class DataSourceFoodDiaryFoodItem(context: Context) {
 
     fun getLastModifiedDate(): String? {
         val db = mHelper.writableDatabase
+        var c: Cursor? = null
         try {
-            val c = db.query(
+            c = db.query(
                 TableFoodDiaryFoodItem.TABLE_NAME,
                 TableFoodDiaryFoodItem.COLUMNS,
                 null,
@@ -376,6 +381,7 @@ class DataSourceFoodDiaryFoodItem(context: Context) {
             val objectToReturn = cursorToObject(c)
             return ParseUtils.getStringFromParseDate(DateTime(objectToReturn.parseUpdatedAt!!))
         } finally {
+            c?.close()
             db.close()
         }
 
