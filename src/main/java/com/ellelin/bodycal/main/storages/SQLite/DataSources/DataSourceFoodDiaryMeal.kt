@@ -122,10 +122,11 @@ class DataSourceFoodDiaryMeal(context: Context) {
         if (mHelper != null) {
             val db = mHelper.readableDatabase
             try {
-                val c = db.query(TableFoodDiaryMeal.TABLE_NAME, TableFoodDiaryMeal.COLUMNS, TableFoodDiaryMeal.COLUMN_OBJECT_ID + " = ?",  arrayOf(id), null, null, null, null)
-                if (c != null && c.count > 0) {
-                    c.moveToFirst()
-                    return cursorToObject(c)
+                db.query(TableFoodDiaryMeal.TABLE_NAME, TableFoodDiaryMeal.COLUMNS, TableFoodDiaryMeal.COLUMN_OBJECT_ID + " = ?",  arrayOf(id), null, null, null, null).use { c ->
+                    if (c != null && c.count > 0) {
+                        c.moveToFirst()
+                        return cursorToObject(c)
+                    }
                 }
             } finally {
                 db.close()
@@ -143,12 +144,13 @@ class DataSourceFoodDiaryMeal(context: Context) {
         if (mHelper != null) {
             val db = mHelper.readableDatabase
             try {
-                val c = db.query(TableFoodDiaryMeal.TABLE_NAME, TableFoodDiaryMeal.COLUMNS, TableFoodDiaryMeal.COLUMN_DAY + " = ?",  arrayOf(id), null, null, null, null)
-                if (c != null && c.count > 0) {
-                    c.moveToFirst()
-                    do {
-                        items.add(cursorToObject(c))
-                    } while (c.moveToNext())
+                db.query(TableFoodDiaryMeal.TABLE_NAME, TableFoodDiaryMeal.COLUMNS, TableFoodDiaryMeal.COLUMN_DAY + " = ?",  arrayOf(id), null, null, null, null).use { c ->
+                    if (c != null && c.count > 0) {
+                        c.moveToFirst()
+                        do {
+                            items.add(cursorToObject(c))
+                        } while (c.moveToNext())
+                    }
                 }
             } finally {
                 db.close()
@@ -166,10 +168,11 @@ class DataSourceFoodDiaryMeal(context: Context) {
         if (mHelper != null) {
             val db = mHelper.readableDatabase
             try {
-                val c = db.query(TableFoodDiaryMeal.TABLE_NAME, TableFoodDiaryMeal.COLUMNS, TableFoodDiaryMeal.COLUMN_NAME + " = ? AND " + TableFoodDiaryMeal.COLUMN_DAY + " = ?",  whereArgs, null, null, null, null)
-                if (c != null && c.count > 0) {
-                    c.moveToFirst()
-                    return cursorToObject(c)
+                db.query(TableFoodDiaryMeal.TABLE_NAME, TableFoodDiaryMeal.COLUMNS, TableFoodDiaryMeal.COLUMN_NAME + " = ? AND " + TableFoodDiaryMeal.COLUMN_DAY + " = ?",  whereArgs, null, null, null, null).use { c ->
+                    if (c != null && c.count > 0) {
+                        c.moveToFirst()
+                        return cursorToObject(c)
+                    }
                 }
             } finally {
                 db.close()
@@ -186,12 +189,13 @@ class DataSourceFoodDiaryMeal(context: Context) {
         val items = mutableListOf<FoodDiaryMeal>()
         val db = mHelper.writableDatabase
         try {
-            val c = db.query(TableFoodDiaryMeal.TABLE_NAME, TableFoodDiaryMeal.COLUMNS, null, null, null, null, null)
-            if (c != null && c.count > 0) {
-                c.moveToFirst()
-                do {
-                    items.add(cursorToObject(c))
-                } while (c.moveToNext())
+            db.query(TableFoodDiaryMeal.TABLE_NAME, TableFoodDiaryMeal.COLUMNS, null, null, null, null, null).use { c ->
+                if (c != null && c.count > 0) {
+                    c.moveToFirst()
+                    do {
+                        items.add(cursorToObject(c))
+                    } while (c.moveToNext())
+                }
             }
         } finally {
             db.close()
@@ -205,14 +209,15 @@ class DataSourceFoodDiaryMeal(context: Context) {
         try {
             // LIMIT 1 is appended to the ORDER BY text, so only the row with the greatest
             // updated-at value is read.
-            val c = db.query(TableFoodDiaryMeal.TABLE_NAME, TableFoodDiaryMeal.COLUMNS, null, null, null, null, TableFoodDiaryMeal.COLUMN_UPDATED_AT + " DESC LIMIT 1")
-            if (c != null && c.count > 0) {
-                c.moveToFirst()
-                val object1 = this.cursorToObject(c)
+            db.query(TableFoodDiaryMeal.TABLE_NAME, TableFoodDiaryMeal.COLUMNS, null, null, null, null, TableFoodDiaryMeal.COLUMN_UPDATED_AT + " DESC LIMIT 1").use { c ->
+                if (c != null && c.count > 0) {
+                    c.moveToFirst()
+                    val object1 = this.cursorToObject(c)
 
-                // The date is parsed and formatted again, so the result uses
-                // getStringFromParseDate's format rather than the raw stored text.
-                return ParseUtils.getStringFromParseDate(object1.updatedAt!!)
+                    // The date is parsed and formatted again, so the result uses
+                    // getStringFromParseDate's format rather than the raw stored text.
+                    return ParseUtils.getStringFromParseDate(object1.updatedAt!!)
+                }
             }
         } finally {
             db.close()
