@@ -126,13 +126,15 @@ class DataSourceFoodDiaryUserExercise(context: Context) {
     {
         if (mHelper != null) {
             val db = mHelper.readableDatabase
+            var c: Cursor? = null
             try {
-                val c = db.query(TableFoodDiaryUserExercise.TABLE_NAME, TableFoodDiaryUserExercise.COLUMNS, TableFoodDiaryUserExercise.COLUMN_OBJECT_ID + " = ?",  arrayOf(id), null, null, null, null)
+                c = db.query(TableFoodDiaryUserExercise.TABLE_NAME, TableFoodDiaryUserExercise.COLUMNS, TableFoodDiaryUserExercise.COLUMN_OBJECT_ID + " = ?",  arrayOf(id), null, null, null, null)
                 if (c != null && c.count > 0) {
                     c.moveToFirst()
                     return cursorToObject(c)
                 }
             } finally {
+                c?.close()
                 db.close()
             }
         }
@@ -143,8 +145,9 @@ class DataSourceFoodDiaryUserExercise(context: Context) {
     {
         val items = mutableListOf<FoodDiaryUserExercise>()
         val db = mHelper.writableDatabase
+        var c: Cursor? = null
         try {
-            val c = db.query(TableFoodDiaryUserExercise.TABLE_NAME, TableFoodDiaryUserExercise.COLUMNS, null, null, null, null, null)
+            c = db.query(TableFoodDiaryUserExercise.TABLE_NAME, TableFoodDiaryUserExercise.COLUMNS, null, null, null, null, null)
             // moveToFirst returns false on an empty cursor, which skips the loop and leaves the
             // list empty.
             if (c != null && c.moveToFirst()) {
@@ -153,6 +156,7 @@ class DataSourceFoodDiaryUserExercise(context: Context) {
                 } while (c.moveToNext())
             }
         } finally {
+            c?.close()
             db.close()
         }
         return items
@@ -162,10 +166,11 @@ class DataSourceFoodDiaryUserExercise(context: Context) {
     fun getLastModifiedDate (): String?
     {
         val db = mHelper.writableDatabase
+        var c: Cursor? = null
         try {
             // LIMIT 1 is carried in the ORDER BY text, so only the row with the greatest
             // updated-at value comes back.
-            val c = db.query(TableFoodDiaryUserExercise.TABLE_NAME, TableFoodDiaryUserExercise.COLUMNS, null, null, null, null, TableFoodDiaryUserExercise.COLUMN_UPDATED_AT + " DESC LIMIT 1")
+            c = db.query(TableFoodDiaryUserExercise.TABLE_NAME, TableFoodDiaryUserExercise.COLUMNS, null, null, null, null, TableFoodDiaryUserExercise.COLUMN_UPDATED_AT + " DESC LIMIT 1")
 
             if (c != null && c.count > 0) {
                 c.moveToFirst()
@@ -176,6 +181,7 @@ class DataSourceFoodDiaryUserExercise(context: Context) {
                 return ParseUtils.getStringFromParseDate(object1.updatedAt!!)
             }
         } finally {
+            c?.close()
             db.close()
         }
         return null
@@ -189,8 +195,9 @@ class DataSourceFoodDiaryUserExercise(context: Context) {
         val items = ArrayList<FoodDiaryUserExercise>()
         if (mHelper != null) {
             val db = mHelper.readableDatabase
+            var c: Cursor? = null
             try {
-                val c = db.query(TableFoodDiaryUserExercise.TABLE_NAME, TableFoodDiaryUserExercise.COLUMNS, TableFoodDiaryUserExercise.COLUMN_DAY + " = ?",  arrayOf(id), null, null, null, null)
+                c = db.query(TableFoodDiaryUserExercise.TABLE_NAME, TableFoodDiaryUserExercise.COLUMNS, TableFoodDiaryUserExercise.COLUMN_DAY + " = ?",  arrayOf(id), null, null, null, null)
                 if (c != null && c.count > 0) {
                     c.moveToFirst()
                     do {
@@ -198,6 +205,7 @@ class DataSourceFoodDiaryUserExercise(context: Context) {
                     } while (c.moveToNext())
                 }
             } finally {
+                c?.close()
                 db.close()
             }
         } else {
