@@ -139,8 +139,9 @@ class DataSourceFoodDiaryUserItem(context: Context) {
         val items: ArrayList<FoodDiaryUserItem> = ArrayList()
         if (mHelper != null) {
             val db: SQLiteDatabase = mHelper.readableDatabase
+            var c: Cursor? = null
             try {
-                val c: Cursor? = db.query(TableFoodDiaryUserItem.TABLE_NAME, TableFoodDiaryUserItem.COLUMNS,
+                c = db.query(TableFoodDiaryUserItem.TABLE_NAME, TableFoodDiaryUserItem.COLUMNS,
                         (TableFoodDiaryUserItem.COLUMN_MEAL + " = ?"), arrayOf(id), null, null, null,
                         null)
                 if (c != null && c.count > 0) {
@@ -151,6 +152,7 @@ class DataSourceFoodDiaryUserItem(context: Context) {
                     } while (c.moveToNext())
                 }
             } finally {
+                c?.close()
                 db.close()
             }
         }
@@ -160,9 +162,10 @@ class DataSourceFoodDiaryUserItem(context: Context) {
     fun getItem(id: String): FoodDiaryUserItem? {
         if (mHelper != null) {
             val db: SQLiteDatabase = mHelper.readableDatabase
+            var c: Cursor? = null
 
             try {
-                val c: Cursor? = db.query(TableFoodDiaryUserItem.TABLE_NAME, TableFoodDiaryUserItem.COLUMNS,
+                c = db.query(TableFoodDiaryUserItem.TABLE_NAME, TableFoodDiaryUserItem.COLUMNS,
                         (TableFoodDiaryUserItem.COLUMN_OBJECT_ID + " = ?"), arrayOf(id), null, null, null,
                         null)
                 if (c != null && c.count > 0) {
@@ -171,6 +174,7 @@ class DataSourceFoodDiaryUserItem(context: Context) {
                     return this.cursorToObject(c)
                 }
             } finally {
+                c?.close()
                 db.close()
             }
         }
@@ -182,9 +186,10 @@ class DataSourceFoodDiaryUserItem(context: Context) {
         if (mHelper != null) {
             val items: ArrayList<FoodDiaryUserItem> = ArrayList()
             val db: SQLiteDatabase = mHelper.readableDatabase
+            var c: Cursor? = null
 
             try {
-                val c: Cursor? = db.query(TableFoodDiaryUserItem.TABLE_NAME, TableFoodDiaryUserItem.COLUMNS,
+                c = db.query(TableFoodDiaryUserItem.TABLE_NAME, TableFoodDiaryUserItem.COLUMNS,
                         (TableFoodDiaryUserItem.COLUMN_MEAL + " = ?"), arrayOf(id), null, null, null,
                         null)
                 if (c != null && c.count > 0) {
@@ -195,6 +200,7 @@ class DataSourceFoodDiaryUserItem(context: Context) {
                     } while (c.moveToNext())
                 }
             } finally {
+                c?.close()
                 db.close()
             }
             return items
@@ -206,9 +212,10 @@ class DataSourceFoodDiaryUserItem(context: Context) {
     fun getGetAllItems(): List<FoodDiaryUserItem> {
         val items: ArrayList<FoodDiaryUserItem> = ArrayList()
         val db: SQLiteDatabase = mHelper.writableDatabase
+        var c: Cursor? = null
 
         try {
-            val c: Cursor? = db.query(TableFoodDiaryUserItem.TABLE_NAME, TableFoodDiaryUserItem.COLUMNS, null, null, null,
+            c = db.query(TableFoodDiaryUserItem.TABLE_NAME, TableFoodDiaryUserItem.COLUMNS, null, null, null,
                     null, null)
             // moveToFirst returns false on an empty table, which ends the read with an empty list.
             if (c != null && c.moveToFirst()) {
@@ -218,6 +225,7 @@ class DataSourceFoodDiaryUserItem(context: Context) {
 
             }
         } finally {
+            c?.close()
             db.close()
         }
 
@@ -228,12 +236,13 @@ class DataSourceFoodDiaryUserItem(context: Context) {
 
     fun getLastModifiedDate(): String? {
         val db: SQLiteDatabase = mHelper.writableDatabase
+        var c: Cursor? = null
 
         try {
             // LIMIT 1 is carried in the orderBy argument, so only one row comes back. The sort
             // compares the stored strings, so the newest row follows time order only if the date
             // format sorts that way.
-            val c: Cursor? = db.query(TableFoodDiaryUserItem.TABLE_NAME, TableFoodDiaryUserItem.COLUMNS, null, null,
+            c = db.query(TableFoodDiaryUserItem.TABLE_NAME, TableFoodDiaryUserItem.COLUMNS, null, null,
                     null, null, (TableFoodDiaryUserItem.COLUMN_UPDATED_AT + " DESC LIMIT 1"))
             if (c != null && c.count > 0) {
                 c.moveToFirst()
@@ -246,6 +255,7 @@ class DataSourceFoodDiaryUserItem(context: Context) {
                 return ParseUtils.getStringFromParseDate(updatedAt)
             }
         } finally {
+            c?.close()
             db.close()
         }
         return null
