@@ -123,9 +123,10 @@ class DataSourceGoalMacronutrients(context: Context) {
     fun getItem(id: String): GoalMacronutrients? {
         if (mHelper != null) {
             val db: SQLiteDatabase = mHelper.readableDatabase
+            var c: Cursor? = null
 
             try {
-                val c: Cursor? = db.query(TableGoalMacronutrients.TABLE_NAME, TableGoalMacronutrients.COLUMNS,
+                c = db.query(TableGoalMacronutrients.TABLE_NAME, TableGoalMacronutrients.COLUMNS,
                         (TableGoalMacronutrients.COLUMN_OBJECT_ID + " = ?"), arrayOf(id), null, null, null,
                         null)
                 if (c != null && c.count > 0) {
@@ -134,6 +135,7 @@ class DataSourceGoalMacronutrients(context: Context) {
                     return this.cursorToObject(c)
                 }
             } finally {
+                c?.close()
                 db.close()
             }
         }
@@ -145,8 +147,9 @@ class DataSourceGoalMacronutrients(context: Context) {
         val items: ArrayList<GoalMacronutrients> = ArrayList()
         val db: SQLiteDatabase = mHelper.writableDatabase
 
+        var c: Cursor? = null
         try {
-            val c: Cursor? = db.query(TableGoalMacronutrients.TABLE_NAME, TableGoalMacronutrients.COLUMNS, null, null, null,
+            c = db.query(TableGoalMacronutrients.TABLE_NAME, TableGoalMacronutrients.COLUMNS, null, null, null,
                     null, null)
             if (c != null && c.count > 0) {
                 c.moveToFirst()
@@ -156,6 +159,7 @@ class DataSourceGoalMacronutrients(context: Context) {
                 } while (c.moveToNext())
             }
         } finally {
+            c?.close()
             db.close()
         }
 
@@ -164,17 +168,19 @@ class DataSourceGoalMacronutrients(context: Context) {
 
     fun getLastModifiedDate(): String? {
         val db: SQLiteDatabase = mHelper.writableDatabase
+        var c: Cursor? = null
 
         try {
             // This is the same single-row query as getMostRecent. It returns only the updatedAt
             // string, or null on an empty table.
-            val c: Cursor? = db.query(TableGoalMacronutrients.TABLE_NAME, TableGoalMacronutrients.COLUMNS, null, null,
+            c = db.query(TableGoalMacronutrients.TABLE_NAME, TableGoalMacronutrients.COLUMNS, null, null,
                     null, null, (TableGoalMacronutrients.COLUMN_UPDATED_AT + " DESC LIMIT 1"))
             if (c != null && c.count > 0) {
                 c.moveToFirst()
                 return ParseUtils.getStringFromParseDate(cursorToObject(c).updatedAt)
             }
         } finally {
+            c?.close()
             db.close()
         }
         return null
@@ -187,14 +193,16 @@ class DataSourceGoalMacronutrients(context: Context) {
      */
     val getMostRecent: GoalMacronutrients? get() {
         val db: SQLiteDatabase = mHelper.writableDatabase
+        var c: Cursor? = null
         try {
-            val c: Cursor? = db.query(TableGoalMacronutrients.TABLE_NAME, TableGoalMacronutrients.COLUMNS, null, null,
+            c = db.query(TableGoalMacronutrients.TABLE_NAME, TableGoalMacronutrients.COLUMNS, null, null,
                     null, null, (TableGoalMacronutrients.COLUMN_UPDATED_AT + " DESC LIMIT 1"))
             if (c != null && c.count > 0) {
                 c.moveToFirst()
                 return this.cursorToObject(c)
             }
         } finally {
+            c?.close()
             db.close()
         }
     return null
