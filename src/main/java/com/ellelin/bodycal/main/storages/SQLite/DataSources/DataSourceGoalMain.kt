@@ -142,10 +142,11 @@ class DataSourceGoalMain(context: Context) {
 
         if (mHelper != null) {
             val db = mHelper.readableDatabase
+            var c: Cursor? = null
 
             try {
 
-                val c = db.query(TableGoalMain.TABLE_NAME, TableGoalMain.COLUMNS,
+                c = db.query(TableGoalMain.TABLE_NAME, TableGoalMain.COLUMNS,
                         TableGoalMain.COLUMN_OBJECT_ID + " = ?", arrayOf( id ), null, null, null, null)
 
                 // If several rows share the objectId, only the first is returned.
@@ -157,6 +158,7 @@ class DataSourceGoalMain(context: Context) {
                     return cursorToObject(c)
                 }
             } finally {
+                c?.close()
                 db.close()
             }
         }
@@ -172,10 +174,11 @@ class DataSourceGoalMain(context: Context) {
         val items =  ArrayList<GoalMain>()
 
         val db  = mHelper.writableDatabase
+        var c: Cursor? = null
 
         try {
 
-            val c = db.query(TableGoalMain.TABLE_NAME, TableGoalMain.COLUMNS, null, null, null, null, null)
+            c = db.query(TableGoalMain.TABLE_NAME, TableGoalMain.COLUMNS, null, null, null, null, null)
 
             if (c != null && c.getCount() > 0) {
                 c.moveToFirst()
@@ -184,6 +187,7 @@ class DataSourceGoalMain(context: Context) {
                 } while (c.moveToNext())
             }
         } finally {
+            c?.close()
             db.close()
         }
 
@@ -192,13 +196,14 @@ class DataSourceGoalMain(context: Context) {
 
     fun getLastModifiedDate() : String? {
         val db  = mHelper.writableDatabase
+        var c: Cursor? = null
 
         try {
 
             // "LIMIT 1" rides in the orderBy argument, so at most the newest row comes back. The
             // sort compares stored text, so it follows time only if that date string sorts in time
             // order.
-            val c = db.query(TableGoalMain.TABLE_NAME, TableGoalMain.COLUMNS, null, null, null, null,
+            c = db.query(TableGoalMain.TABLE_NAME, TableGoalMain.COLUMNS, null, null, null, null,
                                TableGoalMain.COLUMN_UPDATED_AT + " DESC LIMIT 1")
 
             if (c != null && c.getCount() > 0) {
@@ -211,6 +216,7 @@ class DataSourceGoalMain(context: Context) {
 
             return null
         } finally {
+            c?.close()
             db.close()
         }
     }
@@ -221,10 +227,11 @@ class DataSourceGoalMain(context: Context) {
      */
     fun getMostRecentGoal() : GoalMain? {
         val db  = mHelper.writableDatabase
+        var c: Cursor? = null
 
         try {
 
-            val c = db.query(TableGoalMain.TABLE_NAME, TableGoalMain.COLUMNS, null, null, null, null,
+            c = db.query(TableGoalMain.TABLE_NAME, TableGoalMain.COLUMNS, null, null, null, null,
                     TableGoalMain.COLUMN_UPDATED_AT + " DESC LIMIT 1")
 
             if (c != null && c.getCount() > 0) {
@@ -235,6 +242,7 @@ class DataSourceGoalMain(context: Context) {
 
             return null
         } finally {
+            c?.close()
             db.close()
         }
     }
