@@ -140,8 +140,9 @@ class DataSourceProgress(context: Context) {
                     c.moveToFirst()
                     db.close()
 
-                    return cursorToObject(c)
+                    return c.use { cursorToObject(it) }
                 }
+                c?.close()
             } finally {
                 db.close()
             }
@@ -173,6 +174,7 @@ class DataSourceProgress(context: Context) {
                         items.add(cursorToObject(c))
                     } while (c.moveToNext())
                 }
+                c?.close()
             } finally {
                 db.close()
             }
@@ -205,6 +207,7 @@ class DataSourceProgress(context: Context) {
                         items.add(cursorToObject(c))
                     } while (c.moveToNext())
                 }
+                c?.close()
             } finally {
                 db.close()
             }
@@ -233,6 +236,7 @@ class DataSourceProgress(context: Context) {
                     items.add(cursorToObject(c))
                 } while (c.moveToNext())
             }
+            c?.close()
         } finally {
             db.close()
         }
@@ -252,8 +256,9 @@ class DataSourceProgress(context: Context) {
             if (c != null && c.getCount() > 0) {
                 c.moveToFirst()
 
-                return ParseUtils.getStringFromParseDate( cursorToObject(c).updatedAt)
+                return c.use { ParseUtils.getStringFromParseDate( cursorToObject(it).updatedAt) }
             }
+            c?.close()
 
             return null
         } finally {
