@@ -201,6 +201,7 @@ class DataSourceStrengthStandards(context: Context) {
                     c.moveToFirst()
                     mapStrengthStandard = this.cursorToObject(c)
                 }
+                c?.close()
 
             } finally {
                 db.close()
@@ -238,6 +239,7 @@ class DataSourceStrengthStandards(context: Context) {
                     c.moveToFirst()
                     mapStrengthStandard = this.cursorToObject(c)
                 }
+                c?.close()
 
             } finally {
                 db.close()
@@ -268,6 +270,7 @@ class DataSourceStrengthStandards(context: Context) {
                     } while (c.moveToNext())
                 }
             }
+            c?.close()
         } finally {
             db.close()
         }
@@ -298,6 +301,7 @@ class DataSourceStrengthStandards(context: Context) {
                     lastModifiedDate = ParseUtils.getStringFromParseDate(this.cursorToObject(c).updatedAt!!)
                 }
             }
+            c?.close()
 
         } finally {
             db.close()
