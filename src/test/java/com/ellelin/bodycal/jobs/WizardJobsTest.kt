@@ -281,8 +281,8 @@ class WizardJobsTest {
     fun goalRules() {
         assertEquals(2215, CalculationsBody.caloriesReducedDaily(-20, 2768))
         assertEquals(2300, CalculationsBody.caloriesReducedDaily(15, 2000))
-        // Keytel: 155 bpm, 80 kg, 36 years, 135 minutes counted in whole hours
-        assertEquals(1888, CalculationsBody.getCaloriesBurntInWeek(1, 155, 80.0, 36, 135))
-        assertEquals(1189, CalculationsBody.getCaloriesBurntInWeek(0, 155, 80.0, 36, 135))
+        // Keytel: 155 bpm, 80 kg, 36 years, 135 minutes = 2.25 hours
+        assertEquals(2124, CalculationsBody.getCaloriesBurntInWeek(1, 155, 80.0, 36, 135))
+        assertEquals(1338, CalculationsBody.getCaloriesBurntInWeek(0, 155, 80.0, 36, 135))
     }
 }

@@ -93,9 +93,9 @@ object CalculationsBody {
             minus = true
         }
 
-        // The range 0..weeks is inclusive, so this runs weeks + 1 times; weeks 0 still makes one
-        // pass, and a negative weeks makes none and returns 0.
-        for (i in 0..weeks){
+        // The range 0 until weeks runs weeks times; weeks 0 or a negative weeks makes no pass
+        // and returns 0.
+        for (i in 0 until weeks){
                 // The percentage is taken in floating point, truncated toward zero, then
                 // multiplied by 7; 2000 at 10 percent gives 200 * 7 = 1400.
                 totalLess += (currentCals * percentage / 100.0f).toInt() * 7
@@ -104,8 +104,8 @@ object CalculationsBody {
         }
 
         // The sign is applied after summing, so a negative percent also flips the activity
-        // calories. Example weeks 1, percent -10, currentCals 2000, activity 300: two passes of
-        // 1400 + 300 give 3400, returned as -3400.
+        // calories. Example weeks 1, percent -10, currentCals 2000, activity 300: one pass of
+        // 1400 + 300 gives 1700, returned as -1700.
         if (minus){
             // Subtracting twice the value negates it.
             totalLess -= (totalLess * 2)
@@ -628,22 +628,22 @@ object CalculationsBody {
         val bodyDensity: Double =
                 when (age){
                     in 0..16 ->{
-                        1.1369 - (0.0598 * sumOfMeasurements)
+                        1.1369 - (0.0598 * log10(sumOfMeasurements))
                     }
                     in 17..19 ->{
-                        1.1549 - (0.0678 * sumOfMeasurements)
+                        1.1549 - (0.0678 * log10(sumOfMeasurements))
                     }
                     in 20..29 ->{
-                        1.1599 - (0.0717 * sumOfMeasurements)
+                        1.1599 - (0.0717 * log10(sumOfMeasurements))
                     }
                     in 30..39 ->{
-                        1.1423- (0.0632 * sumOfMeasurements)
+                        1.1423- (0.0632 * log10(sumOfMeasurements))
                     }
                     in 40..49 ->{
-                        1.1333 - (0.0612 * sumOfMeasurements)
+                        1.1333 - (0.0612 * log10(sumOfMeasurements))
                     }
                     in 50..150 ->{
-                        1.1339 - (0.0645 * sumOfMeasurements)
+                        1.1339 - (0.0645 * log10(sumOfMeasurements))
                     }
                     else -> {
                         0.0
@@ -662,27 +662,27 @@ object CalculationsBody {
                       age: Int): ArrayList<Double> {
         val sumOfMeasurements: Double = (tricep + bicep + subscapular + suprailiac)
         val bodyFatPercent: Double
-        // Math.log is the natural logarithm; a sum of 0 gives -Infinity and a negative sum NaN.
+        // log10 of a sum of 0 gives -Infinity and of a negative sum NaN.
         // Ages outside 0..150 give density 0.0 and an Infinity percent.
         val bodyDensity: Double =
                 when (age){
                     in 0..16 ->{
-                        1.1533 - (0.0643 * Math.log(sumOfMeasurements))
+                        1.1533 - (0.0643 * log10(sumOfMeasurements))
                     }
                     in 17..19 ->{
-                        1.1620 - (0.0630 * Math.log(sumOfMeasurements))
+                        1.1620 - (0.0630 * log10(sumOfMeasurements))
                     }
                     in 20..29 ->{
-                        1.1631 - (0.0632 * Math.log(sumOfMeasurements))
+                        1.1631 - (0.0632 * log10(sumOfMeasurements))
                     }
                     in 30..39 ->{
-                        1.1422- (0.0544 * Math.log(sumOfMeasurements))
+                        1.1422- (0.0544 * log10(sumOfMeasurements))
                     }
                     in 40..49 ->{
-                        1.1620 - (0.0700 * Math.log(sumOfMeasurements))
+                        1.1620 - (0.0700 * log10(sumOfMeasurements))
                     }
                     in 50..150 ->{
-                        1.1715 - (0.0779 * Math.log(sumOfMeasurements))
+                        1.1715 - (0.0779 * log10(sumOfMeasurements))
                     }
                     else -> {
                         0.0
@@ -883,7 +883,7 @@ object CalculationsBody {
 
 
     /**
-     * Calories Burnt in 1 Week (dont forget to add hours if above 60 minutes/1 Hour.)
+     * Calories Burnt in 1 Week, from the week's exercise minutes
      */
 
     fun getCaloriesBurntInWeek(gender: Int,
@@ -894,10 +894,10 @@ object CalculationsBody {
         return when (gender){
             1 -> ((( (-55.0969 + (0.6309 * averageHeartRate) +
                     (0.1988 * weightInKG) + (0.2017 * age) ) / 4.184) * 60) *
-                    (time / 60)).toInt()
+                    (time / 60.0)).toInt()
             0 ->((( (-20.4022 + (0.4472 * averageHeartRate) -
                     (0.1263 * weightInKG) + (0.074 * age) ) / 4.184) * 60) *
-                    (time / 60)).toInt()
+                    (time / 60.0)).toInt()
             else -> 0
         }
     }
