@@ -24,7 +24,7 @@ object MeasurementConversions {
         // (1 cm = 10 mm, 1 inch = 25.4 mm and 12 inches = 1 foot.)
         val feet = Math.floor((centimeters / 2.54) / 12)
         val inch = Math.ceil((centimeters / 2.54) - (feet * 12))
-        return listOf(feet, inch)
+        return if (inch >= 12) listOf(feet + 1, inch - 12) else listOf(feet, inch)
     }
 
     fun convertKGtoLB(kg: String): Double {
