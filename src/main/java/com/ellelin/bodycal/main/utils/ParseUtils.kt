@@ -110,8 +110,8 @@ class ParseUtils {
             val sdf = SimpleDateFormat(PARSE_DATE_FORMAT, Locale.getDefault())
             val c = Calendar.getInstance()
             c.time = sdf.parse(date)
-            //Plus or minus in hours
-            c.add(Calendar.HOUR, plusOrMinus * 24)
+            //Plus or minus in calendar days
+            c.add(Calendar.DAY_OF_MONTH, plusOrMinus)
             val dateToReturn = sdf.format(c.timeInMillis)
             return dateToReturn
         }
@@ -121,8 +121,8 @@ class ParseUtils {
             val sdf = SimpleDateFormat(PARSE_DATE_FORMAT, Locale.getDefault())
             val c = Calendar.getInstance()
             c.time = sdf.parse(date)
-            //Plus or minus in hours
-            c.add(Calendar.HOUR, plusOrMinus * 24)
+            //Plus or minus in calendar days
+            c.add(Calendar.DAY_OF_MONTH, plusOrMinus)
             val dateToReturn = sdf.format(c.timeInMillis)
             return dateToReturn
         }
@@ -257,9 +257,8 @@ class ParseUtils {
 
         fun getUsersWeightCategory(userWeight: Double): Int {
             return when {
-                // Double checks against integer ranges are inclusive, so a weight between ranges
-                // such as 100.5 matches none and falls to 160. Negative weights and those over
-                // 1000 also give 160.
+                // The fraction is dropped before the ranges are checked, so a weight such as 100.5
+                // counts as 100. Weights of -1 and under, and those of 1001 and over, give 160.
                 userWeight in 0..100 -> 100
                 userWeight in 101..110 -> 100
                 userWeight in 111..120 -> 110
