@@ -139,7 +139,7 @@ class AccountJobsTest {
         register.performClick()
         assertEquals(app.getString(R.string.login_passwords_no_match), errorOf(form, R.id.password_confirm_text_input_layout))
         type(form, R.id.password_confirm_text_input_layout, "pass-1")
-        type(form, R.id.email_text_input_layout, "$username@mail.example.com")
+        type(form, R.id.email_text_input_layout, "$username@example")
         register.performClick()
         assertEquals(app.getString(R.string.valid_email), errorOf(form, R.id.email_text_input_layout))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))

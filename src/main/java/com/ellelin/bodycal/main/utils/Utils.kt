@@ -117,9 +117,9 @@ class Utils {
 
         fun validateEmailAddress(emailAddress : String) : Boolean
         {
-            // After the @ only one dot is allowed, so a domain like mail.example.com does not
-            // match. The final suffix must be 2 or 3 characters.
-            val regexPattern : Pattern = Pattern.compile("^[(a-zA-Z-0-9-\\_\\+\\.)]+@[(a-z-A-z)]+\\.[(a-zA-z)]{2,3}$")
+            // After the @ any number of dot-separated labels is allowed, so a domain like
+            // mail.example.com matches. The final suffix must be at least 2 letters.
+            val regexPattern : Pattern = Pattern.compile("^[(a-zA-Z-0-9-\\_\\+\\.)]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]{2,}$")
             val regMatcher : Matcher = regexPattern.matcher(emailAddress)
             return regMatcher.matches()
         }
