@@ -123,9 +123,9 @@ class FragmentWizardComplete : Fragment() {
         mUserGoal.ifNotNull { userGoal ->
             userGoal.goalMacronutrients.ifNotNull { goalMacros ->
                 val caloriesReducedIn4Weeks = CalculationsBody.calorieGoal(4, userGoal.weeklyChange, userGoal.ttde, userGoal.exerciseCalories / 7)
-                // This is the projected weight in pounds after 4 weeks: the current weight plus
-                // the 4-week calorie figure converted to pounds.
-                val totalLostLBSIn4Weeks = userGoal.currentWeight + CalculationsBody.caloriesToLbs(caloriesReducedIn4Weeks)
+                // This is the weight lost in pounds over 4 weeks: the 4-week calorie figure
+                // converted to pounds.
+                val totalLostLBSIn4Weeks = CalculationsBody.caloriesToLbs(caloriesReducedIn4Weeks)
                 var totalLostIn4WeeksTempString = ""
                 if (null != mInterface.getUserGoal()) {
                     // 0 shows kilograms, 1 pounds, and 2 stones plus pounds. Any other value, or a
