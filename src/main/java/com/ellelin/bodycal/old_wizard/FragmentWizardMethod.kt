@@ -89,7 +89,7 @@ class FragmentWizardMethod : Fragment() {
         calculateButton.setOnClickListener {
             // The Katch method needs a body fat value above zero. Without it, a snackbar is shown
             // and setMethod is not called. Other methods get 0.0 as the body fat argument.
-            if (katchCheckBox.isChecked) {
+            if (selectedMethod == 3) {
                 if (!isNumberParsableAndAboveZero(mBodyFatEdit.text.toString())) {
                     showSnackBar(this, getString(R.string.please_enter_all_data))
                 } else mInterface.setMethod(selectedMethod, mBodyFatEdit.text.toString().toDouble())
