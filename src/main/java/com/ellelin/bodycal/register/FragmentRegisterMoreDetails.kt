@@ -24,6 +24,7 @@ import com.ellelin.bodycal.main.models.ParseModels.User
 import com.ellelin.bodycal.main.utils.hideKeyboard
 import com.ellelin.bodycal.main.utils.ifNotNull
 import com.ellelin.bodycal.main.utils.ParseUtils
+import com.ellelin.bodycal.main.utils.showSnackBar
 import com.shagi.materialdatepicker.date.DatePickerFragmentDialog
 
 import java.text.DateFormat
@@ -120,7 +121,7 @@ class FragmentRegisterMoreDetails : Fragment(), DatePickerDialog.OnDateSetListen
             mProgress.visibility = View.VISIBLE
             mProgress.animate()
             // The button stays disabled while the save runs; it is re-enabled only when validation
-            // fails, since success leaves for SplashActivity.
+            // or the save fails, since success leaves for SplashActivity.
             mRegisterButton.isEnabled = false
             // Every check runs before deciding, so name and date-of-birth errors can show
             // together.
@@ -152,7 +153,13 @@ class FragmentRegisterMoreDetails : Fragment(), DatePickerDialog.OnDateSetListen
             if (!mLoginError) {
                 // Navigation happens only if the fragment is still attached when the background
                 // save calls back.
-                mUser.saveInBackground {
+                mUser.saveInBackground { e ->
+                    if (e != null) {
+                        mProgress.visibility = View.GONE
+                        mRegisterButton.isEnabled = true
+                        showSnackBar(this@FragmentRegisterMoreDetails, e.message.toString())
+                        return@saveInBackground
+                    }
                     activity?.let {
                         val intent = Intent(it, SplashActivity::class.java)
                         startActivity(intent)
