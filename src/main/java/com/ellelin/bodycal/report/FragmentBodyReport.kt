@@ -302,7 +302,7 @@ class FragmentBodyReport : Fragment() {
                 mBMI >= 18.5 && 25.0 > mBMI -> mBMITableNumber3.setTextColor(ContextCompat.getColor(mContext, com.ellelin.bodycal.R.color.colorPrimary))
                 mBMI >= 25.0 && 30.0 > mBMI -> mBMITableNumber4.setTextColor(ContextCompat.getColor(mContext, com.ellelin.bodycal.R.color.colorPrimary))
                 mBMI >= 30 && 35 > mBMI -> mBMITableNumber5.setTextColor(ContextCompat.getColor(mContext, com.ellelin.bodycal.R.color.colorPrimary))
-                mBMI > 35 -> mBMITableNumber6.setTextColor(ContextCompat.getColor(mContext, com.ellelin.bodycal.R.color.colorPrimary))
+                mBMI >= 35 -> mBMITableNumber6.setTextColor(ContextCompat.getColor(mContext, com.ellelin.bodycal.R.color.colorPrimary))
             }
         }
     }
