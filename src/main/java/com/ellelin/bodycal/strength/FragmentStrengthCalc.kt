@@ -209,7 +209,7 @@ class FragmentStrengthCalc : Fragment(), ParseStrengthStandardsQueries.getStreng
                     // row is coloured.
                     resetViews(strengthContext)
                     // The button is disabled while the request runs, to block repeat requests.
-                    // populateResults enables it again.
+                    // It is enabled again once findResultsFromServer ends, found or not.
                     findResultsFromServer(strengthContext)
                     mProgress?.visibility = View.VISIBLE
                     mButtonCalculate?.isEnabled = false
@@ -221,7 +221,7 @@ class FragmentStrengthCalc : Fragment(), ParseStrengthStandardsQueries.getStreng
     }
 
     /**
-     * Runs on CommonPool so the server search does not block the UI thread. Only populateResults
+     * Runs on CommonPool so the server search does not block the UI thread. Every view update
      * switches back to the UI thread.
      */
     private fun findResultsFromServer(strengthContext: Context): Deferred<Unit> = async(CommonPool) {
@@ -254,14 +254,22 @@ class FragmentStrengthCalc : Fragment(), ParseStrengthStandardsQueries.getStreng
             if (strengthStandardsModel != null) {
                 populateResults(strengthStandardsModel)
             } else {
-                resetViews(strengthContext)
-                showSnackBar(getString(R.string.error_unknown))
+                zzahn.runOnUiThread {
+                    resetViews(strengthContext)
+                    showSnackBar(getString(R.string.error_unknown))
+                    mProgress?.visibility = View.GONE
+                    mButtonCalculate?.isEnabled = true
+                }
             }
 
 
         } else {
-            resetViews(strengthContext)
-            showSnackBar(getString(R.string.error_unknown))
+            zzahn.runOnUiThread {
+                resetViews(strengthContext)
+                showSnackBar(getString(R.string.error_unknown))
+                mProgress?.visibility = View.GONE
+                mButtonCalculate?.isEnabled = true
+            }
         }
     }
 
