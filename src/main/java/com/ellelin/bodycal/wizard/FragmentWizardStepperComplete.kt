@@ -182,9 +182,9 @@ class FragmentWizardStepperComplete : Fragment(), Step {
                         userGoal.weeklyChange,
                         userGoal.ttde,
                         userGoal.exerciseCalories / 7)
-                // The current weight plus the 4-week change converted to pounds. The unit switch
+                // The 4-week change converted to pounds. The unit switch
                 // below formats it.
-                val totalLostLBSIn4Weeks = userGoal.currentWeight +
+                val totalLostLBSIn4Weeks =
                         CalculationsBody.caloriesToLbs(caloriesReducedIn4Weeks)
 
                 var totalLostIn4WeeksTempString = ""
