@@ -204,7 +204,8 @@ class FragmentWizardStepperGoal : Fragment(), Step {
             titleWeekly1?.visibility = View.GONE
         } else if (!hide) {
             // Showing the group again restores weekly from whichever loss box is still checked. If
-            // none is checked, weekly keeps its current value.
+            // none is checked, weekly is cleared to 0.
+            weekly = 0
             if(checkBoxWeekly1?.isChecked == true) weekly = -15
             if(checkBoxWeekly2?.isChecked == true) weekly = -20
             if(checkBoxWeekly3?.isChecked == true) weekly = -25
@@ -224,6 +225,7 @@ class FragmentWizardStepperGoal : Fragment(), Step {
             titleWeekly2?.visibility = View.GONE
         } else if (!hide) {
             // Same restore for the gain group: 10, 15 or 20 from the checked box.
+            weekly = 0
             if(checkBoxWeekly4?.isChecked == true) weekly = 10
             if(checkBoxWeekly5?.isChecked == true) weekly = 15
             if(checkBoxWeekly6?.isChecked == true) weekly = 20
