@@ -226,7 +226,11 @@ class FragmentWizardStepperNutrients : Fragment(), BlockingStep {
 
                 override fun afterTextChanged(s: Editable) {
                     if (s.isNotEmpty()) {
-                        carb = Integer.parseInt(s.toString())
+                        try {
+                            carb = Integer.parseInt(s.toString())
+                        } catch (e: NumberFormatException) {
+                            carb = 0
+                        }
                     } else {
                         carb = 0
                     }
@@ -245,7 +249,11 @@ class FragmentWizardStepperNutrients : Fragment(), BlockingStep {
 
                 override fun afterTextChanged(s: Editable) {
                     if (s.isNotEmpty()) {
-                        protein = Integer.parseInt(s.toString())
+                        try {
+                            protein = Integer.parseInt(s.toString())
+                        } catch (e: NumberFormatException) {
+                            protein = 0
+                        }
                     } else {
                         protein = 0
                     }
@@ -285,7 +293,7 @@ class FragmentWizardStepperNutrients : Fragment(), BlockingStep {
         editFats?.setText("" + dietPlan.fat)
         editProteins?.setText("" + dietPlan.protein)
         editCarbs?.setText("" + dietPlan.carbs)
-        editTotal?.text = total.toString()
+        calculateTotal()
 
     }
 
@@ -454,15 +462,18 @@ class FragmentWizardStepperNutrients : Fragment(), BlockingStep {
 
             SaveObject.saveGoalMacronutrients(checkedContext, userGoal.goalMacronutrients!!)
 
-            // The progress dialog from showProgressDialog is dismissed and the stepper advanced
-            // only here, after both saves have returned.
+            // When online, the progress dialog from showProgressDialog is dismissed and the
+            // stepper advanced only here, after both saves have returned.
             Handler(Looper.getMainLooper()).post {
                 mProgressDialog?.dismissWithAnimation()
                 saveCallback?.goToNextStep()
             }
         } else {
-            val errorMessage = getString(R.string.snackbar_internet)
-            showSnackBar(this@FragmentWizardStepperNutrients, errorMessage)
+            Handler(Looper.getMainLooper()).post {
+                mProgressDialog?.dismissWithAnimation()
+                val errorMessage = getString(R.string.snackbar_internet)
+                showSnackBar(this@FragmentWizardStepperNutrients, errorMessage)
+            }
         }
     }
 
