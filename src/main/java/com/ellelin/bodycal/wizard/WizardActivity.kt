@@ -93,8 +93,8 @@ class WizardActivity : AppCompatActivity(), WizardInterface {
                 if (mUser?.dob == null) {
                     mUser?.dob = Date()
                 }
-                mUser?.dob?.let { mAge = ParseUtils.getDiffYears(it, Date()) }
             }
+            mUser?.dob?.let { mAge = ParseUtils.getDiffYears(it, Date()) }
             // A stored goal may have no macronutrients, so an empty set for day 0 is attached.
             if (mGoalMain!!.goalMacronutrients == null) {
                 mGoalMain!!.goalMacronutrients = GoalMacronutrients()
@@ -106,8 +106,7 @@ class WizardActivity : AppCompatActivity(), WizardInterface {
             val ft = supportFragmentManager.beginTransaction()
             // Replace the contents of the container with the new fragment
             ft.replace(R.id.wizard_content_frame, FragmentWizardGoal())
-            // The first step is also put on the back stack, like every later step.
-            ft.addToBackStack(FragmentWizardGoal::class.java.simpleName)
+            // The first step is not put on the back stack, so back on it leaves the wizard.
             // Complete the changes added above
             ft.commit()
         } else {
@@ -334,6 +333,7 @@ class WizardActivity : AppCompatActivity(), WizardInterface {
     internal fun saveData(checkedContext: Context) = async(CommonPool) {
         if (!NetworkUtils.isConnected(checkedContext)) {
             showSnackBar(this@WizardActivity, getString(R.string.snackbar_internet))
+            mProgressDialog?.dismiss()
             return@async
         }
         val savedGoal = SaveObject.saveGoalMain(checkedContext, mGoalMain!!)
