@@ -112,8 +112,9 @@ class DataSourceFoodDiaryDay(context: Context) {
 
         val db = mHelper.readableDatabase
         val whereClause = TableFoodDiaryDay.COLUMN_OBJECT_ID + " = ?"
+        var c: Cursor? = null
         try {
-            val c = db.query(
+            c = db.query(
                     TableFoodDiaryDay.TABLE_NAME,
                     TableFoodDiaryDay.COLUMNS,
                     whereClause, arrayOf(id), null, null, null, null
@@ -127,6 +128,7 @@ class DataSourceFoodDiaryDay(context: Context) {
             }
         } finally {
             // Closed in finally so a parse failure in cursorToObject still releases the database.
+            c?.close()
             db.close()
         }
         return objectToReturn
@@ -148,8 +150,9 @@ class DataSourceFoodDiaryDay(context: Context) {
         // Date() yields text in YYYY-MM-DD form and Date(x, '+1 day') gives the next day, so both
         // bounds compare with the column as text. The strict > leaves out a stored value equal to
         // the bare day string.
+        var c: Cursor? = null
         try {
-            val c = db.query(
+            c = db.query(
                     TableFoodDiaryDay.TABLE_NAME,
                     TableFoodDiaryDay.COLUMNS,
                     whereClause, null, null, null, null, null
@@ -164,6 +167,7 @@ class DataSourceFoodDiaryDay(context: Context) {
                 }
             }
         } finally {
+            c?.close()
             db.close()
         }
         return objectToReturn
@@ -175,8 +179,9 @@ class DataSourceFoodDiaryDay(context: Context) {
             val items = ArrayList<FoodDiaryDay>()
 
             val db = mHelper.writableDatabase
+            var c: Cursor? = null
             try {
-                val c = db.query(
+                c = db.query(
                         TableFoodDiaryDay.TABLE_NAME,
                         TableFoodDiaryDay.COLUMNS,
                         null, null, null, null, null
@@ -191,6 +196,7 @@ class DataSourceFoodDiaryDay(context: Context) {
                     }
                 }
             } finally {
+                c?.close()
                 db.close()
             }
             return items
@@ -203,10 +209,11 @@ class DataSourceFoodDiaryDay(context: Context) {
     fun getLastModifiedDate(): String? {
         var date: String? = null
         val db = mHelper.writableDatabase
+        var c: Cursor? = null
         try {
             // LIMIT 1 is appended to the orderBy string because this query overload takes no limit
             // argument.
-            val c = db.query(
+            c = db.query(
                     TableFoodDiaryDay.TABLE_NAME,
                     TableFoodDiaryDay.COLUMNS,
                     null, null, null, null,
@@ -220,6 +227,7 @@ class DataSourceFoodDiaryDay(context: Context) {
                 }
             }
         } finally {
+            c?.close()
             db.close()
         }
         return date
