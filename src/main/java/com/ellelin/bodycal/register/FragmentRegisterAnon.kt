@@ -19,6 +19,7 @@ import com.ellelin.bodycal.main.SplashActivity
 import com.ellelin.bodycal.main.models.ParseModels.User
 import com.ellelin.bodycal.main.utils.Utils
 import com.ellelin.bodycal.main.utils.hideKeyboard
+import com.ellelin.bodycal.main.utils.showSnackBar
 
 /**
  * Sign-up form that registers the current Parse user. The form needs a name, an email in a valid
@@ -155,7 +156,13 @@ FragmentRegisterAnon : Fragment() {
             validateUsersText()
 
             if (!mLoginError) {
-                mUser.signUpInBackground(SignUpCallback {
+                mUser.signUpInBackground(SignUpCallback { e ->
+                    if (e != null) {
+                        mProgress.visibility = View.GONE
+                        mRegisterButton.isEnabled = true
+                        showSnackBar(this@FragmentRegisterAnon, e.message.toString())
+                        return@SignUpCallback
+                    }
                     // The callback can fire after the fragment is detached; `activity?.let` then
                     // skips starting SplashActivity.
                     activity?.let {
