@@ -279,6 +279,10 @@ class CalculatorJobsTest {
         stepper.next()
         // a man of 50: 202 - 0.55 * 50 = 174; 60 + 114 * 0.5 .. 0.9
         assertEquals(listOf("117 - 128 bpm", "128 - 139 bpm", "139 - 151 bpm", "151 - 162 bpm", "162 - 174 bpm"), heart.texts(*zones))
+        // Zoladz: ten-beat bands rising to the maximum of 174
+        heart.select(R.id.spinner_zones, 1)
+        heart.tap(R.id.button_calculate)
+        assertEquals(listOf("124 - 134 bpm", "134 - 144 bpm", "144 - 154 bpm", "154 - 164 bpm", "164 - 174 bpm"), heart.texts(*zones))
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.adView).visibility)
     }
 

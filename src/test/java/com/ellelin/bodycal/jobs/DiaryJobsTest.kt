@@ -342,6 +342,11 @@ class DiaryJobsTest {
             idleMainLooperUntil { main.snackbars().contains(message) }
             assertTrue(main.supportFragmentManager.findFragmentById(R.id.content_frame) is FragmentFoodDiaryAddFood)
         }
+        // a serving size that is no number stops the step in the same way
+        step1.enter(R.id.add_food_serving_grams to ".")
+        step1.view!!.findViewById<View>(R.id.button_next).performClick()
+        settle()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.content_frame) is FragmentFoodDiaryAddFood)
         step1.enter(R.id.add_food_serving_grams to "40")
         step1.view!!.findViewById<View>(R.id.button_next).performClick()
         val step2 = main.shows(FragmentFoodDiaryAddFoodMacros::class.java)

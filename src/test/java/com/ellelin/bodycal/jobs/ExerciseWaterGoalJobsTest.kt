@@ -184,6 +184,14 @@ class ExerciseWaterGoalJobsTest {
         assertEquals(day.objectId, ownRows(ParseFoodDiaryUserExercise::class.java).single().day.objectId)
         main.tapFab(2)
         assertEquals("Estimated for 180.0 lbs", main.firstRecentExercise().findViewById<TextView>(R.id.exercise_description).text.toString())
+
+        // a word of three letters is searched when submitted, and each word of a phrase must match
+        val items = main.waitFor<FragmentFoodDiaryExerciseSearchItems>().mRecyclerView
+        val search = main.findViewById<SearchView>(R.id.food_list_search_view)
+        search.setQuery("run", true)
+        idleMainLooperUntil { items.childCount > 0 }
+        search.setQuery("3 mph", false)
+        idleMainLooperUntil { (0 until items.childCount).map { items.getChildAt(it).findViewById<TextView>(R.id.exercise_name).text.toString() } == listOf("WALKING 3 MPH") }
     }
 
     @Test

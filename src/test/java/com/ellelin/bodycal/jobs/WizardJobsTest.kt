@@ -35,6 +35,7 @@ import com.ellelin.bodycal.wizard.DialogWeightInput
 import com.ellelin.bodycal.wizard.WizardActivity
 import com.ellelin.bodycal.wizard.WizardStepperActivity
 import com.ellelin.bodycal.old_wizard.FragmentWizardComplete
+import com.ellelin.bodycal.old_wizard.FragmentWizardMethod
 import com.ellelin.bodycal.giveGoal
 import com.parse.ParseQuery
 import com.parse.ParseUser
@@ -172,6 +173,8 @@ class WizardJobsTest {
         next(w)
         val shown = { page(w, 4).view!!.findViewById<TextView>(R.id.wizard_complete_calories).text.toString() }
         idleMainLooperUntil { shown().isNotEmpty() && saved(shown()) }
+        // a maintained weight loses nothing in four weeks
+        assertEquals("0kg", page(w, 4).view!!.findViewById<TextView>(R.id.wizard_complete_monthly).text.toString())
         val (goal, macros) = serverGoal()
         assertEquals(old.objectId, goal.objectId)
         assertEquals(listOf(154.32, 0, 20, 40, 40), listOf(goal.currentWeight, goal.weeklyChange, macros.fat, macros.carbs, macros.protein))
@@ -187,6 +190,8 @@ class WizardJobsTest {
     fun stepsStopOnTheirChecksAndAdvancedKeepsItsCalories() {
         signUpUser()
         val w = launchApp(WizardStepperActivity::class.java)
+        // a gain rate picked and then left for lose is not kept
+        listOf(R.id.checkbox_gain, R.id.checkbox_activity_5, R.id.checkbox_male).forEach { page(w, 0).tap(it) }
         next(w)
         val about = page(w, 1)
         val aboutTitle = title(w)
@@ -237,6 +242,7 @@ class WizardJobsTest {
         nut.type(R.id.edit_calories, "2100")
         next(w)
         idleMainLooperUntil { page(w, 4).view!!.findViewById<TextView>(R.id.wizard_complete_calories).text.toString() == "2100" && saved("2100") }
+        assertEquals(0, serverGoal().first.weeklyChange)
     }
 
     @Test
@@ -256,6 +262,11 @@ class WizardJobsTest {
         oldStep(w).tap(R.id.button_calculate)
         oldStep(w).tap(R.id.goal_checkbox_weekly_2) // -20 %
         oldStep(w).tap(R.id.button_calculate)
+        // Katch ticked and unticked again leaves no method chosen
+        oldStep(w).tap(R.id.method_checkbox_3)
+        oldStep(w).tap(R.id.method_checkbox_3)
+        oldStep(w).tap(R.id.button_calculate)
+        assertTrue(oldStep(w) is FragmentWizardMethod)
         oldStep(w).tap(R.id.method_checkbox_2) // Harris-Benedict
         idleMainLooperUntil { DataSourceDietPlan(app).getAllItems.isNotEmpty() } // the wizard's fetch of the plans
         oldStep(w).tap(R.id.button_calculate)
@@ -274,6 +285,15 @@ class WizardJobsTest {
         assertEquals(CalculationsBody.caloriesReducedDaily(-20, goal.TTDE), macros.calories)
         oldStep(w).tap(R.id.button_continue)
         assertTrue(open(MainActivity::class.java).texts().contains("${macros.calories} calories remaining"))
+    }
+
+    @Test
+    fun oldWizardTakesTheAgeOfAUserWithAGoal() {
+        signUpUser()
+        giveGoal()
+        val w = Robolectric.buildActivity(WizardActivity::class.java).setup().get()
+        idle()
+        assertEquals(age(), w.mAge)
     }
 
     /** The summary's rules: the daily goal moves by the weekly percentage; a week's gym calories by sex (1 man, 0 woman). */
