@@ -54,6 +54,7 @@ import com.ellelin.bodycal.wizard.WizardStepperActivity
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
 import com.parse.ParseAnonymousUtils
+import com.parse.ParseObject
 import com.parse.ParseQuery
 import com.parse.ParseUser
 import org.joda.time.DateTime
@@ -255,9 +256,11 @@ class AccountJobsTest {
         giveGoal()
         val id = ParseUser.getCurrentUser().objectId
         val main = launchApp(MainActivity::class.java)
+        // more diary rows than the server returns in one page
+        ParseObject.saveAllInBackground(List(101) { ParseFoodDiaryUserItem().apply { setOwner(ParseUser.getCurrentUser()); status = 0 } }).await()
         logOutThroughDrawer(main, R.string.logout_anon_confirmation)
         assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
-        idleMainLooperUntil { serverCount("Goal_Main", id) + serverCount("Goal_Macronutrients", id) == 0 && serverGet("users/$id") == null }
+        idleMainLooperUntil { serverCount("Goal_Main", id) + serverCount("Goal_Macronutrients", id) + serverCount(ParseFoodDiaryUserItem.FOODDIARY_USERITEM, id) == 0 && serverGet("users/$id") == null }
     }
 
     @Test

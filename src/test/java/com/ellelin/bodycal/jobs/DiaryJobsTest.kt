@@ -280,8 +280,8 @@ class DiaryJobsTest {
         idleMainLooperUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
         assertEquals(null, main.supportFragmentManager.findFragmentByTag(DialogBarCode.LOG_TAG))
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.content_frame) is FragmentFoodDiaryFoodSearchMain)
-        // an unknown code: "No item found", whose action opens Add food
-        System.setProperty("bodycal.barcode", "9999999999999")
+        // an unknown code, though part of a stored one: "No item found", whose action opens Add food
+        System.setProperty("bodycal.barcode", "00000001")
         search.view!!.findViewById<View>(R.id.button_scanner).performClick()
         idleMainLooperUntil { main.snackbars().contains("No item found") }
         var action: View? = null
