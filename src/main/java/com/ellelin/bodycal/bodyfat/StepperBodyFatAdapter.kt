@@ -13,7 +13,7 @@ class StepperBodyFatAdapter(fm: FragmentManager, context: Context) : AbstractFra
     /**
      * position is ignored because getCount reports one step, so only position 0 is requested.
      */
-    override fun createStep(position: Int): Step = FragmentStepperBodyFatAboutYou() as Step
+    override fun createStep(position: Int): Step = FragmentStepperBodyFatAboutYou()
 
     override fun getCount(): Int = 1
 

@@ -77,7 +77,7 @@ class FragmentFoodDiaryExerciseSearchMain : Fragment(), ParseExerciseQueries.get
             mInterface.showFAB(false)
 
             mViewPager = mRootView.findViewById(R.id.viewpager)
-            mAdapter = FoodDiaryExerciseSearchPagerAdapter(childFragmentManager, checkedContext as Context)
+            mAdapter = FoodDiaryExerciseSearchPagerAdapter(childFragmentManager, checkedContext)
             mViewPager.adapter = mAdapter
 
             val tabLayout: TabLayout = mRootView.findViewById(R.id.sliding_tabs)

@@ -102,7 +102,7 @@ class FragmentFoodDiaryFoodSearchMain: Fragment(),
             val tabLayout = mRootView.findViewById<TabLayout>(R.id.sliding_tabs)
             tabLayout.setupWithViewPager(mViewPager)
 
-            val searchView = mRootView.findViewById<SearchView>(R.id.food_list_search_view) as SearchView
+            val searchView = mRootView.findViewById<SearchView>(R.id.food_list_search_view)
             searchView.queryHint = getString(R.string.carrots)
             // Expanded and then set iconified, in this order.
             searchView.onActionViewExpanded()

@@ -13,7 +13,6 @@ import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
-import com.github.mikephil.charting.interfaces.datasets.IPieDataSet
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ellelin.bodycal.R
 import com.ellelin.bodycal.diary.fragments.FragmentFoodDiaryDay
@@ -356,7 +355,7 @@ class FragmentGoal : Fragment(),
         mGoalPieChart.setCenterTextSize(14f)
 
         // A chart data change only shows after invalidate.
-        val data = PieData(dataset as IPieDataSet?)
+        val data = PieData(dataset)
         mGoalPieChart.data = data
 
         mGoalPieChart.invalidate()
