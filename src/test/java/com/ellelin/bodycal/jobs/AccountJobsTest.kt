@@ -78,7 +78,7 @@ import java.time.Duration
 import java.util.Date
 import java.util.UUID
 
-/** Issue 10: sign in, create an account, Facebook, anonymous use, register later, log out, sync at start, push token. */
+/** Sign in, create an account, Facebook, anonymous use, register later, log out, sync at start, push token. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -67,7 +67,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Issues 13 and 14: log exercise, log water, goal progress, measurement history, add a measurement. */
+/** Log exercise, log water, goal progress, measurement history, add a measurement. */
 @RunWith(RobolectricTestRunner::class)
 class ExerciseWaterGoalJobsTest {
 
