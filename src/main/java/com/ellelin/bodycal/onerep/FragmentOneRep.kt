@@ -199,23 +199,22 @@ class FragmentOneRep : Fragment(), DialogWeightInterface {
                 // zero until the dialog returns, and reps must parse above zero.
                 if (mWeightLifted != 0.toDouble() && mEditReps?.text.toString().isNumberParsableAndAboveZero()) {
 
-                    // This value holds the reps text, not a weight. Every branch below converts it
-                    // with toInt().
-                    val weight = mEditReps?.text.toString()
+                    // Every branch below converts the reps text with toInt().
+                    val reps = mEditReps?.text.toString()
 
                     // Positions follow the order of mSpinner1Values, so reordering that list means
                     // reordering these branches. A position outside 0..8 keeps the previous
                     // mDataSet.
                     when (mSpinner1Position) {
-                        0 -> mDataSet = CalculationsBody.getAverageOneRep(mWeightLifted, weight.toInt())
-                        1 -> mDataSet = CalculationsBody.getEply(mWeightLifted, weight.toInt())
-                        2 -> mDataSet = CalculationsBody.getLander(mWeightLifted, weight.toInt())
-                        3 -> mDataSet = CalculationsBody.getOconner(mWeightLifted, weight.toInt())
-                        4 -> mDataSet = CalculationsBody.getBaechle(mWeightLifted, weight.toInt())
-                        5 -> mDataSet = CalculationsBody.getLombardi(mWeightLifted, weight.toInt())
-                        6 -> mDataSet = CalculationsBody.getMayhew(mWeightLifted, weight.toInt())
-                        7 -> mDataSet = CalculationsBody.getWathen(mWeightLifted, weight.toInt())
-                        8 -> mDataSet = CalculationsBody.getBrzycki(mWeightLifted, weight.toInt())
+                        0 -> mDataSet = CalculationsBody.getAverageOneRep(mWeightLifted, reps.toInt())
+                        1 -> mDataSet = CalculationsBody.getEply(mWeightLifted, reps.toInt())
+                        2 -> mDataSet = CalculationsBody.getLander(mWeightLifted, reps.toInt())
+                        3 -> mDataSet = CalculationsBody.getOconner(mWeightLifted, reps.toInt())
+                        4 -> mDataSet = CalculationsBody.getBaechle(mWeightLifted, reps.toInt())
+                        5 -> mDataSet = CalculationsBody.getLombardi(mWeightLifted, reps.toInt())
+                        6 -> mDataSet = CalculationsBody.getMayhew(mWeightLifted, reps.toInt())
+                        7 -> mDataSet = CalculationsBody.getWathen(mWeightLifted, reps.toInt())
+                        8 -> mDataSet = CalculationsBody.getBrzycki(mWeightLifted, reps.toInt())
                     }
 
                     // The transition must begin before the visibility changes, or the cards appear

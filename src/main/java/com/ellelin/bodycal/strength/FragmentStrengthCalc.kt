@@ -322,7 +322,7 @@ class FragmentStrengthCalc : Fragment(), ParseStrengthStandardsQueries.getStreng
      * Returns an empty string when there is no goal or no currentWeight. Otherwise the lifted
      * weight is divided by the body weight, for example 200 / 80 = 2.5, shown with "X" after it.
      */
-    internal fun getBodyRation(): String {
+    internal fun getBodyRatio(): String {
         var ratio = ""
         mCurrentUserGoal?.currentWeight.ifNotNull {
             ratio = twoDecimalPlaces(mWeightLifted / it).toString() + "X"
@@ -362,7 +362,7 @@ class FragmentStrengthCalc : Fragment(), ParseStrengthStandardsQueries.getStreng
 
                 mResultStrengthLevel?.text = getStrengthLevel(strengthStandardsModel, strengthContext)
 
-                mResultStrengthLift?.text = getBodyRation()
+                mResultStrengthLift?.text = getBodyRatio()
 
                 val strengthPercent = getStrengthLevelPercent(strengthStandardsModel, strengthContext)
                 mResultStrengthPercentage?.text = strengthPercent?.getPercentString()

@@ -230,8 +230,8 @@ class FragmentFoodDiaryDay : Fragment(), FoodDiaryDayInterface {
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
 
                 val newFormat = ParseUtils.PARSE_DATE_FORMAT
-                val sdff = SimpleDateFormat(newFormat, Locale.getDefault())
-                val s = sdff.format(myCalendar.time)
+                val sdf = SimpleDateFormat(newFormat, Locale.getDefault())
+                val s = sdf.format(myCalendar.time)
 
                 val foodDiary = FragmentFoodDiaryPager.newInstance(s)
                 mInterface.swapFragments(foodDiary, false, FragmentFoodDiaryPager.LOG_TAG, 1)

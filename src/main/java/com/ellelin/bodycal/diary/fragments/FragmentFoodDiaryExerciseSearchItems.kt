@@ -138,8 +138,8 @@ class FragmentFoodDiaryExerciseSearchItems : Fragment() {
                 mItemsLoaded = 25
                 activity.ifNotNull {
                     it.hideKeyboard()
-                    mAdapter = FoodDiaryExerciseSearchAdapter(mRecyclerView,goal.currentWeight, itemParses,it) { exericse ->
-                        exericse.objectId?.let { exerciseId ->
+                    mAdapter = FoodDiaryExerciseSearchAdapter(mRecyclerView,goal.currentWeight, itemParses,it) { exercise ->
+                        exercise.objectId?.let { exerciseId ->
                             mExerciseInterface.goToDetailFragment(exerciseId)
                         }
                     }

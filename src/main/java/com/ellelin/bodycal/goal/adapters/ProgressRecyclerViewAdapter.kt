@@ -70,10 +70,10 @@ class ProgressRecyclerViewAdapter(private val progressList: ArrayList<Progress>,
         var tempName: Double? = null
         var tempString: String = ""
 
-        val heighPref = SharedPrefs.getHeightPrefs(context)
+        val heightPref = SharedPrefs.getHeightPrefs(context)
         val weightPref = SharedPrefs.getWeightPrefs(context)
 
-        when (heighPref) {
+        when (heightPref) {
             0 -> tempString = context.getString(R.string.measurement_cm)
             1 -> tempString = context.getString(R.string.measurement_in)
         }
@@ -108,8 +108,8 @@ class ProgressRecyclerViewAdapter(private val progressList: ArrayList<Progress>,
             viewHolder.progressContainer.layoutParams = viewHolder.params
         }
 
-        val stringTpUse = "$tempName $tempString"
-        viewHolder.progressMeasurement.text = stringTpUse
+        val stringToUse = "$tempName $tempString"
+        viewHolder.progressMeasurement.text = stringToUse
 
         // Weight pref
         if (userMeasurement == 0 && weightPref == 0 && tempName != null) {
@@ -137,12 +137,12 @@ class ProgressRecyclerViewAdapter(private val progressList: ArrayList<Progress>,
         }
 
         // Height pref
-        if (userMeasurement > 1 && heighPref == 0 && tempName != null) {
+        if (userMeasurement > 1 && heightPref == 0 && tempName != null) {
             // Lengths are shown as stored for the cm pref. The inch pref converts from cm.
             val stringToUse = "${checkIfInt(twoDecimalPlaces(tempName).toString())} ${context.getString(R.string.measurement_cm)}"
             viewHolder.progressMeasurement.text = stringToUse
         }
-        if (userMeasurement > 1 && heighPref == 1 && tempName != null) {
+        if (userMeasurement > 1 && heightPref == 1 && tempName != null) {
             val stringToUse = "${checkIfInt(twoDecimalPlaces(MeasurementConversions.convertCMToInches(tempName)).toString())} ${context.getString(R.string.measurement_in)}"
             viewHolder.progressMeasurement.text = stringToUse
         }

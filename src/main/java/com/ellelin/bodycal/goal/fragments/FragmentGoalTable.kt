@@ -48,8 +48,8 @@ import com.ellelin.bodycal.main.utils.ChartWightFormatter
 import com.ellelin.bodycal.main.utils.MeasurementConversions
 import com.ellelin.bodycal.main.utils.ParseUtils
 import com.ellelin.bodycal.main.utils.ifNotNull
-import com.ellelin.bodycal.main.utils.maxIndex
-import com.ellelin.bodycal.main.utils.minIndex
+import com.ellelin.bodycal.main.utils.maxValue
+import com.ellelin.bodycal.main.utils.minValue
 import com.ellelin.bodycal.main.views.LineChartMarker
 
 import kotlinx.coroutines.experimental.CommonPool
@@ -512,10 +512,10 @@ class FragmentGoalTable : Fragment(), OnChartGestureListener,
             leftAxis.removeAllLimitLines() // reset all limit lines to avoid overlapping lines
 
             //Set range floats for yaxis
-            leftAxis.axisMaximum = (maxIndex(mDataToAdd) + 15).toFloat()
-            // Both bounds are padded by 15 units. For example, if maxIndex gives 92 and minIndex
+            leftAxis.axisMaximum = (maxValue(mDataToAdd) + 15).toFloat()
+            // Both bounds are padded by 15 units. For example, if maxValue gives 92 and minValue
             // gives 80, the axis spans 65 to 107.
-            leftAxis.axisMinimum = (minIndex(mDataToAdd) - 15).toFloat()
+            leftAxis.axisMinimum = (minValue(mDataToAdd) - 15).toFloat()
 
             // limit lines are drawn behind data (and not on top)
             leftAxis.setDrawZeroLine(false)
@@ -536,7 +536,7 @@ class FragmentGoalTable : Fragment(), OnChartGestureListener,
             // Labels are looked up in mDates by x position.
             xAxis.valueFormatter = ChartDateFormatter(mDates)
             xAxis.setCenterAxisLabels(true)
-            setData(checkedContext, mDataToAdd.size, (maxIndex(mDataToAdd) - minIndex(mDataToAdd)).toFloat())
+            setData(checkedContext, mDataToAdd.size, (maxValue(mDataToAdd) - minValue(mDataToAdd)).toFloat())
 
             mChart.animateX(2000)
 

@@ -727,20 +727,20 @@ class FragmentMacroNew : Fragment(), DialogCustomMacroInterface, MacroStepperInt
             try {
 
                 // The date of birth is read from the current user before it is changed below.
-                val newUserDob = (ParseUser.getCurrentUser() as User).getDOB()
+                val currentDob = (ParseUser.getCurrentUser() as User).getDOB()
 
                 // Keep the birthday, move the birth year to match the entered age
                 val c = Calendar.getInstance()
                 // Day and month of birth are kept, and only the year is set to the current year minus
                 // mAge. For example, with mAge 30 in year Y, the result is the same day and month in
                 // year Y - 30.
-                newUserDob?.let { c.time = it }
+                currentDob?.let { c.time = it }
                 c.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) - mAge)
-                val newUserDob1 = c.time
+                val newUserDob = c.time
 
                 (ParseUser.getCurrentUser() as User).setGender(mGender)
                 (ParseUser.getCurrentUser() as User).setHeight(mHeight)
-                (ParseUser.getCurrentUser() as User).setDOB(newUserDob1)
+                (ParseUser.getCurrentUser() as User).setDOB(newUserDob)
                 (ParseUser.getCurrentUser() as User).save()
 
                 // The goal and its macronutrients are saved after the user record.

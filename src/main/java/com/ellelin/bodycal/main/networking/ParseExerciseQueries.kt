@@ -110,10 +110,10 @@ class ParseExerciseQueries {
          * reverse to 3, 5, 7. Ties come out in reverse of their input order.
          */
         fun orderByStringSize(list: List<ParseExercise>): List<ParseExercise> {
-            Collections.sort(list) { recipe1, recipe2 ->
+            Collections.sort(list) { exercise1, exercise2 ->
                 when {
-                    recipe1.exercise.length > recipe2.exercise.length -> -1 //recipe 1 is longer, recipe 1 first
-                    recipe2.exercise.length > recipe1.exercise.length -> 1 //recipe 2 is longer, recipe 2 first
+                    exercise1.exercise.length > exercise2.exercise.length -> -1 //exercise 1 is longer, exercise 1 first
+                    exercise2.exercise.length > exercise1.exercise.length -> 1 //exercise 2 is longer, exercise 2 first
                     else -> 0
                 }
             }

@@ -69,7 +69,7 @@ class ParseFoodMealQueries {
 
 
 
-        suspend fun getItemUsingObjectIDFromPina(objectId: String, context: Context) : ParseFoodDiaryMeal? {
+        suspend fun getItemUsingObjectIDFromPin(objectId: String, context: Context) : ParseFoodDiaryMeal? {
             var itemToReturn: List<ParseFoodDiaryMeal>? = null
             try {
                 val job1 = async (CommonPool) {

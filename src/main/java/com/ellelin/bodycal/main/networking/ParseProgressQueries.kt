@@ -12,7 +12,7 @@ import kotlinx.coroutines.experimental.async
 class ParseProgressQueries {
 
     interface getProgressCallback {
-        fun returnProgresss(success: Boolean, progressList: List<ParseProgress>?)
+        fun returnProgress(success: Boolean, progressList: List<ParseProgress>?)
     }
 
     companion object {
@@ -80,10 +80,10 @@ class ParseProgressQueries {
                             }
                             // The callback fires with success on a non-null list. On error it
                             // reports failure with no list.
-                            callback.returnProgresss(true, itemList)
+                            callback.returnProgress(true, itemList)
                         }
                     } else {
-                        callback.returnProgresss(false, null)
+                        callback.returnProgress(false, null)
                     }
                 }
             })

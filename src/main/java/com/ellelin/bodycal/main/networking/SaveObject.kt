@@ -478,7 +478,7 @@ class SaveObject {
             cloudItem.status = localItem.status
             // The meal and food item must both be pinned. saveParseUserItemToLocalDB dereferences
             // both pointers after the cloud save.
-            val mealToSet = ParseFoodMealQueries.getItemUsingObjectIDFromPina(localItem.meal, context)
+            val mealToSet = ParseFoodMealQueries.getItemUsingObjectIDFromPin(localItem.meal, context)
             if (mealToSet != null) {
                 cloudItem.meal = mealToSet
             }

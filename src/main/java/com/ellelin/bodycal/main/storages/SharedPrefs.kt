@@ -310,11 +310,11 @@ object SharedPrefs {
      * The value is stored under the breakfast minute key and read back by
      * getReminderBreakfastMinute.
      */
-    fun setReminderBreakfastMinute(context: Context?, hour: Int) {
+    fun setReminderBreakfastMinute(context: Context?, minute: Int) {
         context?.apply {
             this.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE)
                 .edit()
-                .putInt(REMINDER_MORNING_MIN, hour)
+                .putInt(REMINDER_MORNING_MIN, minute)
                 .apply()
         }
     }
@@ -331,11 +331,11 @@ object SharedPrefs {
     /**
      * The value is stored under the lunch minute key and read back by getReminderLunchMinute.
      */
-    fun setReminderLunchMinute(context: Context?, hour: Int) {
+    fun setReminderLunchMinute(context: Context?, minute: Int) {
         context?.apply {
             this.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE)
                 .edit()
-                .putInt(REMINDER_LUNCH_MIN, hour)
+                .putInt(REMINDER_LUNCH_MIN, minute)
                 .apply()
         }
     }
@@ -388,11 +388,11 @@ object SharedPrefs {
     /**
      * The value is stored under the dinner minute key and read back by getReminderDinnerMinute.
      */
-    fun setReminderDinnerMinute(context: Context?, hour: Int) {
+    fun setReminderDinnerMinute(context: Context?, minute: Int) {
         context?.apply {
             this.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE)
                 .edit()
-                .putInt(REMINDER_DINNER_MIN, hour)
+                .putInt(REMINDER_DINNER_MIN, minute)
                 .apply()
         }
     }
@@ -409,11 +409,11 @@ object SharedPrefs {
     /**
      * The value is stored under the exercise days key and read back by getExerciseDays.
      */
-    fun setExerciseDays(context: Context?, hour: Int) {
+    fun setExerciseDays(context: Context?, days: Int) {
         context?.apply {
             this.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE)
                 .edit()
-                .putInt(EXERCISE_DAYS, hour)
+                .putInt(EXERCISE_DAYS, days)
                 .apply()
         }
     }
@@ -430,11 +430,11 @@ object SharedPrefs {
     /**
      * The value is stored under the exercise minutes key and read back by getExerciseMinutes.
      */
-    fun setExerciseMinutes(context: Context?, hour: Int) {
+    fun setExerciseMinutes(context: Context?, minutes: Int) {
         context?.apply {
             this.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE)
                 .edit()
-                .putInt(EXERCISE_MINUTES, hour)
+                .putInt(EXERCISE_MINUTES, minutes)
                 .apply()
         }
     }

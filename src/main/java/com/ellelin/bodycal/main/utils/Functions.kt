@@ -80,11 +80,11 @@ fun isNumberParsable(value: String): Boolean = value.trim().toDoubleOrNull() != 
 fun isNumberParsableAndAboveZero(value: String): Boolean = value.trim().toDoubleOrNull()?.let { it > 0 } ?: false
 
 /**
- * Despite the name, the largest value of the list, not its position.
+ * The largest value of the list.
  */
-fun maxIndex(list: List<Double>): Double = list.max() ?: 0.0
+fun maxValue(list: List<Double>): Double = list.max() ?: 0.0
 
 /**
  * The smallest value of the list.
  */
-fun minIndex(list: List<Double>): Double = list.min() ?: 0.0
+fun minValue(list: List<Double>): Double = list.min() ?: 0.0

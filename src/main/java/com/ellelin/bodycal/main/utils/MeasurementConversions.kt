@@ -49,9 +49,9 @@ object MeasurementConversions {
      * The input is kilograms. For example, 70 kg is 154.32 lb, which gives 11 st and 0 lb because
      * the fractions are truncated.
      */
-    fun convertKGtoST(lb: Double): Array<Int> {
-        val ST = ((lb * 2.2046) / 14).roundTo2DecimalPlaces()
-        val LB = ((lb * 2.2046) - (ST.toInt() * 14)).roundTo2DecimalPlaces()
+    fun convertKGtoST(kg: Double): Array<Int> {
+        val ST = ((kg * 2.2046) / 14).roundTo2DecimalPlaces()
+        val LB = ((kg * 2.2046) - (ST.toInt() * 14)).roundTo2DecimalPlaces()
         return arrayOf(ST.toInt(), LB.toInt())
     }
 

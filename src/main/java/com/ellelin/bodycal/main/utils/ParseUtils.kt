@@ -181,11 +181,11 @@ class ParseUtils {
 
         fun getDayFromDate(date: String): String {
             val format = SimpleDateFormat(PARSE_DATE_FORMAT, Locale.getDefault())
-            val dateInDAte = format.parse(date)
+            val dateInDate = format.parse(date)
             // Weekday name in the device locale and zone.
             val simpleDateFormat = SimpleDateFormat("EEEE", Locale.getDefault()) /* Use EEEE for Monday
                                                 and use EEE for Mon */
-            return simpleDateFormat.format(dateInDAte)
+            return simpleDateFormat.format(dateInDate)
 
 
         }
@@ -200,10 +200,10 @@ class ParseUtils {
             for (pattern in knownPatterns) {
                 try {
                     // Take a try
-                    val dateInDAte = pattern.parse(date)
+                    val dateInDate = pattern.parse(date)
                     // Get Month
-                    val dat1e = SimpleDateFormat("MM/yy", Locale.getDefault())
-                    return dat1e.format(dateInDAte)
+                    val monthFormat = SimpleDateFormat("MM/yy", Locale.getDefault())
+                    return monthFormat.format(dateInDate)
                 } catch (pe: ParseException) {
                     // Loop on
                 }

@@ -4,7 +4,7 @@ class MacronutrientPercentages() {
 
     var proteinPercent = 0
     var carbPercent = 0
-    var farPercent = 0
+    var fatPercent = 0
 
     var calories = 0.0
     var proteinGrams = 0.0
@@ -23,7 +23,7 @@ class MacronutrientPercentages() {
         val totalgrams = proteinGrams + carbGrams + fatGrams
         proteinPercent = (proteinGrams/totalgrams*100).toInt()
         carbPercent = (carbGrams/totalgrams*100).toInt()
-        farPercent = (fatGrams/totalgrams*100).toInt()
+        fatPercent = (fatGrams/totalgrams*100).toInt()
     }
 
     /**

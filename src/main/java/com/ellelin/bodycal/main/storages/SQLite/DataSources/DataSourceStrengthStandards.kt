@@ -97,12 +97,12 @@ class DataSourceStrengthStandards(context: Context) {
      * @param id the ObjectId to delete
      */
     fun delete(id: String) {
-        // This is a WHERE clause despite its name. Only rows with this objectId are removed.
-        val ORDER_BY = TableStrengthStandard.COLUMN_OBJECT_ID + " = ?"
+        // Only rows with this objectId are removed.
+        val whereClause = TableStrengthStandard.COLUMN_OBJECT_ID + " = ?"
         val whereArgs = arrayOf(id)
 
         val db = mHelper.writableDatabase
-        db.delete(TableStrengthStandard.TABLE_NAME, ORDER_BY, whereArgs)
+        db.delete(TableStrengthStandard.TABLE_NAME, whereClause, whereArgs)
         db.close()
     }
 
