@@ -451,19 +451,17 @@ class FragmentBodyReport : Fragment() {
             val maxHeartRate = CalculationsBody.getHeartRateMax(mAge, _userSex)
 
             //Get the heart rate zones
-            val zone5 = (maxHeartRate * 0.5f).toInt().toString() + " - " + (maxHeartRate * 0.6f).toInt().toString()
-            val zone4 = (maxHeartRate * 0.6).toInt().toString() + " - " + (maxHeartRate * 0.7f).toInt().toString()
+            val zone1 = (maxHeartRate * 0.5f).toInt().toString() + " - " + (maxHeartRate * 0.6f).toInt().toString()
+            val zone2 = (maxHeartRate * 0.6).toInt().toString() + " - " + (maxHeartRate * 0.7f).toInt().toString()
             val zone3 = (maxHeartRate * 0.7).toInt().toString() + " - " + (maxHeartRate * 0.8f).toInt().toString()
-            val zone2 = (maxHeartRate * 0.8).toInt().toString() + " - " + (maxHeartRate * 0.9f).toInt().toString()
-            val zone1 = (maxHeartRate * 0.9).toInt().toString() + " - " + (maxHeartRate * 1f).toInt().toString()
+            val zone4 = (maxHeartRate * 0.8).toInt().toString() + " - " + (maxHeartRate * 0.9f).toInt().toString()
+            val zone5 = (maxHeartRate * 0.9).toInt().toString() + " - " + (maxHeartRate * 1f).toInt().toString()
 
-            // The names run in reverse: zone5 is the lowest band and fills table row 1, and zone1
-            // is the highest and fills row 5.
-            mTargetTableNumber1.text = zone5
-            mTargetTableNumber2.text = zone4
+            mTargetTableNumber1.text = zone1
+            mTargetTableNumber2.text = zone2
             mTargetTableNumber3.text = zone3
-            mTargetTableNumber4.text = zone2
-            mTargetTableNumber5.text = zone1
+            mTargetTableNumber4.text = zone4
+            mTargetTableNumber5.text = zone5
         }
 
     }
