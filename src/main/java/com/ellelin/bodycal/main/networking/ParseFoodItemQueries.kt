@@ -481,8 +481,7 @@ class ParseFoodItemQueries {
             // "PLUM"(b) and "FIG", the result is FIG, PLUM(b), PEAR(a).
             Collections.sort(list, x1)
             Collections.reverse(list)
-            val list2 = removeDuplicates(ArrayList(list))
-            return list2
+            return removeDuplicates(ArrayList(list))
         }
 
 
@@ -502,9 +501,7 @@ class ParseFoodItemQueries {
                     j++
                 }
             }
-            val parseFoodItems = al.toList()
-
-            return parseFoodItems
+            return al.toList()
         }
     }
 

@@ -16,7 +16,5 @@ internal fun saveGoalMainJob(newParseItem:ParseGoalMain, localItem: GoalMain, co
     localItem.objectId = newParseItem.objectId
     localItem.updatedAt = DateTime(newParseItem.updatedAt)
     localItem.createdAt = DateTime(newParseItem.createdAt)
-    val result = DataSourceGoalMain(context).insertOrUpdate(localItem)
-
-    return result
+    return DataSourceGoalMain(context).insertOrUpdate(localItem)
 }

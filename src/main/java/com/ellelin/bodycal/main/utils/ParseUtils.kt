@@ -112,8 +112,7 @@ class ParseUtils {
             c.time = sdf.parse(date)
             //Plus or minus in calendar days
             c.add(Calendar.DAY_OF_MONTH, plusOrMinus)
-            val dateToReturn = sdf.format(c.timeInMillis)
-            return dateToReturn
+            return sdf.format(c.timeInMillis)
         }
 
         fun getDatePlusOrMinusForward(date: String, plusOrMinus: Int): String // parsing input date
@@ -123,8 +122,7 @@ class ParseUtils {
             c.time = sdf.parse(date)
             //Plus or minus in calendar days
             c.add(Calendar.DAY_OF_MONTH, plusOrMinus)
-            val dateToReturn = sdf.format(c.timeInMillis)
-            return dateToReturn
+            return sdf.format(c.timeInMillis)
         }
 
         fun getTodaysDateInStringFormat(): String {
