@@ -121,21 +121,21 @@ class DataSourceDietPlan(context: Context) {
      */
     fun getItem(id: String): DietPlan? {
         val db = mHelper.readableDatabase
+        var c: Cursor? = null
         try {
-            val c = db.query(TableDietPlan.TABLE_NAME,
+            c = db.query(TableDietPlan.TABLE_NAME,
                     TableDietPlan.COLUMNS,
                     TableDietPlan.COLUMN_OBJECT_ID + " = ?", arrayOf(id), null, null, null, null) ?: return null
 
-            c.use {
-                if (c.count > 0) {
-                    c.moveToFirst()
-                    db.close()
-                    return cursorToObject(c)
-                } else {
-                    return null
-                }
+            if (c.count > 0) {
+                c.moveToFirst()
+                db.close()
+                return cursorToObject(c)
+            } else {
+                return null
             }
         } finally {
+            c?.close()
             db.close()
         }
     }
@@ -143,21 +143,21 @@ class DataSourceDietPlan(context: Context) {
     val getAllItems: List<DietPlan> get() {
         val items = ArrayList<DietPlan>()
         val db = mHelper.writableDatabase
+        var c: Cursor? = null
         try {
-            val c = db.query(TableDietPlan.TABLE_NAME,
+            c = db.query(TableDietPlan.TABLE_NAME,
                     TableDietPlan.COLUMNS,
                     null, null, null, null, null)
 
             // An empty table yields an empty list.
-            if (c != null) c.use {
-                if (c.moveToFirst()) {
-                    do {
-                        items.add(cursorToObject(c))
+            if (c != null && c.moveToFirst()) {
+                do {
+                    items.add(cursorToObject(c))
 
-                    } while (c.moveToNext())
-                }
+                } while (c.moveToNext())
             }
         } finally {
+            c?.close()
             db.close()
         }
 
@@ -170,20 +170,19 @@ class DataSourceDietPlan(context: Context) {
      */
     fun getLastModifiedDate(): String? {
         val db = mHelper.writableDatabase
+        var c: Cursor? = null
         try {
-            val c = db.query(TableDietPlan.TABLE_NAME,
+            c = db.query(TableDietPlan.TABLE_NAME,
                     TableDietPlan.COLUMNS,
                     null, null, null, null, TableDietPlan.COLUMN_UPDATED_AT + " DESC LIMIT 1")
 
-            if (c == null) return null
-            c.use {
-                if (c.count <= 0) return null
+            if (c == null || c.count <= 0) return null
 
-                c.moveToFirst()
-                val dateString = ParseUtils.getStringFromParseDate(cursorToObject(c).updatedAt!!)
-                return dateString
-            }
+            c.moveToFirst()
+            val dateString = ParseUtils.getStringFromParseDate(cursorToObject(c).updatedAt!!)
+            return dateString
         } finally {
+            c?.close()
             db.close()
         }
     }

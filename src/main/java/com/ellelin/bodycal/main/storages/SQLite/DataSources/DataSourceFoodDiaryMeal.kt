@@ -121,14 +121,15 @@ class DataSourceFoodDiaryMeal(context: Context) {
     {
         if (mHelper != null) {
             val db = mHelper.readableDatabase
+            var c: Cursor? = null
             try {
-                db.query(TableFoodDiaryMeal.TABLE_NAME, TableFoodDiaryMeal.COLUMNS, TableFoodDiaryMeal.COLUMN_OBJECT_ID + " = ?",  arrayOf(id), null, null, null, null).use { c ->
-                    if (c != null && c.count > 0) {
-                        c.moveToFirst()
-                        return cursorToObject(c)
-                    }
+                c = db.query(TableFoodDiaryMeal.TABLE_NAME, TableFoodDiaryMeal.COLUMNS, TableFoodDiaryMeal.COLUMN_OBJECT_ID + " = ?",  arrayOf(id), null, null, null, null)
+                if (c != null && c.count > 0) {
+                    c.moveToFirst()
+                    return cursorToObject(c)
                 }
             } finally {
+                c?.close()
                 db.close()
             }
         }
@@ -143,16 +144,17 @@ class DataSourceFoodDiaryMeal(context: Context) {
         val items = ArrayList<FoodDiaryMeal>()
         if (mHelper != null) {
             val db = mHelper.readableDatabase
+            var c: Cursor? = null
             try {
-                db.query(TableFoodDiaryMeal.TABLE_NAME, TableFoodDiaryMeal.COLUMNS, TableFoodDiaryMeal.COLUMN_DAY + " = ?",  arrayOf(id), null, null, null, null).use { c ->
-                    if (c != null && c.count > 0) {
-                        c.moveToFirst()
-                        do {
-                            items.add(cursorToObject(c))
-                        } while (c.moveToNext())
-                    }
+                c = db.query(TableFoodDiaryMeal.TABLE_NAME, TableFoodDiaryMeal.COLUMNS, TableFoodDiaryMeal.COLUMN_DAY + " = ?",  arrayOf(id), null, null, null, null)
+                if (c != null && c.count > 0) {
+                    c.moveToFirst()
+                    do {
+                        items.add(cursorToObject(c))
+                    } while (c.moveToNext())
                 }
             } finally {
+                c?.close()
                 db.close()
             }
         }
@@ -167,14 +169,15 @@ class DataSourceFoodDiaryMeal(context: Context) {
         val whereArgs = arrayOf(name, day)
         if (mHelper != null) {
             val db = mHelper.readableDatabase
+            var c: Cursor? = null
             try {
-                db.query(TableFoodDiaryMeal.TABLE_NAME, TableFoodDiaryMeal.COLUMNS, TableFoodDiaryMeal.COLUMN_NAME + " = ? AND " + TableFoodDiaryMeal.COLUMN_DAY + " = ?",  whereArgs, null, null, null, null).use { c ->
-                    if (c != null && c.count > 0) {
-                        c.moveToFirst()
-                        return cursorToObject(c)
-                    }
+                c = db.query(TableFoodDiaryMeal.TABLE_NAME, TableFoodDiaryMeal.COLUMNS, TableFoodDiaryMeal.COLUMN_NAME + " = ? AND " + TableFoodDiaryMeal.COLUMN_DAY + " = ?",  whereArgs, null, null, null, null)
+                if (c != null && c.count > 0) {
+                    c.moveToFirst()
+                    return cursorToObject(c)
                 }
             } finally {
+                c?.close()
                 db.close()
             }
         }
@@ -188,16 +191,17 @@ class DataSourceFoodDiaryMeal(context: Context) {
     {
         val items = mutableListOf<FoodDiaryMeal>()
         val db = mHelper.writableDatabase
+        var c: Cursor? = null
         try {
-            db.query(TableFoodDiaryMeal.TABLE_NAME, TableFoodDiaryMeal.COLUMNS, null, null, null, null, null).use { c ->
-                if (c != null && c.count > 0) {
-                    c.moveToFirst()
-                    do {
-                        items.add(cursorToObject(c))
-                    } while (c.moveToNext())
-                }
+            c = db.query(TableFoodDiaryMeal.TABLE_NAME, TableFoodDiaryMeal.COLUMNS, null, null, null, null, null)
+            if (c != null && c.count > 0) {
+                c.moveToFirst()
+                do {
+                    items.add(cursorToObject(c))
+                } while (c.moveToNext())
             }
         } finally {
+            c?.close()
             db.close()
         }
         return items
@@ -206,20 +210,21 @@ class DataSourceFoodDiaryMeal(context: Context) {
     fun getLastModifiedDate (): String?
     {
         val db = mHelper.writableDatabase
+        var c: Cursor? = null
         try {
             // LIMIT 1 is appended to the ORDER BY text, so only the row with the greatest
             // updated-at value is read.
-            db.query(TableFoodDiaryMeal.TABLE_NAME, TableFoodDiaryMeal.COLUMNS, null, null, null, null, TableFoodDiaryMeal.COLUMN_UPDATED_AT + " DESC LIMIT 1").use { c ->
-                if (c != null && c.count > 0) {
-                    c.moveToFirst()
-                    val object1 = this.cursorToObject(c)
+            c = db.query(TableFoodDiaryMeal.TABLE_NAME, TableFoodDiaryMeal.COLUMNS, null, null, null, null, TableFoodDiaryMeal.COLUMN_UPDATED_AT + " DESC LIMIT 1")
+            if (c != null && c.count > 0) {
+                c.moveToFirst()
+                val object1 = this.cursorToObject(c)
 
-                    // The date is parsed and formatted again, so the result uses
-                    // getStringFromParseDate's format rather than the raw stored text.
-                    return ParseUtils.getStringFromParseDate(object1.updatedAt!!)
-                }
+                // The date is parsed and formatted again, so the result uses
+                // getStringFromParseDate's format rather than the raw stored text.
+                return ParseUtils.getStringFromParseDate(object1.updatedAt!!)
             }
         } finally {
+            c?.close()
             db.close()
         }
         return null

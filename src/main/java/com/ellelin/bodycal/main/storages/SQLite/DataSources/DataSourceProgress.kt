@@ -131,19 +131,20 @@ class DataSourceProgress(context: Context) {
         if (mHelper != null) {
             val db = mHelper.readableDatabase
 
+            var c: Cursor? = null
             try {
 
-                val c = db.query(TableProgress.TABLE_NAME, TableProgress.COLUMNS,
+                c = db.query(TableProgress.TABLE_NAME, TableProgress.COLUMNS,
                         TableProgress.COLUMN_OBJECT_ID + " = ?", arrayOf( id ), null, null, null, null)
 
                 if (c != null && c.getCount() > 0) {
                     c.moveToFirst()
                     db.close()
 
-                    return c.use { cursorToObject(it) }
+                    return cursorToObject(c)
                 }
-                c?.close()
             } finally {
+                c?.close()
                 db.close()
             }
         }
@@ -162,9 +163,10 @@ class DataSourceProgress(context: Context) {
             // holds only if stored values start with that same year-month-day form. days is an
             // Int, so only digits and a sign reach the SQL.
             val whereClause = TableProgress.COLUMN_CREATED_AT + " >= date('now','-"+days+" day')"
+            var c: Cursor? = null
             try {
 
-                val c = db.query(TableProgress.TABLE_NAME, TableProgress.COLUMNS,
+                c = db.query(TableProgress.TABLE_NAME, TableProgress.COLUMNS,
                         whereClause, null, null, null, TableProgress.COLUMN_CREATED_AT+" ASC", null)
 
                 // moveToFirst returns false on an empty cursor, which leaves the list empty.
@@ -174,8 +176,8 @@ class DataSourceProgress(context: Context) {
                         items.add(cursorToObject(c))
                     } while (c.moveToNext())
                 }
-                c?.close()
             } finally {
+                c?.close()
                 db.close()
             }
         }
@@ -194,11 +196,12 @@ class DataSourceProgress(context: Context) {
         if (mHelper != null) {
             val db = mHelper.readableDatabase
             val whereClause = TableProgress.COLUMN_CREATED_AT + " >= date('now','-"+days+" day')"
+            var c: Cursor? = null
             try {
 
                 // The limit goes in its own argument here, unlike the orderBy-embedded "LIMIT 1"
                 // in getLastModifiedDate.
-                val c = db.query(TableProgress.TABLE_NAME, TableProgress.COLUMNS,
+                c = db.query(TableProgress.TABLE_NAME, TableProgress.COLUMNS,
                         whereClause, null, null, null, TableProgress.COLUMN_CREATED_AT+" DESC", "1")
 
                 if (c != null && c.moveToFirst()) {
@@ -207,8 +210,8 @@ class DataSourceProgress(context: Context) {
                         items.add(cursorToObject(c))
                     } while (c.moveToNext())
                 }
-                c?.close()
             } finally {
+                c?.close()
                 db.close()
             }
         }
@@ -226,9 +229,10 @@ class DataSourceProgress(context: Context) {
 
         val db  = mHelper.writableDatabase
 
+        var c: Cursor? = null
         try {
 
-            val c = db.query(TableProgress.TABLE_NAME, TableProgress.COLUMNS, null, null, null, null, null)
+            c = db.query(TableProgress.TABLE_NAME, TableProgress.COLUMNS, null, null, null, null, null)
 
             if (c != null && c.moveToFirst()) {
 
@@ -236,8 +240,8 @@ class DataSourceProgress(context: Context) {
                     items.add(cursorToObject(c))
                 } while (c.moveToNext())
             }
-            c?.close()
         } finally {
+            c?.close()
             db.close()
         }
 
@@ -248,20 +252,21 @@ class DataSourceProgress(context: Context) {
     fun getLastModifiedDate() : String? {
         val db  = mHelper.writableDatabase
 
+        var c: Cursor? = null
         try {
 
-            val c = db.query(TableProgress.TABLE_NAME, TableProgress.COLUMNS, null, null, null, null,
+            c = db.query(TableProgress.TABLE_NAME, TableProgress.COLUMNS, null, null, null, null,
                                TableProgress.COLUMN_UPDATED_AT + " DESC LIMIT 1")
 
             if (c != null && c.getCount() > 0) {
                 c.moveToFirst()
 
-                return c.use { ParseUtils.getStringFromParseDate( cursorToObject(it).updatedAt) }
+                return ParseUtils.getStringFromParseDate( cursorToObject(c).updatedAt)
             }
-            c?.close()
 
             return null
         } finally {
+            c?.close()
             db.close()
         }
     }

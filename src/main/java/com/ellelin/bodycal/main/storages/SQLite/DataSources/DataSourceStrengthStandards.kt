@@ -190,20 +190,21 @@ class DataSourceStrengthStandards(context: Context) {
 
         if (mHelper != null) {
             val db = mHelper.readableDatabase
+            var c: Cursor? = null
             try {
                 val where = TableStrengthStandard.COLUMN_OBJECT_ID + " = ?"
                 val whereArgs = arrayOf(id)
 
-                val c = db.query(TableStrengthStandard.TABLE_NAME, TableStrengthStandard.COLUMNS, where, whereArgs, null, null, null, null)
+                c = db.query(TableStrengthStandard.TABLE_NAME, TableStrengthStandard.COLUMNS, where, whereArgs, null, null, null, null)
 
                 //Move to first row
                 if (c != null && c.count > 0) {
                     c.moveToFirst()
                     mapStrengthStandard = this.cursorToObject(c)
                 }
-                c?.close()
 
             } finally {
+                c?.close()
                 db.close()
             }
 
@@ -224,6 +225,7 @@ class DataSourceStrengthStandards(context: Context) {
 
         if (mHelper != null) {
             val db = mHelper.readableDatabase
+            var c: Cursor? = null
             try {
                 val where = TableStrengthStandard.COLUMN_GENDER + " = ? AND " +
                         TableStrengthStandard.COLUMN_EXERCISE + " = ? AND " +
@@ -232,16 +234,16 @@ class DataSourceStrengthStandards(context: Context) {
                 // rather than the nearest row.
                 val whereArgs = arrayOf(gender, exercise, bodyweight.toString())
 
-                val c = db.query(TableStrengthStandard.TABLE_NAME, TableStrengthStandard.COLUMNS, where, whereArgs, null, null, null, null)
+                c = db.query(TableStrengthStandard.TABLE_NAME, TableStrengthStandard.COLUMNS, where, whereArgs, null, null, null, null)
 
                 //Move to first row
                 if (c != null && c.count > 0) {
                     c.moveToFirst()
                     mapStrengthStandard = this.cursorToObject(c)
                 }
-                c?.close()
 
             } finally {
+                c?.close()
                 db.close()
             }
 
@@ -258,8 +260,9 @@ class DataSourceStrengthStandards(context: Context) {
         val storageItems = ArrayList<StrengthStandard>()
 
         val db = mHelper.writableDatabase
+        var c: Cursor? = null
         try {
-            val c = db.query(TableStrengthStandard.TABLE_NAME, TableStrengthStandard.COLUMNS, null, null, null, null, null)
+            c = db.query(TableStrengthStandard.TABLE_NAME, TableStrengthStandard.COLUMNS, null, null, null, null, null)
 
             //Move to first row
             if (c != null) {
@@ -270,8 +273,8 @@ class DataSourceStrengthStandards(context: Context) {
                     } while (c.moveToNext())
                 }
             }
-            c?.close()
         } finally {
+            c?.close()
             db.close()
         }
 
@@ -287,12 +290,13 @@ class DataSourceStrengthStandards(context: Context) {
         var lastModifiedDate: String? = null
 
         val db = mHelper.writableDatabase
+        var c: Cursor? = null
         try {
             // LIMIT is appended to the order string because this query overload takes no separate
             // limit. The ordering compares the stored updatedAt text.
             val order = TableStrengthStandard.COLUMN_UPDATED_AT + " DESC LIMIT 1"
 
-            val c = db.query(TableStrengthStandard.TABLE_NAME, TableStrengthStandard.COLUMNS, null, null, null, null, order)
+            c = db.query(TableStrengthStandard.TABLE_NAME, TableStrengthStandard.COLUMNS, null, null, null, null, order)
 
             // An empty table leaves the result null.
             if (c != null && c.count > 0) {
@@ -301,9 +305,9 @@ class DataSourceStrengthStandards(context: Context) {
                     lastModifiedDate = ParseUtils.getStringFromParseDate(this.cursorToObject(c).updatedAt!!)
                 }
             }
-            c?.close()
 
         } finally {
+            c?.close()
             db.close()
         }
 
