@@ -5,6 +5,7 @@ import com.parse.ParseException
 import com.parse.ParseQuery
 import com.ellelin.bodycal.main.models.ParseModels.ParseExercise
 import com.ellelin.bodycal.main.utils.ParseErrorHandler
+import com.ellelin.bodycal.main.utils.ParseUtils
 import kotlinx.coroutines.experimental.CommonPool
 import kotlinx.coroutines.experimental.async
 import java.util.Collections
@@ -23,13 +24,7 @@ class ParseExerciseQueries {
                 val job1 = async(CommonPool) {
                     val searchPhraseArray = exerciseName.split(" ")
                     val query = ParseQuery.getQuery(ParseExercise::class.java)
-                    var namePattern = ""
-                    for (width in searchPhraseArray){
-                        // Matching is case-sensitive, so each word is upper-cased.
-                        val trimWidth = width.toUpperCase()
-                        namePattern += "(?=.*" + trimWidth.replace(Regex("[^\\p{L}\\p{N}]"), "\\\\$0") + ")"
-                    }
-                    query.whereMatches("Name", namePattern)
+                    query.whereMatches("Name", ParseUtils.allWordsPattern(searchPhraseArray))
 
                     // Skip is the offset into a page of 25: a skip of 50 returns results 51 to 75.
                     query.setSkip(skip)
@@ -48,12 +43,7 @@ class ParseExerciseQueries {
         fun serverExerciseSearch(exerciseName: String, callback: getExerciseListCallback) {
             val searchPhraseArray = exerciseName.split(" ")
             val query = ParseQuery.getQuery(ParseExercise::class.java)
-            var namePattern = ""
-            for (width in searchPhraseArray){
-                val trimWidth = width.toUpperCase()
-                namePattern += "(?=.*" + trimWidth.replace(Regex("[^\\p{L}\\p{N}]"), "\\\\$0") + ")"
-            }
-            query.whereMatches("Name", namePattern)
+            query.whereMatches("Name", ParseUtils.allWordsPattern(searchPhraseArray))
             query.setLimit(25)
 
             // On error or a null list the callback is called with success false.

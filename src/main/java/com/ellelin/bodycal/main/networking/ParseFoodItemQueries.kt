@@ -7,6 +7,7 @@ import com.parse.ParseQuery
 import com.ellelin.bodycal.main.models.LocalModels.FoodDiaryFoodItem
 import com.ellelin.bodycal.main.models.ParseModels.ParseFoodDiaryFoodItem
 import com.ellelin.bodycal.main.utils.ParseErrorHandler
+import com.ellelin.bodycal.main.utils.ParseUtils
 import java.util.Collections
 import kotlinx.coroutines.experimental.CommonPool
 import kotlinx.coroutines.experimental.async
@@ -249,11 +250,7 @@ class ParseFoodItemQueries {
                         val result = foodItem.split(" ")
                         val query = ParseQuery.getQuery(ParseFoodDiaryFoodItem::class.java)
                         query.selectKeys(shortList)
-                        var pattern = ""
-                        for (item in result) {
-                            pattern += "(?=.*" + item.toUpperCase().replace(Regex("[^\\p{L}\\p{N}]"), "\\\\$0") + ")"
-                        }
-                        query.whereMatches("Name", pattern)
+                        query.whereMatches("Name", ParseUtils.allWordsPattern(result))
                         query.skip = skip
                         query.limit = 25
                         results = ArrayList(query.find())

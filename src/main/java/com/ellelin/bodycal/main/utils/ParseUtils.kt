@@ -253,6 +253,13 @@ class ParseUtils {
             return cal
         }
 
+        /**
+         * A $regex for a Parse query that matches text holding every word, in any order. Matching
+         * is case-sensitive, so each word is upper-cased; all but letters and digits is escaped.
+         */
+        fun allWordsPattern(words: List<String>): String =
+                words.joinToString("") { "(?=.*" + it.toUpperCase().replace(Regex("[^\\p{L}\\p{N}]"), "\\\\$0") + ")" }
+
         fun getUsersWeightCategory(userWeight: Double): Int {
             return when {
                 // The fraction is dropped before the ranges are checked, so a weight such as 100.5
