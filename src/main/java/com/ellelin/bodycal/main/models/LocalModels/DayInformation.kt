@@ -131,7 +131,8 @@ class DayInformation(date: String,
             goalMacroValues.vit_D_IU = twoDecimalPlaces(CalculationsNutrients.getRecommendedVitD())
             goalMacroValues.fat_Polyunsaturated = twoDecimalPlaces(CalculationsNutrients.getRecommendedMonoOrPolyFromCalories(goalMacronutrients.calories))
             goalMacroValues.vit_E_MGram = twoDecimalPlaces(CalculationsNutrients.getRecommendedVitE())
-            goalMacroValues.vit_D_Ugram = twoDecimalPlaces(CalculationsNutrients.getRecommendedVitD())
+            // 1 µg of vitamin D is 40 IU
+            goalMacroValues.vit_D_Ugram = twoDecimalPlaces(CalculationsNutrients.getRecommendedVitD() / 40)
             goalMacroValues.fat_Monosaturdated_Gram = twoDecimalPlaces(CalculationsNutrients.getRecommendedMonoOrPolyFromCalories(goalMacronutrients.calories))
             // currentWeight is converted from pounds to kilograms before the vitamin K lookup.
             goalMacroValues.vit_K_UGram = twoDecimalPlaces(CalculationsNutrients.getRecommendedVitK(MeasurementConversions.convertLBtoKG(userGoal.currentWeight)))

@@ -50,5 +50,7 @@ class DayInformationTest {
         assertEquals(25.0, day(0, MacronutrientValues()).goalMacroValues.fiberGram, 0.0)
         // vitamin K: 1 µg per kg of the current weight (176.37 lb = 80 kg)
         assertEquals(80.0, male.goalMacroValues.vit_K_UGram, 0.01)
+        // vitamin D: 600 IU is 15 µg
+        assertEquals(15.0, male.goalMacroValues.vit_D_Ugram, 0.0)
     }
 }
