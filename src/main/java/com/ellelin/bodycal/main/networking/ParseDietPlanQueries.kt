@@ -123,7 +123,7 @@ class ParseDietPlanQueries {
 
 
         //Once we have the ObjectId; now we can get the Object itself from the Pin
-        suspend fun getItemUsingObjectIDFromPin(objectId: String, context: Context): ParseDietPlan {
+        suspend fun getItemUsingObjectIDFromPin(objectId: String, context: Context): ParseDietPlan? {
             // Assigned inside the async block and read only after await, so the return sees the
             // query result.
             var dietPlanList: List<ParseDietPlan> = ArrayList() //create a empty List
@@ -140,9 +140,8 @@ class ParseDietPlanQueries {
                 val errorHandler = ParseErrorHandler()
                 errorHandler.handleParseError(e, context)
             }
-            // If the query fails or no pinned object matches, the list stays empty and this index
-            // throws IndexOutOfBoundsException.
-            return dietPlanList[0] //return the first object in the list
+            // Null when the query fails or no pinned object matches.
+            return dietPlanList.firstOrNull() //return the first object in the list
         }
     }
 }

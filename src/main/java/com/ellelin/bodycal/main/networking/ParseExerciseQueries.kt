@@ -77,7 +77,7 @@ class ParseExerciseQueries {
             }
         }
 
-        suspend fun getItemUsingObjectIDFromPin(objectId: String, context: Context): ParseExercise {
+        suspend fun getItemUsingObjectIDFromPin(objectId: String, context: Context): ParseExercise? {
             var itemToReturn: List<ParseExercise> = ArrayList()
             try {
                 val job1 = async(CommonPool) {
@@ -90,8 +90,8 @@ class ParseExerciseQueries {
             } catch (e: ParseException){
                 ParseErrorHandler().handleParseError(e, context)
             }
-            // Throws IndexOutOfBoundsException when nothing pinned matches or the query failed.
-            return itemToReturn[0]
+            // Null when nothing pinned matches or the query failed.
+            return itemToReturn.firstOrNull()
         }
 
         /**

@@ -421,7 +421,7 @@ class ParseFoodItemQueries {
          * Looks only in the local datastore, so the item must have been pinned beforehand by one
          * of the server search methods. The first match is returned.
          */
-        suspend fun getItemUsingObjectIDFromPin(objectId: String): ParseFoodDiaryFoodItem {
+        suspend fun getItemUsingObjectIDFromPin(objectId: String): ParseFoodDiaryFoodItem? {
             var list: List<ParseFoodDiaryFoodItem> = ArrayList()
             try {
                 val job = async(CommonPool) {
@@ -434,14 +434,14 @@ class ParseFoodItemQueries {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            return list[0]
+            return list.firstOrNull()
         }
 
         /**
          * Queries the server with every field, unlike the search methods. The first match is
          * returned.
          */
-        suspend fun getItemUsingObjectID(objectId : String) : ParseFoodDiaryFoodItem {
+        suspend fun getItemUsingObjectID(objectId : String) : ParseFoodDiaryFoodItem? {
             var list : List<ParseFoodDiaryFoodItem> = ArrayList()
             try {
                 val job = async(CommonPool) {
@@ -453,7 +453,7 @@ class ParseFoodItemQueries {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            return list[0]
+            return list.firstOrNull()
         }
 
         /**

@@ -56,7 +56,7 @@ class ParseGoalMacronutrientsQueries {
          * Reads only from the local datastore, never the server. The object must already be
          * pinned, because an empty result makes the index below throw.
          */
-        suspend fun getItemUsingObjectIDFromPin(objectId: String, context: Context): ParseGoalMacronutrients {
+        suspend fun getItemUsingObjectIDFromPin(objectId: String, context: Context): ParseGoalMacronutrients? {
             var itemToReturn: List<ParseGoalMacronutrients> = ArrayList()
             try {
                 val job1 = async(CommonPool) {
@@ -69,7 +69,7 @@ class ParseGoalMacronutrientsQueries {
             } catch (e: ParseException) {
                 ParseErrorHandler().handleParseError(e, context)
             }
-            return itemToReturn[0]
+            return itemToReturn.firstOrNull()
         }
 
     }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.experimental.async
 
 class ParseGoalMainQueries {
     companion object {
-        suspend fun getItemUsingUserIDFromPin(objectId : String, context: Context) : ParseGoalMain {
+        suspend fun getItemUsingUserIDFromPin(objectId : String, context: Context) : ParseGoalMain? {
             var items = listOf<ParseGoalMain>()
             try {
                 val job = async(CommonPool) {
@@ -31,12 +31,12 @@ class ParseGoalMainQueries {
             } catch (exception: ParseException) {
                 ParseErrorHandler().handleParseError(exception, context)
             }
-            // Throws IndexOutOfBoundsException when nothing matched, including after a handled
-            // ParseException leaves the list empty.
-            return items[0];
+            // Null when nothing matched, including after a handled ParseException leaves the list
+            // empty.
+            return items.firstOrNull();
         }
 
-        suspend fun getItemUsingObjectIDFromPin(objectId : String, context: Context) : ParseGoalMain {
+        suspend fun getItemUsingObjectIDFromPin(objectId : String, context: Context) : ParseGoalMain? {
             var items = listOf<ParseGoalMain>()
             try {
                 val job = async(CommonPool) {
@@ -49,7 +49,7 @@ class ParseGoalMainQueries {
             } catch (exception: ParseException) {
                 ParseErrorHandler().handleParseError(exception, context)
             }
-            return items[0];
+            return items.firstOrNull();
         }
 
 
