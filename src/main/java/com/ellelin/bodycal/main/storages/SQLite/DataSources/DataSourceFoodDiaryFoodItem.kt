@@ -178,8 +178,7 @@ class DataSourceFoodDiaryFoodItem(context: Context) {
      */
     private fun cursorToObject(c: Cursor): FoodDiaryFoodItem {
         val objectId = c.getString(0)
-        // Both date columns must hold parseable text. The !! throws on a null result, so a row
-        // stored without dates cannot be read back.
+        // The parser reads a null or unparseable date column as now, so the !! never throws.
         val updatedAt = ParseUtils.getParseDateFromStringUsingUserDateFormat(c.getString(1))!!.toDate()
         val createdAt = ParseUtils.getParseDateFromStringUsingUserDateFormat(c.getString(2))!!.toDate()
         val name = c.getString(3)
