@@ -419,7 +419,7 @@ class ParseFoodItemQueries {
 
         /**
          * Looks only in the local datastore, so the item must have been pinned beforehand by one
-         * of the server search methods. The first match is returned.
+         * of the server search methods. The first match is returned, or null when none is.
          */
         suspend fun getItemUsingObjectIDFromPin(objectId: String): ParseFoodDiaryFoodItem? {
             var list: List<ParseFoodDiaryFoodItem> = ArrayList()
@@ -439,7 +439,7 @@ class ParseFoodItemQueries {
 
         /**
          * Queries the server with every field, unlike the search methods. The first match is
-         * returned.
+         * returned, or null when none is.
          */
         suspend fun getItemUsingObjectID(objectId : String) : ParseFoodDiaryFoodItem? {
             var list : List<ParseFoodDiaryFoodItem> = ArrayList()

@@ -53,8 +53,8 @@ class ParseGoalMacronutrientsQueries {
         }
 
         /**
-         * Reads only from the local datastore, never the server. The object must already be
-         * pinned, because an empty result makes the index below throw.
+         * Reads only from the local datastore, never the server. Null when the object is not
+         * pinned.
          */
         suspend fun getItemUsingObjectIDFromPin(objectId: String, context: Context): ParseGoalMacronutrients? {
             var itemToReturn: List<ParseGoalMacronutrients> = ArrayList()
